@@ -1,0 +1,88 @@
+package app.download;
+
+import android.content.Context;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.util.HashMap;
+
+/**
+ * POSTs an optional body and passes the response to readResponse with requestBody.
+ */
+final class PostTask implements Runnable {
+
+    private NetEngine manager;
+
+    private Context context;
+    private String url;
+    private HashMap headers;
+    private int requestId;
+    private DownloadHandler callback;
+    private byte[] body;
+    private RequestBody requestBody;
+
+    PostTask(NetEngine manager, Context context, String url, HashMap headers, int requestId, DownloadHandler callback, byte[] body, RequestBody requestBody) {
+        this.manager = manager;
+        this.context = context;
+        this.url = url;
+        this.headers = headers;
+        this.requestId = requestId;
+        this.callback = callback;
+        this.body = body;
+        this.requestBody = requestBody;
+    }
+
+    public void run() {
+        HttpURLConnection conn = null;
+        try {
+            conn = manager.openConnection2(context, url, headers, requestId, callback);
+            if (conn == null) {
+                return;
+            }
+
+            conn.setRequestMethod("POST");
+            conn.setUseCaches(false);
+
+            // body request
+            if (body != null && body.length > 0) {
+                ByteArrayInputStream in = new ByteArrayInputStream(body);
+                long contentLength = body.length;
+                conn.setRequestProperty("CONTENT-LENGTH", String.valueOf(contentLength));
+                OutputStream out = conn.getOutputStream();
+                manager.copyStream(out, in, requestId, contentLength, false, callback);
+            }
+
+            // save connection instance
+            manager.connections.put(requestId, conn);
+
+            int responseCode = conn.getResponseCode();
+
+            // save response headers
+            manager.storeResponseHeaders(requestId, conn.getHeaderFields());
+
+            // report response code
+            manager.sendMessage(1, requestId, responseCode, null, callback);
+
+            // getContentLength returns -1 when the header is missing or unparsable; that -1 is
+            // passed on as is.
+            long contentLength = conn.getContentLength();
+            manager.readResponse(responseCode, conn, requestId, requestBody, contentLength, callback);
+        } catch (ProtocolException e) {
+            // Must stay above the IOException catch, its superclass.
+            manager.reportError(requestId, e, -2, callback);
+        } catch (IOException e) {
+            manager.reportError(requestId, e, -1, callback);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            manager.sendMessage(-1, requestId, -3, e, callback);
+        } catch (Exception e) {
+            manager.reportError(requestId, e, -100, callback);
+        } finally {
+            // Also runs after the null-connection return, with conn still null.
+            manager.cancelConnection(conn, requestId);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.download;
+
+import android.content.Context;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.util.HashMap;
+
+/**
+ * Sends a PUT with an optional body and hands the response to readResponse.
+ */
+final class PutTask implements Runnable {
+
+    private NetEngine manager;
+
+    private Context context;
+    private String url;
+    private HashMap headers;
+    private int requestId;
+    private DownloadHandler callback;
+    private byte[] body;
+    private RequestBody requestBody;
+
+    PutTask(NetEngine manager, Context context, String url, HashMap headers, int requestId, DownloadHandler callback, byte[] body, RequestBody requestBody) {
+        this.manager = manager;
+        this.context = context;
+        this.url = url;
+        this.headers = headers;
+        this.requestId = requestId;
+        this.callback = callback;
+        this.body = body;
+        this.requestBody = requestBody;
+    }
+
+    public void run() {
+        HttpURLConnection conn = null;
+        try {
+            conn = manager.openConnection2(context, url, headers, requestId, callback);
+            if (conn == null) {
+                return;
+            }
+
+            conn.setRequestMethod("PUT");
+            conn.setUseCaches(false);
+
+            // Only null skips the body; an empty array still sends Content-Length 0 and opens the
+            // output stream, unlike PostTask.
+            if (body != null) {
+                ByteArrayInputStream in = new ByteArrayInputStream(body);
+                long contentLength = body.length;
+                // Set before getOutputStream, which connects; later changes throw
+                // IllegalStateException.
+                conn.setRequestProperty("CONTENT-LENGTH", String.valueOf(contentLength));
+                OutputStream out = conn.getOutputStream();
+                manager.copyStream(out, in, requestId, contentLength, false, callback);
+            }
+
+            // save connection instance
+            manager.connections.put(requestId, conn);
+
+            int responseCode = conn.getResponseCode();
+
+            // save response headers
+            manager.storeResponseHeaders(requestId, conn.getHeaderFields());
+
+            // report response code
+            manager.sendMessage(1, requestId, responseCode, null, callback);
+
+            // -1 here means the response had no usable Content-Length.
+            long contentLength = conn.getContentLength();
+            manager.readResponse(responseCode, conn, requestId, requestBody, contentLength, callback);
+        } catch (ProtocolException e) {
+            // ProtocolException is an IOException, so this order is required.
+            manager.reportError(requestId, e, -2, callback);
+        } catch (IOException e) {
+            manager.reportError(requestId, e, -1, callback);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            manager.sendMessage(-1, requestId, -3, e, callback);
+        } catch (Exception e) {
+            manager.reportError(requestId, e, -100, callback);
+        } finally {
+            // Also reached with conn null after the early return.
+            manager.cancelConnection(conn, requestId);
+        }
+    }
+}

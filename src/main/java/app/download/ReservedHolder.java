@@ -1,0 +1,7 @@
+package app.download;
+
+/**
+ * An empty package-private type with no fields or methods.
+ */
+final class ReservedHolder {
+}

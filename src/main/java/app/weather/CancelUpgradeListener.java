@@ -1,0 +1,28 @@
+package app.weather;
+
+import android.content.DialogInterface;
+
+import oms.weather.upgrade.AutoUpgradeActivity;
+
+/**
+ * Class name:      CancelUpgradeListener.java
+ * Function:        取消升级
+ * 
+ */
+final class CancelUpgradeListener implements DialogInterface.OnClickListener
+{
+	private UpgradeConfirmListener2 parent;
+	CancelUpgradeListener(UpgradeConfirmListener2 parent)
+	{
+		this.parent = parent;
+	}
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    	AutoUpgradeActivity.downloading = false;
+    	AutoUpgradeActivity.canceled = true;
+    	parent.activity.handler.sendEmptyMessage(1);
+        parent.activity.setResult(0);
+        parent.activity.finish();
+    }
+}

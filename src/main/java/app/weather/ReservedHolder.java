@@ -1,0 +1,4 @@
+package app.weather;
+
+final public class ReservedHolder {
+}

@@ -1,0 +1,5 @@
+package app.weather;
+
+public interface ResultCallback {
+	void onResult(int resultCode, AbstractTask task);
+}

@@ -1,0 +1,36 @@
+package com.ixrilix.android.ads.display;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixrilix.android.ads.callback.ViewTouchListener;
+import com.ixrilix.android.ads.util.LogUtil;
+
+class BannerTouchListener
+  implements ViewTouchListener
+{
+  final BannerAdController banner;
+  
+  BannerTouchListener(BannerAdController controller)
+  {
+    this.banner = controller;
+  }
+  
+  @Override
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    LogUtil.addLog("banner ontouch");
+    if (event.getAction() == 0)
+    {
+      this.banner.clickPosition = (String.valueOf(event.getX()) + "," + event.getY());
+      this.banner.clickDelay = String.valueOf(System.currentTimeMillis() - this.banner.showTime);
+      if (this.banner.bannerListener != null) {
+        this.banner.bannerListener.onClickBanner();
+      }
+      if (this.banner.material.getType().equalsIgnoreCase("img")) {
+        this.banner.openUrl(this.banner.adInfo.getClickUrl());
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,34 @@
+package com.ixrilix.android.ads.display;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixrilix.android.ads.callback.ViewTouchListener;
+
+class InterstitialTouchListener
+  implements ViewTouchListener
+{
+  final InterstitialAdController owner;
+  
+  InterstitialTouchListener(InterstitialAdController controller)
+  {
+    this.owner = controller;
+  }
+  
+  @Override
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    if (event.getAction() == 0)
+    {
+      if (this.owner.interstitialListener != null) {
+        this.owner.interstitialListener.onClickItst();
+      }
+      this.owner.clickPosition = (String.valueOf(event.getX()) + "," + event.getY());
+      this.owner.clickDelay = String.valueOf(System.currentTimeMillis() - this.owner.showTime);
+      if (this.owner.material.getType().equalsIgnoreCase("img")) {
+        this.owner.openUrl(this.owner.adInfo.getClickUrl());
+      }
+    }
+    return false;
+  }
+}
