@@ -140,14 +140,14 @@ public final class AppDownloader {
 			task.context = context;
 			task.softId = softId;
 			task.handler = new DownloadHandler();
-			task.handler.addListener(new ReportResponseListener(task));
-			task.handler.addListener(new ReportErrorListener(task));
-			task.handler.addListener(new ReportFinishListener(task));
+			task.handler.setResultListener(new DownloadReporter(task));
+			task.handler.setStatusListener(new ResourceLoader(task));
+			task.handler.setCountListener(new DownloadCompleteListener(task));
 			String reportUrl = String.format("http://apps.example/SoftController.ashx?action=downloadSuccess&softId=%s&platForm=android",
 					task.softId);
 			RequestBody body = new RequestBody();
 			HttpClient.getInstance();
-			task.requestId = HttpClient.sendRequest(reportUrl, body, task.handler, task.context);
+			task.downloadId = HttpClient.sendRequest(reportUrl, body, task.handler, task.context);
 		}
 	}
 }

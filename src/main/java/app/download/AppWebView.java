@@ -149,7 +149,7 @@ public class AppWebView {
         return needConfirm;
     }
 
-    private void startDownload(String downloadUrl, String appName, 
+    void startDownload(String downloadUrl, String appName, 
     		String appPkg, int appId, String softId) 
     {
         ToastNotifier notifier = new ToastNotifier(this);
@@ -276,6 +276,8 @@ public class AppWebView {
     }	
     
     final class AppWebViewClient extends WebViewClient {
+        final AppWebView appWebView = AppWebView.this;
+
         AppWebViewClient() {
         }
         

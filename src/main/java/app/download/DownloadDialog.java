@@ -3,7 +3,7 @@ package app.download;
 import android.content.Context;
 import android.content.res.Resources;
 
-public class DownloadDialog implements ProvinceQueryTask.ProgressListener {
+public class DownloadDialog implements DownloadHandler.StatusListener {
 	public DownloadDialog() {
 	}
 

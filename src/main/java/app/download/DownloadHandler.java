@@ -183,7 +183,7 @@ public final class DownloadHandler extends Handler {
 
 		public void onProgress(int id, long readBytes, long totalBytes) {
 			if(id ==DownloadRequest.getRequestId(owner)&&DownloadRequest.getDialog(owner)!=null){
-			DownloadRequest.getDialog(owner).updateProgress( readBytes,
+			DownloadRequest.getDialog(owner).onProgress( readBytes,
 					totalBytes);
 			}
 		}
@@ -202,7 +202,7 @@ public final class DownloadHandler extends Handler {
 
 		public void onSize(int id, int fileLen) {
 			if(id ==DownloadRequest.getRequestId(owner)&&DownloadRequest.getDialog(owner)!=null){
-			DownloadRequest.getDialog(owner).setFileSize(fileLen);
+			DownloadRequest.getDialog(owner).onErrorCode(fileLen);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public final class DownloadProgressDialog extends AlertDialog {
         setView(layout);
     }
 
-    public static Context getDialogContext(DownloadProgressDialog dialog) {
+    public static Context getAppContext(DownloadProgressDialog dialog) {
         return dialog.context;
     }
 

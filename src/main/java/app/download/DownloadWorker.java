@@ -76,12 +76,12 @@ final class DownloadWorker implements Runnable {
 			manager.reportError(taskId, exception, -1, callback);
 		} catch (OutOfMemoryError oe) {
 			oe.printStackTrace();
-			manager.sendErrorMessage(-1, taskId, -3, oe, callback);
+			manager.sendMessage(-1, taskId, -3, oe, callback);
 		} catch (Exception e) {
 			manager.reportError(taskId, e, -100, callback);
 		} finally {
 
-			manager.releaseConnection(connection, taskId);
+			manager.cancelConnection(connection, taskId);
 		}
 	}
 

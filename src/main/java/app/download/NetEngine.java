@@ -35,7 +35,7 @@ final class NetEngine {
 	static boolean recordHeaders = false;
 
 
-	private static int connectAndGetCode(final int downloadId, final HttpURLConnection connection, final DownloadHandler handler) throws IOException {
+	static int connectAndGetCode(final int downloadId, final HttpURLConnection connection, final DownloadHandler handler) throws IOException {
 
 		connection.connect();
 		int code = connection.getResponseCode();
@@ -48,7 +48,7 @@ final class NetEngine {
 	 * Returns the offset to start writing at: 0 for a new or overwritten file, the current length
 	 * when resuming, and -1 after sending error -4.
 	 */
-	private static long prepareFile(final String savePath, final boolean overwrite, final int downloadId, final DownloadHandler handler){
+	static long prepareFile(final String savePath, final boolean overwrite, final int downloadId, final DownloadHandler handler){
 
 
 		long begin;
@@ -92,7 +92,7 @@ final class NetEngine {
 		return begin;
 	}
 
-	private static RandomAccessFile openRandomAccessFile(final String savePath, final int downloadId, final DownloadHandler handler){
+	static RandomAccessFile openRandomAccessFile(final String savePath, final int downloadId, final DownloadHandler handler){
 
 		RandomAccessFile localFile = null;
 
@@ -158,7 +158,7 @@ final class NetEngine {
 		return connections.get(requestId);
 	}
 
-	private static HttpURLConnection openConnection2(final Context context,String urlStr,final HashMap<String, Object> headers, final int requestId, final DownloadHandler handler)
+	static HttpURLConnection openConnection2(final Context context,String urlStr,final HashMap<String, Object> headers, final int requestId, final DownloadHandler handler)
 			throws ProtocolException, IOException {
 
 		// Spaces must be escaped first, because encodeUrl passes characters up to 255 through
@@ -218,7 +218,7 @@ final class NetEngine {
 	 * whether or not a redirect happened. requestParams must still hold the entry for this id, so
 	 * this has to run before the body readers remove it.
 	 */
-	private static HttpURLConnection followRedirect(String urlStr, HttpURLConnection connection, final int ret,
+	static HttpURLConnection followRedirect(String urlStr, HttpURLConnection connection, final int ret,
 			final int requestId2, final DownloadHandler handler,String method,Map<String, List<String>> propertities) throws IOException {
 		if (ret == HttpURLConnection.HTTP_MOVED_PERM || ret == HttpURLConnection.HTTP_MOVED_TEMP) {
 			connection.disconnect();
@@ -297,11 +297,14 @@ final class NetEngine {
 			handler.sendMessageDelayed(handler.obtainMessage(what,arg1,arg2,obj),delay == 0?10:delay);
 		}
 	}
+	static void sendMessage(int what,int arg1, int arg2,Object obj,DownloadHandler handler){
+		sendMessage(what,arg1,arg2,obj,0l,handler);
+	}
 	/**
 	 * Errors are reported only while the request's thread is still registered, so cancelled
 	 * requests send no error after the cancel.
 	 */
-	private static void reportError(final int requestId, final Exception e, final int errorCode, final DownloadHandler handler) {
+	static void reportError(final int requestId, final Exception e, final int errorCode, final DownloadHandler handler) {
 
 		if (threads.containsKey(requestId)) {
 
@@ -310,7 +313,7 @@ final class NetEngine {
 		}
 	}
 
-	private void readResponse(final int responseCode, final HttpURLConnection connection, final int downloadId,final RequestBody body,final long total ,final DownloadHandler handler)
+	void readResponse(final int responseCode, final HttpURLConnection connection, final int downloadId,final RequestBody body,final long total ,final DownloadHandler handler)
 			throws IOException {
 		requestParams.remove(downloadId);
 		if (responseCode == 200 || responseCode == 206 || responseCode == 301 || responseCode == 302) {
@@ -373,7 +376,7 @@ final class NetEngine {
 	 * ArithmeticException. Message 4 here carries the start time and the bytes since the last
 	 * report, not done and total.
 	 */
-	private void copyStream(final OutputStream outstream, final InputStream instream,
+	void copyStream(final OutputStream outstream, final InputStream instream,
 			final int downloadId,final long total,
 			boolean notifyProgress,final DownloadHandler handler) throws IOException {
 		requestParams.remove(downloadId);
@@ -412,7 +415,7 @@ final class NetEngine {
 		}
 	}
 
-	private void downloadToFile(final String path, final RandomAccessFile localFile,final HttpURLConnection connection,
+	void downloadToFile(final String path, final RandomAccessFile localFile,final HttpURLConnection connection,
 			long remoteOffset, final int downloadId, final DownloadHandler handler)throws IOException {
 		requestParams.remove(downloadId);
 
@@ -521,6 +524,11 @@ final class NetEngine {
 	}
 
 
+	// The tasks' finally blocks release the connection: with no handler no -2 message is sent.
+	static void cancelConnection(HttpURLConnection connection,final int requestId){
+		cancelConnection(connection,requestId,null);
+	}
+
 	public static void setRecordHeaders(final boolean b) {
 		recordHeaders = b;
 	}
@@ -544,7 +552,7 @@ final class NetEngine {
 	 * is a folder. For a folder, the name comes from Content-Disposition, then the query string,
 	 * then the last URL segment, and finally "untitle".
 	 */
-	private static String chooseFileName(final String url, final String outputName,
+	static String chooseFileName(final String url, final String outputName,
 			final HttpURLConnection connection) {
 
 		final String savePath;
@@ -622,7 +630,7 @@ final class NetEngine {
 		return responseHeaders.get(requestId);
 	}
 
-	private static void storeResponseHeaders(final int requestId, final Map<String,List<String>> headers){
+	static void storeResponseHeaders(final int requestId, final Map<String,List<String>> headers){
 
 		// Headers are stored only while recordHeaders is true.
 		if(recordHeaders) responseHeaders.put(requestId, headers);

@@ -96,19 +96,19 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 
 		id = "nd_appmorelib_cancle_download";
 		type = "id";
-		AppViewIds.cancelDownloadId = rs.getIdentifier(id, type, pn);
+		AppViewIds.CANCEL_BUTTON = AppViewIds.cancelDownloadId = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_progressBarHorizontal";
 		type = "id";
-		AppViewIds.progressBarId = rs.getIdentifier(id, type, pn);
+		AppViewIds.PROGRESS_BAR = AppViewIds.progressBarId = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_softwareName_txt";
 		type = "id";
-		AppViewIds.softwareNameId = rs.getIdentifier(id, type, pn);
+		AppViewIds.PERCENT_TEXT = AppViewIds.softwareNameId = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_softwaredownloadpercent_txt";
 		type = "id";
-		AppViewIds.downloadPercentId = rs.getIdentifier(id, type, pn);
+		AppViewIds.SIZE_TEXT = AppViewIds.downloadPercentId = rs.getIdentifier(id, type, pn);
 
 		// Layout ids go to LayoutIds. A 0 here makes inflating that layout throw
 		// Resources.NotFoundException.
@@ -124,7 +124,7 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 		// a failure toast is shown.
 		id = "nd_appmorelib_str_app_download_confirm";
 		type = "string";
-		AppStrings.downloadConfirm = rs.getIdentifier(id, type, pn);
+		AppStrings.DOWNLOAD_MESSAGE = AppStrings.downloadConfirm = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_app_download_progress_1";
 		type = "string";
@@ -140,15 +140,15 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 
 		id = "nd_appmorelib_str_app_download_title_tip";
 		type = "string";
-		AppStrings.downloadTitleTip = rs.getIdentifier(id, type, pn);
+		AppStrings.TITLE_FORMAT = AppStrings.downloadTitleTip = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_app_download_too_big_tip";
 		type = "string";
-		AppStrings.downloadTooBigTip = rs.getIdentifier(id, type, pn);
+		AppStrings.MOBILE_WARNING = AppStrings.downloadTooBigTip = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_app_download_too_big_tip_1";
 		type = "string";
-		AppStrings.downloadTooBigTip1 = rs.getIdentifier(id, type, pn);
+		AppStrings.DIALOG_TITLE = AppStrings.downloadTooBigTip1 = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_back";
 		type = "string";
@@ -156,31 +156,31 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 
 		id = "nd_appmorelib_str_cancel";
 		type = "string";
-		AppStrings.cancel = rs.getIdentifier(id, type, pn);
+		AppStrings.NEGATIVE_BUTTON = AppStrings.cancel = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_downapp_failure";
 		type = "string";
-		AppStrings.downAppFailure = rs.getIdentifier(id, type, pn);
+		AppStrings.downappFailure = AppStrings.downAppFailure = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_downapp_finish_instant";
 		type = "string";
-		AppStrings.downAppFinishInstant = rs.getIdentifier(id, type, pn);
+		AppStrings.downappFinishInstant = AppStrings.downAppFinishInstant = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_downapp_install_confirm_title";
 		type = "string";
-		AppStrings.downAppInstallConfirmTitle = rs.getIdentifier(id, type, pn);
+		AppStrings.downappInstallConfirmTitle = AppStrings.downAppInstallConfirmTitle = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_instant";
 		type = "string";
-		AppStrings.instant = rs.getIdentifier(id, type, pn);
+		AppStrings.POSITIVE_BUTTON = AppStrings.instant = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_sdcard";
 		type = "string";
-		AppStrings.sdcard = rs.getIdentifier(id, type, pn);
+		AppStrings.NO_SD_CARD = AppStrings.sdcard = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_version_update_download_percent";
 		type = "string";
-		AppStrings.versionUpdateDownloadPercent = rs.getIdentifier(id, type, pn);
+		AppStrings.SIZE_FORMAT = AppStrings.versionUpdateDownloadPercent = rs.getIdentifier(id, type, pn);
 	}
 
 }

@@ -108,7 +108,7 @@ final class ResumeDownloadWorker implements Runnable {
 					io.printStackTrace();
 				}
 			}
-			manager.releaseConnection(connection, taskId);
+			manager.cancelConnection(connection, taskId);
 		}
 	}
 

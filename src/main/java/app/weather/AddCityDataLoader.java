@@ -21,7 +21,7 @@ public final class AddCityDataLoader implements Runnable {
         try {
             AddCityActivity.setQueryTask(activity, new CityQueryTask(this.activity,
                     this.activity.taskCallback, AddCityActivity.getRequestUrl(activity)));
-            this.activity.startTask(AddCityActivity.getPendingTask(this.activity), 1);
+            this.activity.addTask(AddCityActivity.getPendingTask(this.activity), 1);
         } catch (Exception e) {
             Log.e("AddCityActivity", "Exception", e);
         }

@@ -29,7 +29,7 @@ public final class AddCityDialogClickListener implements DialogInterface.OnClick
         this.activity.setResult((int) Activity.RESULT_OK, i);
         // The reload flag is set before finish. sdkVersion 3 or lower selects WeatherActivity's
         // flag; anything higher selects LargeWeatherActivity's.
-        if (AppState.getInstance().sdkVersion <= 3) {
+        if (RuntimeData.getInstance().sdkVersion <= 3) {
             WeatherActivity.dataChanged = true;
         } else {
             LargeWeatherActivity.reloadPending = true;

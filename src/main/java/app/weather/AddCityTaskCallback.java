@@ -7,10 +7,10 @@ import android.util.Log;
 import oms.weather.view.AddCityActivity;
 
 /**
- * TaskListener for CityQueryTask. It refills the candidate list, and in province mode stores that
+ * ResultCallback for CityQueryTask. It refills the candidate list, and in province mode stores that
  * province's cities. It then posts 100, or 101 on failure.
  */
-public final class AddCityTaskCallback implements TaskListener {
+public final class AddCityTaskCallback implements ResultCallback {
 
     private AddCityActivity activity;
 
@@ -18,7 +18,7 @@ public final class AddCityTaskCallback implements TaskListener {
         this.activity = activity;
     }
 
-    public void onResult(int resultCode, BaseTask task) {
+    public void onResult(int resultCode, AbstractTask task) {
         String className = CityQueryTask.class.getName();
         // Names are compared exactly, ignoring case, so a subclass of CityQueryTask is logged as
         // unrelated.
@@ -80,9 +80,9 @@ public final class AddCityTaskCallback implements TaskListener {
                             Province province = new Province();
                             // The province identity comes from the activity's state, not from the
                             // returned rows.
-                            province.id = AddCityActivity.getProvinceId(activity);
-                            province.name = AddCityActivity.getProvinceName(activity);
-                            province.englishName = AddCityActivity.getProvinceEnglishName(activity);
+                            province.label = AddCityActivity.getProvinceId(activity);
+                            province.value = AddCityActivity.getProvinceName(activity);
+                            province.extra = AddCityActivity.getProvinceEnglishName(activity);
 
                             City city = new City();
                             // This City carries the joined lists for the whole province, stamped
@@ -90,9 +90,9 @@ public final class AddCityTaskCallback implements TaskListener {
                             city.code = ids;
                             city.name = names;
                             city.englishName = enames;
-                            city.updateTime = CityUtil.currentTimeString();
+                            city.time = CommonUtils.currentTimeString();
                             // The write finishes before 100 is posted.
-                            CityDatabase.updateCityOfProvince(this.activity.getContentResolver(), province, city);
+                            WeatherDataManager.updateCityOfProvince(this.activity.getContentResolver(), province, city);
                         }
                     }
                     Message m = this.activity.handler.obtainMessage();

@@ -202,15 +202,15 @@ public class AppProperties {
 							// Replaces the whole map rather than merging into it.
 							backHostMap = hostMap;
 						} else if ("back_host_urls".equals(name)) {
-							backHostUrls = StringUtil.splitDecoded(value);
+							backHostUrls = StringUtils.splitDecoded(value);
 						} else if ("host_reach_check_url".equals(name)) {
 							hostReachCheckUrl = value;
 						} else if ("host_failed_ts".equals(name)) {
-							hostFailedTs = StringUtil.parseLongOr(value, 0);
+							hostFailedTs = StringUtils.parseLongOr(value, 0);
 						} else if ("host_failed_cnt".equals(name)) {
-							hostFailedCnt = StringUtil.parseLongOr(value, 0);
+							hostFailedCnt = StringUtils.parseLongOr(value, 0);
 						} else if ("last_adcfg_fetch_ts".equals(name)) {
-							StringUtil.parseLongOr(value, 0);
+							StringUtils.parseLongOr(value, 0);
 						} else if ("ad_cfg".equals(name)) {
 							
 							adConfig = value;
@@ -278,7 +278,7 @@ public class AppProperties {
 
 		// back host urls
 		try {
-			String s = StringUtil.joinEncoded(backHostUrls);
+			String s = StringUtils.joinEncoded(backHostUrls);
 			ConfigProvider.putConfValue(contentResolver, "wgroupname",
 					"back_host_urls", s);
 		} catch (Throwable tae) {

@@ -83,7 +83,7 @@ final class AutoRegisterResultHandler extends AbstractHttpHandler {
 						}
 					}
 					if (!owner.custom) {
-						url = url + "?custom=eng";
+						url = StringUtils.setUrlParam(url, "custom", "eng");
 					}
 
 					if (0 != AppProperties.getInstance(owner.context).getMarketIndex()) {

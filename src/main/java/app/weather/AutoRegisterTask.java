@@ -56,7 +56,7 @@ public final class AutoRegisterTask extends HandlerTask {
 	}
 
 	@Override
-	protected final synchronized void deliver() {
+	public final synchronized void deliver() {
 		super.deliver();
 		if (this.clearOnFailure && 0 != getResultCode()) {
 			NetworkManager.clearInstance();

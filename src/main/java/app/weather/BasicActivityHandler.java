@@ -50,7 +50,7 @@ public final class BasicActivityHandler extends Handler {
 		case 1003:
 			// If any condition fails the message is dropped and nothing is retried.
 			if (activity.adShown && BasicActivity.getAdBanner(activity) != null && !activity.isPaused()) {
-				BasicActivity.getAdBanner(activity).getState();
+				BasicActivity.getAdBanner(activity).refresh();
 			}
 			break;
 		// ApkDownloadTask sends 1004 when the apk directory cannot be made and 1005 when a

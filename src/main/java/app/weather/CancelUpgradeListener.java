@@ -19,7 +19,7 @@ final class CancelUpgradeListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-    	AutoUpgradeActivity.downloading = false;
+    	AutoUpgradeActivity.isDownloading = false;
     	AutoUpgradeActivity.canceled = true;
     	parent.activity.handler.sendEmptyMessage(1);
         parent.activity.setResult(0);

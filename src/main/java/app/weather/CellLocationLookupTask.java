@@ -99,9 +99,9 @@ public final class CellLocationLookupTask
                 GetCityNameByGoogleTask task = new GetCityNameByGoogleTask(activity, activity.weatherListener, request.toString(), useLocaleLookup);
                 // Locale mode runs the task with mode 0, the other mode with 2.
                 if(useLocaleLookup)
-                    activity.runTask(task, 0);
+                    activity.addTask(task, 0);
                 else
-                    activity.runTask(task, 2);
+                    activity.addTask(task, 2);
                 return;
             }
             catch(Exception exception)

@@ -88,9 +88,9 @@ public final class CellLocationRunnable implements Runnable
                             activity.newsListener, location,fromUser);
                     // User lookups pass 0 to startTask and automatic ones pass 2.
                     if (fromUser)
-                        activity.startTask(task,0);
+                        activity.addTask(task,0);
                     else
-                        activity.startTask(task,2);
+                        activity.addTask(task,2);
                 } else
                 {
                     notifyLocationFailed();

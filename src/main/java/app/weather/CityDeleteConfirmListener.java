@@ -22,10 +22,10 @@ final class CityDeleteConfirmListener
     {
         // The position was captured when the dialog opened, but cityCodes is read again at confirm
         // time.
-        String cityCode = (String)LargeWeatherActivity.getCityList(owner.activity).cityCodes.get(position);
+        String cityCode = (String)LargeWeatherActivity.getCityList(owner.activity).codes.get(position);
         WeatherDataManager.deleteCityWeather(owner.activity.getContentResolver(), cityCode);
         LargeWeatherActivity.getCityList(owner.activity).removeCity(cityCode);
-        LargeWeatherActivity.setPageCount(owner.activity, LargeWeatherActivity.getCityList(owner.activity).cityCount);
+        LargeWeatherActivity.setPageCount(owner.activity, LargeWeatherActivity.getCityList(owner.activity).size);
         // With no cities left, no page is refreshed. The preference update thread still starts on
         // both paths.
         if(LargeWeatherActivity.getPageCount(owner.activity) <= 0)
@@ -36,7 +36,7 @@ final class CityDeleteConfirmListener
             // so curPage resets to 0.
             if(LargeWeatherActivity.getCurPage(owner.activity) >= LargeWeatherActivity.getPageCount(owner.activity))
                 LargeWeatherActivity.setCurPage(owner.activity, 0);
-            LargeWeatherActivity.refreshPage(owner.activity, (AccountConfig)LargeWeatherActivity.getCityList(owner.activity).cityEntries.get(LargeWeatherActivity.getCurPage(owner.activity)), true);
+            LargeWeatherActivity.refreshPage(owner.activity, (AccountConfig)LargeWeatherActivity.getCityList(owner.activity).items.get(LargeWeatherActivity.getCurPage(owner.activity)), true);
             (new Thread(new CityPrefUpdateTask(owner.activity))).start();
         }
     }

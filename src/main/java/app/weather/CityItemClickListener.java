@@ -20,7 +20,7 @@ public final class CityItemClickListener
     {
         JsDataParam jsdataparam = (JsDataParam)adapterview.getItemAtPosition(i);
         // The city is found by its code, not by list position.
-        int cityIndex = LargeWeatherActivity.getCityList(activity).cityCodes.indexOf(jsdataparam.city);
+        int cityIndex = LargeWeatherActivity.getCityList(activity).codes.indexOf(jsdataparam.city);
         // Unknown codes and indexes at or past the page count are ignored. A match switches to
         // that page and sends what 13 with arg2 116.
         if(cityIndex >= 0 && cityIndex < LargeWeatherActivity.getPageCount(activity))

@@ -39,7 +39,7 @@ public final class CityLastSearchTask
         try
         {
             GetCityWeatherTask getcityweathertask = new GetCityWeatherTask(activity, activity.weatherListener, s);
-            activity.runTask(getcityweathertask, 2);
+            activity.addTask(getcityweathertask, 2);
         }
         catch(Exception exception)
         {

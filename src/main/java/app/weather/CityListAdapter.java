@@ -22,7 +22,7 @@ public final class CityListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     /**
-     * A null list is allowed: getCount then reports 0 and getCity returns an empty CityInfo. Rows
+     * A null list is allowed: getCount then reports 0 and getCity returns an empty City. Rows
      * always use del_city_item.
      */
     public CityListAdapter(DelCityActivity activity,
@@ -34,14 +34,14 @@ public final class CityListAdapter extends BaseAdapter {
     }
 
     /**
-     * With no list, any pos gives a new empty CityInfo; with a list, pos must be within its size.
+     * With no list, any pos gives a new empty City; with a list, pos must be within its size.
      */
-    public CityInfo getCity(int pos) {
-        CityInfo ci;
+    public City getCity(int pos) {
+        City ci;
         if (cityList == null) {
-            ci = new CityInfo();
+            ci = new City();
         } else {
-            ci = (CityInfo)cityList.get(pos);
+            ci = (City)cityList.get(pos);
         }
         return ci;
     }
@@ -80,7 +80,7 @@ public final class CityListAdapter extends BaseAdapter {
     public View getView(int pos, View convertView, ViewGroup parent) {
         // ListView asks only for positions below getCount, which is 0 for a null list, so cityList
         // is non-null here.
-        final CityInfo city = (CityInfo)cityList.get(pos);
+        final City city = (City)cityList.get(pos);
 
         View view;
         CityItemHolder holder;
@@ -100,9 +100,9 @@ public final class CityListAdapter extends BaseAdapter {
         view.setBackgroundResource(R.drawable.list_state_deletable_selector);
         // language 1 shows cityName; any other value shows cityNameEn.
         if (WeatherApp.language == 1) {
-            holder.nameView.setText(city.cityName);
+            holder.nameView.setText(city.name);
         } else {
-            holder.nameView.setText(city.cityNameEn);
+            holder.nameView.setText(city.englishName);
         }
         holder.iconView.setImageResource(R.drawable.list_item_radio);
 

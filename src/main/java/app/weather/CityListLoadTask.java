@@ -23,7 +23,7 @@ public final class CityListLoadTask
         try
         {
             GetUserPrefTask getuserpreftask = new GetUserPrefTask(activity, activity.weatherListener);
-            activity.runTask(getuserpreftask, 2);
+            activity.addTask(getuserpreftask, 2);
         }
         catch(Exception exception)
         {

@@ -19,7 +19,7 @@ public final class CityPrefUpdateTask implements Runnable {
     }
 
     public void run() {
-        ArrayList<String> cityCodes = CityDatabase.getCityCodes(this.activity.getContentResolver());
+        ArrayList<String> cityCodes = WeatherDataManager.getCityCodes(this.activity.getContentResolver());
         String cities = "";
         if (cityCodes != null && cityCodes.size() > 0) {
             synchronized (this.activity) {
@@ -41,7 +41,7 @@ public final class CityPrefUpdateTask implements Runnable {
                     this.activity.activity,
                     url,
                     (cityCodes == null || cityCodes.size() <= 0) ? true : false);
-            this.activity.startTask(task, 2);
+            this.activity.addTask(task, 2);
         } catch (Exception e) {
             Log.e("LargeWeatherActivity", "Exception", e);
         }

@@ -21,10 +21,10 @@ public final class ColorPickerTouchListener implements View.OnTouchListener {
         float x = event.getX();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                WidgetViewSet.pickColor(widgetSet, picker, x);
+                WidgetViewSet.applyPickedColor(widgetSet, picker, x);
                 break;
             case MotionEvent.ACTION_MOVE:
-                WidgetViewSet.pickColor(widgetSet, picker, x);
+                WidgetViewSet.applyPickedColor(widgetSet, picker, x);
                 break;
         }
         return true;

@@ -14,16 +14,16 @@ public final class ColorRadioListener implements RadioGroup.OnCheckedChangeListe
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Only the black option gives white text. Every other id, including -1 when the group is
-		// cleared, gives black.
+		// Only the black option gives black text. Every other id, including -1 when the group is
+		// cleared, gives white.
 		switch (checkedId) {
-		case R.id.rb_widget_configure_black:
-			WidgetViewSet.setTextColor(viewSet, Color.WHITE);
+		case R.id.blackRadioButton:
+			WidgetViewSet.setForegroundColor(viewSet, Color.BLACK);
 			break;
 		default:
-			WidgetViewSet.setTextColor(viewSet, Color.BLACK);
+			WidgetViewSet.setForegroundColor(viewSet, Color.WHITE);
 		}
-		WidgetViewSet.getPreviewText(viewSet).setTextColor(WidgetViewSet.getTextColor(viewSet));
+		WidgetViewSet.getPreview(viewSet).setTextColor(WidgetViewSet.getForegroundColor(viewSet));
 	}
 
 }

@@ -63,7 +63,7 @@ public final class DataConnectionManager {
 					String apnType = null;
 				    // The APN type is looked up only above SDK 2; otherwise null is passed.
 				    if ( RuntimeData.getInstance().sdkVersion > 2 ) {
-				    	StringUtil s = new StringUtil(context);
+				    	StringUtils s = new StringUtils(context);
 		            	apnType = s.getApnType();
 				    }
 		            DataConnectionCallback cb = new DataConnectionCallback(this);

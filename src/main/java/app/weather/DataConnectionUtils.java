@@ -25,7 +25,7 @@ public final class DataConnectionUtils {
     
     Log.d("DataConnectionUtils", "??? set network connectting: " + open + " ???");
     
-    DataConnectionManager.getInstance().setKeepAlive(open);
+    networkConnecting = open;
   }
 
   /**
@@ -48,7 +48,7 @@ public final class DataConnectionUtils {
    * @return The state.
    */
   public static boolean isNetworkConnecting() {
-    return DataConnectionManager.getInstance().isKeepAlive();
+    return networkConnecting;
   }
 
   /**

@@ -21,7 +21,7 @@ public final class DeleteCityListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // Stored weather is deleted first; the list entry is then found by equality, and an index
         // of -1 is only logged.
-        WeatherDataManager.deleteCityWeather(activity.getContentResolver(), DelCityActivity.getSelectedCity(activity).cityCode);
+        WeatherDataManager.deleteCityWeather(activity.getContentResolver(), DelCityActivity.getSelectedCity(activity).code);
         final int selectedIndex = activity.cities.indexOf(DelCityActivity.getSelectedCity(activity));
         if (selectedIndex >= 0 && selectedIndex < activity.cities.size()) {
             activity.cities.remove(selectedIndex);
@@ -43,7 +43,7 @@ public final class DeleteCityListener implements DialogInterface.OnClickListener
                 "groupwidget", "last_city_code");
         // The selected city is read again after the list refresh, and its code is compared
         // ignoring case.
-        if (lastCode != null && lastCode.equalsIgnoreCase(DelCityActivity.getSelectedCity(activity).cityCode)) {
+        if (lastCode != null && lastCode.equalsIgnoreCase(DelCityActivity.getSelectedCity(activity).code)) {
             WidgetSettingStore.putSetting(activity.getContentResolver(),
                     "groupwidget", "last_city_code", "");
             WidgetSettingStore.putSetting(activity.getContentResolver(),

@@ -55,7 +55,7 @@ public class DownloadHelper {
                 return null;
             }
             
-            byte[] arrDehex = Base64Decoder.decode(stripped);
+            byte[] arrDehex = android.util.Base64.decode(stripped, android.util.Base64.DEFAULT);
             if(arrDehex == null){
                 System.err.println("Failed to dehex: "+strEncoded);             
                 return null;
@@ -90,7 +90,7 @@ public class DownloadHelper {
         DownloadService.showNotification(service, service.getString(R.string.downloading));
     }
 
-    public void updateProgress(int totalSize, int progress) {
+    public void updateProgress(int progress, int totalSize) {
         DownloadService.updateNotificationProgress(service, totalSize, progress);
     }
 

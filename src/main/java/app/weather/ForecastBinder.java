@@ -11,34 +11,34 @@ public final class ForecastBinder {
    * charts. The items list needs at least four entries, since get(0) to get(3) are read
    * unconditionally.
    */
-  public static void bindWeatherView(final Context context, final CityEntry data, final ForecastViews viewHolder,
+  public static void bindWeatherView(final Context context, final AccountConfig data, final ForecastViews viewHolder,
                                FunctionConfig config) {
     // Same rule as the current view: tempUnit 0 converts non-"C" data with toCelsius, and any
     // other tempUnit converts "C" data with toFahrenheit.
     if(WeatherApp.tempUnit == 0) {
       String unit = context.getResources().getString(2131230739);
-      if(data.current.unit.equals("C")) {
-        viewHolder.currentTemp.setText(String.valueOf(data.current.temperature));
+      if(data.accountInfo.tempUnit.equals("C")) {
+        viewHolder.currentTemp.setText(String.valueOf(data.accountInfo.tempC));
         viewHolder.unitText.setText(unit);
       } else {
-        viewHolder.currentTemp.setText(String.valueOf(CommonUtils.toCelsius(data.current.temperature)));
+        viewHolder.currentTemp.setText(String.valueOf(CommonUtils.toCelsius(data.accountInfo.tempC)));
         viewHolder.unitText.setText(unit);
       }
     } else {
       String unit = context.getResources().getString(2131230740);
-      if(data.current.unit.equals("C")) {
-        viewHolder.currentTemp.setText("" + CommonUtils.toFahrenheit(data.current.temperature));
+      if(data.accountInfo.tempUnit.equals("C")) {
+        viewHolder.currentTemp.setText("" + CommonUtils.toFahrenheit(data.accountInfo.tempC));
         viewHolder.unitText.setText(unit);
       } else {
-        viewHolder.currentTemp.setText("" + data.current.temperature);
+        viewHolder.currentTemp.setText("" + data.accountInfo.tempC);
         viewHolder.unitText.setText(unit);
       }
     }
 
     if(WeatherApp.language == 1) {
-      viewHolder.currentDesc.setText(data.current.descCn);
+      viewHolder.currentDesc.setText(WeatherTextLoader.queryValue(data.accountInfo.iconNum, context, true));
     } else {
-      viewHolder.currentDesc.setText(data.current.descEn);
+      viewHolder.currentDesc.setText(WeatherTextLoader.queryValue(data.accountInfo.iconNum, context, false));
     }
 
     ArrayList<CityWeatherItem> cityWeatherItems = config.getItems();
@@ -79,7 +79,7 @@ public final class ForecastBinder {
     // before the last slash is cut.
     for(int i = 0; i < cityWeatherItems.size(); i++) {
       if(WeatherApp.tempUnit == 0) {
-        if(data.current.unit.equals("C")) {
+        if(data.accountInfo.tempUnit.equals("C")) {
           temps.append(cityWeatherItems.get(i).state);
           indexes.append(cityWeatherItems.get(i).index);
         } else {
@@ -87,7 +87,7 @@ public final class ForecastBinder {
           indexes.append(CommonUtils.toCelsius(cityWeatherItems.get(i).index));
         }
       } else {
-        if(data.current.unit.equals("C")) {
+        if(data.accountInfo.tempUnit.equals("C")) {
           temps.append(CommonUtils.toFahrenheit(cityWeatherItems.get(i).state));
           indexes.append(CommonUtils.toFahrenheit(cityWeatherItems.get(i).index));
         } else {

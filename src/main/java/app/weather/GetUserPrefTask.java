@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Fetches the user's preferences with a GET, keeps the XML fields for getResultBundle and stores
  * the temperature unit locally.
  */
-public class GetUserPrefTask extends BaseTask {
+public class GetUserPrefTask extends AbstractTask {
 	
 	private String requestPath = null;
 	
@@ -46,7 +46,7 @@ public class GetUserPrefTask extends BaseTask {
 	
 	private String cityNameEn = null;
 	
-	public GetUserPrefTask(Context context, TaskListener listener) {
+	public GetUserPrefTask(Context context, ResultCallback listener) {
 		super(context, listener);
 	}
 	
@@ -122,7 +122,7 @@ public class GetUserPrefTask extends BaseTask {
 		// one value.
 		editor.putInt("temp_unit", WeatherApp.tempUnit);
 		editor.commit();
-		SettingsDatabase.putSetting(context.getContentResolver(), "groupshare", "temp_unit", String.valueOf(WeatherApp.tempUnit));
+		WidgetSettingStore.putSetting(context.getContentResolver(), "groupshare", "temp_unit", String.valueOf(WeatherApp.tempUnit));
 		
 		return 1;
 	}

@@ -18,10 +18,10 @@ import org.apache.http.conn.ClientConnectionManager;
  */
 public
 final class HttpDownloadRunnable implements Runnable {
-	private CityDatabase owner = null;
+	private WeatherDataManager owner = null;
 	private String url = null;
 	
-	public HttpDownloadRunnable(CityDatabase c, String uri) {
+	public HttpDownloadRunnable(WeatherDataManager c, String uri) {
 		owner = c;
 		url = uri;
 	}
@@ -35,7 +35,7 @@ final class HttpDownloadRunnable implements Runnable {
 	    boolean doneOk = false;
 	    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 	    if (owner.progressListener != null) {
- 	        owner.progressListener.onDownloadStarted();
+ 	        owner.progressListener.startDownload();
 	    }
 	
 	    boolean getIt = false;
@@ -108,7 +108,7 @@ final class HttpDownloadRunnable implements Runnable {
         }
 	    if (owner.progressListener != null) {
 	        // Called on failure too, with doneOk false and the same file path.
-	        owner.progressListener.onDownloadFinished(doneOk, owner.apkFilePath);
+	        owner.progressListener.finishDownload(doneOk, owner.apkFilePath);
 	    }
 	}
 }

@@ -17,13 +17,13 @@ public final class InstallClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-		View buttonLayout = UpgradePackageMng.getButtonLayout(activity);
+		View buttonLayout = UpgradePackageMng.getInstallPanel(activity);
 		buttonLayout.setVisibility(View.GONE);
 		
-		View progressLayout = UpgradePackageMng.getProgressLayout(activity);
+		View progressLayout = UpgradePackageMng.getProgressPanel(activity);
 		progressLayout.setVisibility(View.VISIBLE);
 				
-		Uri path = Uri.parse("file://"+UpgradePackageMng.getPackagePath(activity));
+		Uri path = Uri.parse("file://"+UpgradePackageMng.getFileName(activity));
 		
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		install.addCategory(Intent.CATEGORY_DEFAULT); 

@@ -22,7 +22,7 @@ public final class LargeWeatherHandler extends Handler {
         if (activity.destroyed) {
             Log.e("LargeWeatherActivity", "# Get message but activity is destroyed");
             if (msg.what == 15
-                    && NewsTaskManager.of(activity).count() <= 0) {
+                    && NewsTaskManager.getInstance(activity).getTaskCount() <= 0) {
                 LargeWeatherActivity.onExit(activity);
             }
             return;

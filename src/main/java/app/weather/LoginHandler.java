@@ -32,7 +32,7 @@ public final class LoginHandler extends Handler {
                         LoginActivity.dismissProgressDialog(activity);
                         LoginActivity.shutdown(activity);
                     } else if (authTask instanceof AutoRegisterTask) {
-                        activity.loadSavedCredentials();
+                        activity.loadConfigs();
                         LoginActivity.getAutoLoginListener(activity).onClick(null);
                     }
                 }

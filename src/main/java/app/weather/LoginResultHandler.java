@@ -42,7 +42,7 @@ final class LoginResultHandler extends AbstractHttpHandler {
           loginTask.setResult(1, loginTask.context.getResources().getString(R.string.auth_error));
           Log.e("LoginTask", "Wrong password");
           if (loginTask.logoutOnFail) {
-            new LogoutHelper(loginTask.context).logout();
+            new LogoutTask(loginTask.context, null).run();
           }
           loginTask.deliver();
           return;
@@ -64,7 +64,7 @@ final class LoginResultHandler extends AbstractHttpHandler {
           String logonName = loginTask.logonName;
           String userPassword = loginTask.userPassword;
           if (logonName != null && userPassword != null) {
-            auth = new String(Base64Util.encode((logonName + ":" + userPassword).getBytes()));
+            auth = new String(Base64Encoder.encode((logonName + ":" + userPassword).getBytes()));
           } else {
             auth = null;
           }
@@ -92,11 +92,11 @@ final class LoginResultHandler extends AbstractHttpHandler {
             String requestLine = reqMethod + ":" + uri;
             String cnonce = Integer.toString(Math.abs(new Random().nextInt()), 16);
             String response = qop == null
-                    ? ActivityHelper.keyedDigest(ActivityHelper.digest(credentials),
-                            nonce + "" + ActivityHelper.digest(requestLine))
+                    ? ActivityHelper.digestPair(ActivityHelper.digestHex(credentials),
+                            nonce + "" + ActivityHelper.digestHex(requestLine))
                     : qop.equalsIgnoreCase("auth")
-                    ? ActivityHelper.keyedDigest(ActivityHelper.digest(credentials),
-                            nonce + "" + cnonce + "" + qop + "" + ActivityHelper.digest(requestLine))
+                    ? ActivityHelper.digestPair(ActivityHelper.digestHex(credentials),
+                            nonce + "" + cnonce + "" + qop + "" + ActivityHelper.digestHex(requestLine))
                     : null;
             auth = "username=" + ActivityHelper.quote(logonName) + ", ";
             auth = auth + "realm=" + ActivityHelper.quote(realm) + ", ";

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import oms.loginserver.LoginServerActivity;
+import oms.loginserver.view.OMSSettingMainActivity;
 
 public final class LoginServerHandler extends Handler {
 
-    public LoginServerHandler(LoginServerActivity inst) {}
+    public LoginServerHandler(OMSSettingMainActivity inst) {}
 
     @Override
     public void handleMessage(Message msg) {

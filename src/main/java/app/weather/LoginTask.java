@@ -104,7 +104,7 @@ public final class LoginTask extends HandlerTask {
   }
 
   @Override
-  protected final synchronized void deliver() {
+  public final synchronized void deliver() {
     super.deliver();
     if (this.dismissOnDone) {
       if (this.getResultCode() == 0) {

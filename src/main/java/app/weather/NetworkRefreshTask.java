@@ -28,7 +28,7 @@ public final class NetworkRefreshTask implements Runnable {
             boolean refresh = true;
             // The connectivity check runs only when isAndroid is set or sdkVersion is 8 or more.
             // Otherwise the network is assumed up.
-            if (AppState.getInstance().isAndroid || AppState.getInstance().sdkVersion >= 8) {
+            if (RuntimeData.getInstance().isAndroid || RuntimeData.getInstance().sdkVersion >= 8) {
                 ConnectivityManager cm = (ConnectivityManager) this.activity.getApplicationContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -45,35 +45,35 @@ public final class NetworkRefreshTask implements Runnable {
                     return;
                 }
             }
-            int count = LargeWeatherActivity.getCityList(this.activity).cities.size();
+            int count = LargeWeatherActivity.getCityList(this.activity).items.size();
             if (count > 0) {
                 refresh = false;
                 for (int i = 0; i < count; i++) {
                     // currentIndex follows every city processed, whether it is checked or not.
-                    LargeWeatherActivity.getCityList(this.activity).currentIndex = i;
+                    LargeWeatherActivity.getCityList(this.activity).version = i;
                     // checkedFlags must be parallel to cities. A shorter list throws here, and the
                     // catch below only logs it.
-                    if (((Boolean) LargeWeatherActivity.getCityList(this.activity).checkedFlags.get(i))
+                    if (((Boolean) LargeWeatherActivity.getCityList(this.activity).flags.get(i))
                             .booleanValue()) {
-                        CityEntry cityEntry = (CityEntry) LargeWeatherActivity.getCityList(this.activity).cities.get(i);
+                        AccountConfig cityEntry = (AccountConfig) LargeWeatherActivity.getCityList(this.activity).items.get(i);
                         String key = cityEntry.city.name;
                         // A checked city is requested with refreshParam and mode 1, and only when
                         // isPackageInstalled holds. An unchecked city is always requested with
                         // loadParam and mode 0.
-                        if (CityUtil.isPackageInstalled(WeatherApp.updateFrequency, key)) {
-                            LargeWeatherActivity.requestWeather(this.activity, cityEntry.cityCode,
+                        if (CommonUtils.isPackageInstalled(WeatherApp.updateFrequency, key)) {
+                            LargeWeatherActivity.requestWeather(this.activity, cityEntry.password,
                                     cityEntry.refreshParam, 1);
                             refresh = true;
                         }
                     } else {
-                        CityEntry cityEntry = (CityEntry) LargeWeatherActivity.getCityList(this.activity).cities.get(i);
-                        LargeWeatherActivity.requestWeather(this.activity, cityEntry.cityCode,
+                        AccountConfig cityEntry = (AccountConfig) LargeWeatherActivity.getCityList(this.activity).items.get(i);
+                        LargeWeatherActivity.requestWeather(this.activity, cityEntry.password,
                                 cityEntry.loadParam, 0);
                         refresh = true;
                     }
                 }
             } else {
-                count = LargeWeatherActivity.getCityList(this.activity).count;
+                count = LargeWeatherActivity.getCityList(this.activity).size;
                 refresh = false;
             }
 

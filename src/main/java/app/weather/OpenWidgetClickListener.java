@@ -19,13 +19,13 @@ public final class OpenWidgetClickListener implements View.OnClickListener {
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setType("vnd.android.cursor.item/vnd.borqs.widget");
-		intent.putExtra("Widget",UpgradePackageMng.getWidgetPackageName(activity));
+		intent.putExtra("Widget",UpgradePackageMng.getTargetPackageName(activity));
 		activity.startActivity(intent);	
 		
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("oms.weather.pm.PackageName", UpgradePackageMng.getWidgetPackageName(activity));
+		resultIntent.putExtra("oms.weather.pm.PackageName", UpgradePackageMng.getTargetPackageName(activity));
 		resultIntent.putExtra("oms.weather.pm.PackageID", UpgradePackageMng.getPackageId(activity));
-		resultIntent.putExtra("oms.weather.pm.PackageAppName", UpgradePackageMng.getPackageAppName(activity));
+		resultIntent.putExtra("oms.weather.pm.PackageAppName", UpgradePackageMng.getAppName(activity));
 		
 		activity.setResult(Activity.RESULT_OK, resultIntent);
 		activity.finish();

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * POSTs to a path given by the caller and reads the status and msg fields of the XML reply.
  */
-public class PrefUpdateTask extends BaseTask {
+public class PrefUpdateTask extends AbstractTask {
 	
 	private String requestPath = null;
 	
@@ -34,7 +34,7 @@ public class PrefUpdateTask extends BaseTask {
 	 * A null path makes doWork return without a request or status. The force flag is only stored
 	 * here for getForce.
 	 */
-	public PrefUpdateTask(Context context, TaskListener listener, String path, boolean force) {
+	public PrefUpdateTask(Context context, ResultCallback listener, String path, boolean force) {
 		super(context, listener);
 		this.requestPath = path;
 		this.force = force;
@@ -81,9 +81,9 @@ public class PrefUpdateTask extends BaseTask {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			Log.e("UploadUserPrefTask", e.toString());
+			Log.e("PrefUpdateTask", e.toString());
 		} catch (IOException e) {
-			Log.e("UploadUserPrefTask", e.toString());
+			Log.e("PrefUpdateTask", e.toString());
 		}
 		
 		return 1;
@@ -112,7 +112,7 @@ public class PrefUpdateTask extends BaseTask {
 				setStatus(0, null);
 			} else {
 				setStatus(-6, null);
-				Log.e("UploadUserPrefTask", "http data is null !!!");
+				Log.e("PrefUpdateTask", "http data is null !!!");
 			}
 		} else if (ret == 101) {
 			setStatus(-2, null);

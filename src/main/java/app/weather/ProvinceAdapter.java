@@ -64,9 +64,9 @@ public final class ProvinceAdapter extends BaseAdapter {
         Province city = (Province) this.provinces.get(position);
         // Language 1 shows name; any other value shows englishName.
         if (WeatherApp.language == 1) {
-            nameView.setText(city.name);
+            nameView.setText(city.value);
         } else {
-            nameView.setText(city.englishName);
+            nameView.setText(city.extra);
         }
         return v;
     }

@@ -20,7 +20,7 @@ public final class ProvinceDataLoader implements Runnable {
         try {
             ProvinceActivity.setCityCache(activity, new ProvinceQueryTask(this.activity,
                     this.activity.progressListener));
-            this.activity.startTask(ProvinceActivity.getCityCache(this.activity), 1);
+            this.activity.addTask(ProvinceActivity.getCityCache(this.activity), 1);
         } catch (Exception e) {
             Log.e("ProvinceActivity", "Exception", e);
         }

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import oms.weather.view.ProvinceActivity;
 
 /**
- * TaskListener for ProvinceQueryTask. It refills the province list and posts 100 on success or 101
+ * ResultCallback for ProvinceQueryTask. It refills the province list and posts 100 on success or 101
  * on failure.
  */
-public final class ProvinceTaskCallback implements TaskListener {
+public final class ProvinceTaskCallback implements ResultCallback {
 
     private ProvinceActivity activity;
 
@@ -20,7 +20,7 @@ public final class ProvinceTaskCallback implements TaskListener {
         this.activity = activity;
     }
 
-    public void onResult(int resultCode, BaseTask task) {
+    public void onResult(int resultCode, AbstractTask task) {
         // Names are compared exactly, ignoring case, so a subclass of ProvinceQueryTask is logged
         // as unrelated.
         if (task.getClass().getName().equalsIgnoreCase(ProvinceQueryTask.class.getName())) {
@@ -56,9 +56,9 @@ public final class ProvinceTaskCallback implements TaskListener {
                             Bundle row = citiesArray[i];
                             Province item = new Province();
                             // A row missing a key leaves that field null.
-                            item.id = (String) row.get("province_id");
-                            item.name = (String) row.get("province_name");
-                            item.englishName = (String) row.get("province_eng");
+                            item.label = (String) row.get("province_id");
+                            item.value = (String) row.get("province_name");
+                            item.extra = (String) row.get("province_eng");
                             ProvinceActivity.getProvinces(activity).add(item);
                         }
                     }

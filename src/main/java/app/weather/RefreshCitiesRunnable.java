@@ -28,20 +28,20 @@ public final class RefreshCitiesRunnable
                     return;
                 }
             }
-            cityDataSize = WeatherActivity.getCityCache(activity).cityData.size();
+            cityDataSize = WeatherActivity.getCityCache(activity).items.size();
 
             if (cityDataSize > 0) {
                 for (int idx = 0; idx < cityDataSize; idx++)
                 {
                     // currentIndex follows the loop, so afterwards it holds the last index.
-                    WeatherActivity.getCityCache(activity).currentIndex = idx;
+                    WeatherActivity.getCityCache(activity).version = idx;
                     // readyFlags must be at least as long as cityData. Otherwise get() throws, the
                     // catch logs it, and the remaining cities are skipped.
-                    if (((Boolean) WeatherActivity.getCityCache(activity).readyFlags
+                    if (((Boolean) WeatherActivity.getCityCache(activity).flags
                             .get(idx)).booleanValue())
                     {
                         AccountConfig accountParams = (AccountConfig) WeatherActivity
-                                .getCityCache(activity).cityData.get(idx);
+                                .getCityCache(activity).items.get(idx);
                         String cityCode = accountParams.accountInfo.cityCode;
                         // Ready cities are refetched only when isPackageInstalled(updateFrequency,
                         // cityCode) is true, passing deviceId and flag 1. Unready cities always
@@ -54,7 +54,7 @@ public final class RefreshCitiesRunnable
                         }
                     } else {
                         AccountConfig accountConfig = (AccountConfig) WeatherActivity
-                                .getCityCache(activity).cityData.get(idx);
+                                .getCityCache(activity).items.get(idx);
                         WeatherActivity.fetchCityReportFor(activity, accountConfig.password,
                                 accountConfig.logonName, 0);
 
@@ -62,7 +62,7 @@ public final class RefreshCitiesRunnable
                 }
 
             } else {
-                cityDataSize = WeatherActivity.getCityCache(activity).cityCount;
+                cityDataSize = WeatherActivity.getCityCache(activity).size;
             }
         } catch (Exception e) {
             Log.e("WeatherActivity", "Exception", e);

@@ -30,7 +30,7 @@ public final class RegActivateHandler extends Handler {
 
 				if (task1 != null) {
 
-					if (task1.getStatus() == 0) {
+					if (task1.getResultCode() == 0) {
 						RegActivateActivity.finishWithResult(activity, true);
 						Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
 						activity.startActivity(intent);
@@ -38,7 +38,7 @@ public final class RegActivateHandler extends Handler {
 					} else {
 						AccountConfig.showErrorDialog((Activity) activity, activity.getResources().getString(
 								R.string.lss_toast_reg_fail)
-								+ " " + task1.getMessage(), (DialogInterface.OnClickListener) null);
+								+ " " + task1.getResultMessage(), (DialogInterface.OnClickListener) null);
 					}
 				}
 				break;

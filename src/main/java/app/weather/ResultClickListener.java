@@ -17,9 +17,9 @@ public final class ResultClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra("oms.weather.pm.PackageName", UpgradePackageMng.getWidgetPackageName(activity));
+		resultIntent.putExtra("oms.weather.pm.PackageName", UpgradePackageMng.getTargetPackageName(activity));
 		resultIntent.putExtra("oms.weather.pm.PackageID", UpgradePackageMng.getPackageId(activity));
-		resultIntent.putExtra("oms.weather.pm.PackageAppName", UpgradePackageMng.getPackageAppName(activity));
+		resultIntent.putExtra("oms.weather.pm.PackageAppName", UpgradePackageMng.getAppName(activity));
 		
 		activity.setResult(Activity.RESULT_OK, resultIntent);
 		activity.finish();    	

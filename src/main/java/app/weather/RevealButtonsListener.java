@@ -16,7 +16,7 @@ public final class RevealButtonsListener implements DialogInterface.OnClickListe
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		UpgradePackageMng.getButtonLayout(activity).setVisibility(View.VISIBLE);
+		UpgradePackageMng.getInstallPanel(activity).setVisibility(View.VISIBLE);
 		Button install = (Button)activity.findViewById(R.id.ui_install);
 		
 		Button cancel = (Button)activity.findViewById(R.id.ui_cancel);

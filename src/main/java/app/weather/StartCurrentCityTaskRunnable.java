@@ -40,7 +40,7 @@ public final class StartCurrentCityTaskRunnable implements Runnable
             }
             GetCityWeatherTask task = new GetCityWeatherTask(
                     activity, activity.newsListener, request_url);
-            activity.startTask(task, 2);
+            activity.addTask(task, 2);
             Log.d("WeatherActivity", "Start GetCurrentCityTask");
         }
         catch (Exception e)

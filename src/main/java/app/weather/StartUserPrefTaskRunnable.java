@@ -16,7 +16,7 @@ public final class StartUserPrefTaskRunnable implements Runnable
         try {
             GetUserPrefTask task = new GetUserPrefTask(activity,
                     activity.newsListener);
-            activity.startTask(task, 2);
+            activity.addTask(task, 2);
             Log.d("WeatherActivity", "Start GetUserPrefTask");
         } catch (Exception e) {
             Log.d("WeatherActivity", "Exception", e);

@@ -20,7 +20,7 @@ public final class TaskResultHandler implements ResultCallback
     }
 
     @Override
-    public final void onResult(int state, BaseTask task)
+    public final void onResult(int state, AbstractTask task)
     {
         // The class check uses the runtime class name, so a subclass of a task type falls through
         // to the final log branch. These first checks ignore case; the later ones use exact
@@ -31,7 +31,7 @@ public final class TaskResultHandler implements ResultCallback
             // indexOf gives -1 when the code is no longer listed, for example after the city was
             // deleted while the task ran. The -1 is passed on in messages and skips the store at
             // 76.
-            int cityIndex = LargeWeatherActivity.getCityList(activity).cityCodes.indexOf(cityDataTask.getCityCode());
+            int cityIndex = LargeWeatherActivity.getCityList(activity).codes.indexOf(cityDataTask.getCityCode());
             int cityType = cityDataTask.getCityType();
             switch(state)
             {
@@ -98,8 +98,8 @@ public final class TaskResultHandler implements ResultCallback
             // and no database update. cityEntries and loaded share cityCodes' indexes.
             if(cityIndex >= 0)
             {
-                LargeWeatherActivity.getCityList(activity).cityEntries.set(cityIndex, cityInfo);
-                LargeWeatherActivity.getCityList(activity).loaded.set(cityIndex, true);
+                LargeWeatherActivity.getCityList(activity).items.set(cityIndex, cityInfo);
+                LargeWeatherActivity.getCityList(activity).flags.set(cityIndex, true);
                 // The new report is written both to the in-memory list and through the resolver.
                 WeatherDataManager.updateWeatherData(LargeWeatherActivity.getResolver(activity), cityInfo);
                 Message message = activity.handler5.obtainMessage(12);
@@ -128,7 +128,7 @@ public final class TaskResultHandler implements ResultCallback
                     LargeWeatherActivity.requestUserInit(activity);
                 return;
             }
-            if(task.getClass().getName().equalsIgnoreCase(UploadUserPrefTask.class.getName()))
+            if(task.getClass().getName().equalsIgnoreCase(PrefUpdateTask.class.getName()))
             {
                 if(state != 1)
                     Log.e("LargeWeatherActivity", (new StringBuilder("Unexpected task status received: ")).append(state).toString());
@@ -137,7 +137,7 @@ public final class TaskResultHandler implements ResultCallback
                 {
                     // Only a forced upload reports back, as what 15 with arg1 0. A non-forced
                     // success and failures other than -2 end silently.
-                    if(((UploadUserPrefTask)task).getForce())
+                    if(((PrefUpdateTask)task).getForce())
                     {
                         Message message = activity.handler5.obtainMessage();
                         message.arg1 = 0;
@@ -220,7 +220,7 @@ public final class TaskResultHandler implements ResultCallback
                                     WeatherDataManager.insertWeatherData(LargeWeatherActivity.getResolver(activity), AccountConfig.createAccountConfig(activity.getApplicationContext(), codes[index], names[index], enames[index]));
                                     LargeWeatherActivity.getCityList(activity).addCity(names[index], codes[index], enames[index]);
                                     // After the loop, currentIndex points at the last city added.
-                                    LargeWeatherActivity.getCityList(activity).currentIndex = LargeWeatherActivity.getCityList(activity).cityCodes.indexOf(codes[index]);
+                                    LargeWeatherActivity.getCityList(activity).version = LargeWeatherActivity.getCityList(activity).codes.indexOf(codes[index]);
                                 }
 
                                 LargeWeatherActivity.setCurPage(activity, 0);
@@ -236,7 +236,7 @@ public final class TaskResultHandler implements ResultCallback
                         }
                     }
                     // The page count is resynced to cityCount on every path that reaches here.
-                    LargeWeatherActivity.setPageCount(activity, LargeWeatherActivity.getCityList(activity).cityCount);
+                    LargeWeatherActivity.setPageCount(activity, LargeWeatherActivity.getCityList(activity).size);
                     Message message = activity.handler5.obtainMessage(12);
                     message.arg1 = result;
                     // Here arg1 carries the result (0, 1 or 2), not a city index.
@@ -286,13 +286,13 @@ public final class TaskResultHandler implements ResultCallback
                         WidgetSettingStore.putSetting(activity.getContentResolver(), "groupwidget", "last_city_name", accountconfig.deviceId);
                         // Only an unknown city is added, shown as page 0 and marked loaded. A
                         // known city is only updated, saved and detailed.
-                        if(!LargeWeatherActivity.getCityList(activity).cityCodes.contains(accountconfig.password))
+                        if(!LargeWeatherActivity.getCityList(activity).codes.contains(accountconfig.password))
                         {
                             LargeWeatherActivity.getCityList(activity).addCity(accountconfig.logonName, accountconfig.password, accountconfig.deviceId);
                             LargeWeatherActivity.setCurPage(activity, 0);
-                            LargeWeatherActivity.setPageCount(activity, LargeWeatherActivity.getCityList(activity).cityCount);
-                            LargeWeatherActivity.getCityList(activity).cityEntries.set(0, accountconfig);
-                            LargeWeatherActivity.getCityList(activity).loaded.set(0, true);
+                            LargeWeatherActivity.setPageCount(activity, LargeWeatherActivity.getCityList(activity).size);
+                            LargeWeatherActivity.getCityList(activity).items.set(0, accountconfig);
+                            LargeWeatherActivity.getCityList(activity).flags.set(0, true);
                         }
                         WeatherDataManager.updateWeatherData(LargeWeatherActivity.getResolver(activity), accountconfig);
                         LargeWeatherActivity.saveCity(activity, accountconfig);
@@ -302,7 +302,7 @@ public final class TaskResultHandler implements ResultCallback
                     {
                         Log.e("LargeWeatherActivity", "Error:", exception);
                     }
-                    LargeWeatherActivity.getCityList(activity).loaded.add(Boolean.valueOf(true));
+                    LargeWeatherActivity.getCityList(activity).flags.add(Boolean.valueOf(true));
                     // Sent even when the block above threw, so 106 always follows a state-1
                     // result.
                     Message doneMessage = activity.handler5.obtainMessage(12);
@@ -391,7 +391,7 @@ public final class TaskResultHandler implements ResultCallback
                     }
                     GetHourlyLivesTask hourlyLivesTask = (GetHourlyLivesTask)task;
                     // -1 when the city is no longer listed. It is forwarded unchanged in arg1.
-                    int cityIndex = LargeWeatherActivity.getCityList(activity).cityCodes.indexOf(hourlyLivesTask.getCityCode());
+                    int cityIndex = LargeWeatherActivity.getCityList(activity).codes.indexOf(hourlyLivesTask.getCityCode());
                     if(task.getStatus() != 0)
                     {
                         Message message = activity.handler5.obtainMessage(12);

@@ -8,7 +8,7 @@ import android.util.Log;
 import oms.weather.widget.WidgetBasicConfigure;
 
 // 작업 결과를 받아 설정 화면의 핸들러로 메시지를 보낸다.
-public final class TaskResultHandler2 implements TaskListener {
+public final class TaskResultHandler2 implements ResultCallback {
   private WidgetBasicConfigure configure = null;
 
   public TaskResultHandler2(WidgetBasicConfigure configure) {
@@ -20,7 +20,7 @@ public final class TaskResultHandler2 implements TaskListener {
    * success.
    */
   @Override
-  public final void onResult(int status, BaseTask task) {
+  public final void onResult(int status, AbstractTask task) {
     Context context = configure.getApplicationContext();
 
     // Sends 1000 for callback status 0, 1001 on success and 1002 on a task error. Other statuses
@@ -81,8 +81,8 @@ public final class TaskResultHandler2 implements TaskListener {
                   String name = values[i];
                   String ename = builderKeysValues[i];
 
-                  CityEntry config = CityEntry.createAccountConfig(context, cityId, name, ename);
-                  CityDatabase.insertWeatherData(context.getContentResolver(), config);
+                  AccountConfig config = AccountConfig.createAccountConfig(context, cityId, name, ename);
+                  WeatherDataManager.insertWeatherData(context.getContentResolver(), config);
 
                   City city = new City();
                   city.code = cityId;
@@ -127,11 +127,11 @@ public final class TaskResultHandler2 implements TaskListener {
           msg.what = 106;
           configure.handler.sendMessage(msg);
         } else {
-          CityEntry result = (CityEntry) ((GetCityWeatherTask) task).getResult();
+          AccountConfig result = (AccountConfig) ((GetCityWeatherTask) task).getResult();
 
           try {
             // A failed insert is swallowed, and the reply is still 107 with arg1 0.
-            CityDatabase.insertWeatherData(context.getContentResolver(), result);
+            WeatherDataManager.insertWeatherData(context.getContentResolver(), result);
           } catch (Exception e) {
             // ignored.
           }

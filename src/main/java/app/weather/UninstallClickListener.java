@@ -16,15 +16,15 @@ public final class UninstallClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-		View uninstallLayout = UpgradePackageMng.getUninstallLayout(activity);
+		View uninstallLayout = UpgradePackageMng.getDeletePanel(activity);
 		uninstallLayout.setVisibility(View.GONE);
-		View progressLayout = UpgradePackageMng.getProgressLayout(activity);
+		View progressLayout = UpgradePackageMng.getProgressPanel(activity);
 		progressLayout.setVisibility(View.VISIBLE);
 		TextView statusText = (TextView)activity.findViewById(R.id.ui_status);
 		statusText.setText(R.string.a5200_02_01bdialog14);
 		
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.putExtra("UUID",UpgradePackageMng.getWidgetPackageName(activity));
+        intent.putExtra("UUID",UpgradePackageMng.getTargetPackageName(activity));
 		intent.putExtra("application", "MMarket");
 		intent.addCategory(Intent.CATEGORY_DEFAULT); 	
         intent.setType("application.widgetmanager/uninstall");

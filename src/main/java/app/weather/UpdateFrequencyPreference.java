@@ -27,7 +27,7 @@ public final class UpdateFrequencyPreference extends ListPreference {
             // Falls back to the activity's default interval when the key has no stored value.
             String frequencyString = prefs.getString(SettingActivity3.getUpdateKey(this.activity),
                     SettingActivity3.getUpdateInterval(this.activity));
-            SettingsDatabase.putSetting(this.activity.getContentResolver(), "groupshare", "update_frequency", frequencyString);
+            WidgetSettingStore.putSetting(this.activity.getContentResolver(), "groupshare", "update_frequency", frequencyString);
             // update application global variable
             WeatherApp.updateFrequency = Integer.valueOf(frequencyString).intValue();
         }

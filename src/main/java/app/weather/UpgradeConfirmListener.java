@@ -32,7 +32,7 @@ public final class UpgradeConfirmListener implements DialogInterface.OnClickList
         Intent intent = new Intent();
         
         // Put package name to intent
-        intent.putExtra("oms.weather.pm.PackageName", UpgradePackageMng.readPackageName(this.activity));
+        intent.putExtra("oms.weather.pm.PackageName", UpgradePackageMng.getTargetPackageName(this.activity));
         
         // Put package ID to intent
         intent.putExtra("oms.weather.pm.PackageID", UpgradePackageMng.getPackageId(this.activity));

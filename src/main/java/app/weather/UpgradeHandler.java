@@ -61,9 +61,9 @@ public final class UpgradeHandler extends Handler
                         Intent packageMgr = new Intent(Intent.ACTION_VIEW);
                         packageMgr.addCategory(Intent.CATEGORY_DEFAULT);
                         packageMgr.putExtra("oms.weather.pm.PackageOperationType",OperationType.INSTALL);
-                        packageMgr.putExtra("oms.weather.pm.PackageFileName", AutoUpgradeActivity.packageFileName);
+                        packageMgr.putExtra("oms.weather.pm.PackageFileName", AutoUpgradeActivity.filePath);
                         packageMgr.putExtra("oms.weather.pm.PackageInstallDir","");
-                        packageMgr.putExtra("oms.weather.pm.PackageID", 0);
+                        packageMgr.putExtra("oms.weather.pm.PackageID", 0L);
                         packageMgr.putExtra("oms.weather.pm.PackageType", 1);
                         packageMgr.setClass(activity, UpgradePackageMng.class);
                         activity.startActivityForResult(packageMgr,1);
@@ -164,16 +164,16 @@ public final class UpgradeHandler extends Handler
             case 5:
             {
                 StringBuffer percent = new StringBuffer("");
-                float percentF = (float)AutoUpgradeActivity.downloadedSize/(float)AutoUpgradeActivity.totalSize;
+                float percentF = (float)AutoUpgradeActivity.downloadedSize/(float)AutoUpgradeActivity.fileSize;
                 activity.percentFormat.format(percentF,percent,new FieldPosition(2));
                 int percent2 = Math.round(percentF * 100);
-                String leftText = (AutoUpgradeActivity.downloadedSize/1024) + "KB/" + (AutoUpgradeActivity.totalSize/1024) +"KB";
+                String leftText = (AutoUpgradeActivity.downloadedSize/1024) + "KB/" + (AutoUpgradeActivity.fileSize/1024) +"KB";
                 AutoUpgradeActivity.getSizeView(activity).setText(leftText);
                 long nowTime = System.currentTimeMillis();
                 long spendTime = 0;
                 if ( (nowTime - AutoUpgradeActivity.getStartTime(activity)) > 0) {
                 	if(AutoUpgradeActivity.downloadedSize>0) {
-                		spendTime = (nowTime - AutoUpgradeActivity.getStartTime(activity)) * (AutoUpgradeActivity.totalSize - AutoUpgradeActivity.downloadedSize) / AutoUpgradeActivity.downloadedSize;
+                		spendTime = (nowTime - AutoUpgradeActivity.getStartTime(activity)) * (AutoUpgradeActivity.fileSize - AutoUpgradeActivity.downloadedSize) / AutoUpgradeActivity.downloadedSize;
                 	}
                 }
                 if (spendTime<0) spendTime = 0;

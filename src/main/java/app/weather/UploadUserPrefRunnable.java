@@ -35,9 +35,9 @@ public final class UploadUserPrefRunnable implements Runnable
         boolean flag = cityList == null || cityList.size() <= 0;
         try
         {
-            UploadUserPrefTask task = new UploadUserPrefTask(activity,
+            PrefUpdateTask task = new PrefUpdateTask(activity,
                     activity.newsListener, param, flag);
-            activity.startTask(task, 2);
+            activity.addTask(task, 2);
         } catch (Exception exception)
         { 
             Log.d("WeatherActivity", "Exception", exception);

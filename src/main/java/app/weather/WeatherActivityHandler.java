@@ -49,7 +49,7 @@ public final class WeatherActivityHandler extends Handler {
 
 				try {
 					// Any error while showing a page is logged so the handler keeps running.
-					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(WeatherActivity.getCurrentPage(activity)));
+					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).items.get(WeatherActivity.getCurrentPage(activity)));
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
 				}
@@ -63,11 +63,11 @@ public final class WeatherActivityHandler extends Handler {
 			try {
 				// Marks page arg1 as failed and rebuilds its entry from the old name, code and
 				// English name. An out-of-range arg1 is caught and logged.
-				WeatherActivity.getCityCache(activity).failedFlags.set(msg.arg1, true);
-				String tempCityName = ((AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(msg.arg1)).logonName;
-				String tempCityCode = ((AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(msg.arg1)).password;
-				String tempCityEName = ((AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(msg.arg1)).deviceId;
-				WeatherActivity.getCityCache(activity).cityDataList.set(msg.arg1, AccountConfig.createAccountConfig(activity.getApplicationContext(), tempCityCode, tempCityName, tempCityEName));
+				WeatherActivity.getCityCache(activity).flags.set(msg.arg1, true);
+				String tempCityName = ((AccountConfig) WeatherActivity.getCityCache(activity).items.get(msg.arg1)).logonName;
+				String tempCityCode = ((AccountConfig) WeatherActivity.getCityCache(activity).items.get(msg.arg1)).password;
+				String tempCityEName = ((AccountConfig) WeatherActivity.getCityCache(activity).items.get(msg.arg1)).deviceId;
+				WeatherActivity.getCityCache(activity).items.set(msg.arg1, AccountConfig.createAccountConfig(activity.getApplicationContext(), tempCityCode, tempCityName, tempCityEName));
 			} catch (Exception e) {
 				Log.e(TAG, "Error: msg.arg1=" + msg.arg1 + ". " + e);
 			}
@@ -76,7 +76,7 @@ public final class WeatherActivityHandler extends Handler {
 				WeatherActivity.setLoadingStateFor(activity, false);
 				WeatherActivity.showDecorViews(activity, true);
 				try {
-					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(WeatherActivity.getCurrentPage(activity)));
+					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).items.get(WeatherActivity.getCurrentPage(activity)));
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
 				}
@@ -95,7 +95,7 @@ public final class WeatherActivityHandler extends Handler {
 				// Update current page
 				WeatherActivity.setLoadingStateFor(activity, false);
 				try {
-					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(WeatherActivity.getCurrentPage(activity)));
+					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).items.get(WeatherActivity.getCurrentPage(activity)));
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
 				}
@@ -113,7 +113,7 @@ public final class WeatherActivityHandler extends Handler {
 				// Update current page
 				WeatherActivity.setLoadingStateFor(activity, false);
 				try {
-					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(WeatherActivity.getCurrentPage(activity)));
+					WeatherActivity.showCityDataFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).items.get(WeatherActivity.getCurrentPage(activity)));
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
 				}
@@ -151,11 +151,11 @@ public final class WeatherActivityHandler extends Handler {
 				// update cache data for view current page
 				WeatherActivity.setLoadingStateFor(activity, false);
 				try {
-					AccountConfig data = (AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(WeatherActivity.getCurrentPage(activity));
-					CityInfo info = new CityInfo();
-					info.cityCode = data.password;
-					info.cityName = data.logonName;
-					info.cityNameEn = data.deviceId;
+					AccountConfig data = (AccountConfig) WeatherActivity.getCityCache(activity).items.get(WeatherActivity.getCurrentPage(activity));
+					City info = new City();
+					info.code = data.password;
+					info.name = data.logonName;
+					info.englishName = data.deviceId;
 					// Re-reads the city by its code through the resolver instead of showing the
 					// cached entry.
 					data = WeatherDataManager.getCityByCode(WeatherActivity.getResolver(activity), info);
@@ -173,11 +173,11 @@ public final class WeatherActivityHandler extends Handler {
 			Log.d(TAG, "Receive msg: MSG_GETCURRENT_OK!");
 			WeatherActivity.setLoadingStateFor(activity, false);
 			try {
-				AccountConfig data = (AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(WeatherActivity.getCurrentPage(activity));
-				CityInfo info = new CityInfo();
-				info.cityCode = data.password;
-				info.cityName = data.logonName;
-				info.cityNameEn = data.deviceId;
+				AccountConfig data = (AccountConfig) WeatherActivity.getCityCache(activity).items.get(WeatherActivity.getCurrentPage(activity));
+				City info = new City();
+				info.code = data.password;
+				info.name = data.logonName;
+				info.englishName = data.deviceId;
 				data = WeatherDataManager.getCityByCode(WeatherActivity.getResolver(activity), info);
 				WeatherActivity.showCityDataFor(activity, data);
 			} catch (Exception e) {
@@ -217,7 +217,7 @@ public final class WeatherActivityHandler extends Handler {
 			// Icons and background are applied only when the current page is not -1.
 			if (WeatherActivity.getCurrentPage(activity) != -1) {
 				try {
-					WeatherActivity.applyIconsFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).cityDataList.get(WeatherActivity.getCurrentPage(activity)), false);
+					WeatherActivity.applyIconsFor(activity, (AccountConfig) WeatherActivity.getCityCache(activity).items.get(WeatherActivity.getCurrentPage(activity)), false);
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
 				}
@@ -260,8 +260,8 @@ public final class WeatherActivityHandler extends Handler {
 		}
 		case 113: {
 			activity.showLoading(false, "");
-			// msg.obj must be a CityViewData. Nothing here catches a wrong type.
-			CityViewData viewData = (CityViewData) msg.obj;
+			// msg.obj must be a LocationInfo. Nothing here catches a wrong type.
+			LocationInfo viewData = (LocationInfo) msg.obj;
 			AccountConfig data = WeatherActivity.buildWeatherSummary(activity, viewData);
 			WeatherActivity.showCityDataFor(activity, data);
 			break;

@@ -46,11 +46,11 @@ public final class WeatherConfigParser extends BasicParser {
 								skipSubtree(parser);
 							}
 						}
-						ConfigReader.putConfValue(context.getContentResolver(), "funcitonentryconfig", title, entry);
+						ConfigProvider.putConfValue(context.getContentResolver(), "funcitonentryconfig", title, entry);
 					}
 					// Written once, after every service is stored. It is not written if the
 					// section fails part way.
-					ConfigReader.putConfValue(context.getContentResolver(), "funcitonentryconfig", "_NextFetchTime", CityUtil.currentTimeString());
+					ConfigProvider.putConfValue(context.getContentResolver(), "funcitonentryconfig", "_NextFetchTime", CommonUtils.currentTimeString());
 					
 				} else if ("codeMapping".equalsIgnoreCase(name)) {
 					
@@ -82,7 +82,7 @@ public final class WeatherConfigParser extends BasicParser {
 						
 						// A failed save of one item does not stop the remaining items.
 						try {
-							CityDatabase.saveIconConfig(context.getContentResolver(), item);
+							WeatherDataManager.saveIconConfig(context.getContentResolver(), item);
 						} catch (Exception e) {
 						}						
 					}

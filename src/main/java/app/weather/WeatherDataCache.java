@@ -46,22 +46,22 @@ public final class WeatherDataCache {
         if (cities != null) {
             data.version = -1;
             for (Object o : cities) {
-                CityInfo cityInfo = (CityInfo) o;
-                if (cityInfo == null || cityInfo.cityName == null
-                        || cityInfo.cityName.length() == 0
-                        || cityInfo.cityNameEn.length() == 0
-                        || data.codes.contains(cityInfo.cityCode)) {
+                City cityInfo = (City) o;
+                if (cityInfo == null || cityInfo.name == null
+                        || cityInfo.name.length() == 0
+                        || cityInfo.englishName.length() == 0
+                        || data.codes.contains(cityInfo.code)) {
                     WeatherDataManager.deleteCityWeather(c.getContentResolver(),
-                            cityInfo.cityCode);
+                            cityInfo.code);
                     continue;
                 }
-                data.addCode(cityInfo.cityName,
-                        cityInfo.cityCode, cityInfo.cityNameEn);
+                data.addCode(cityInfo.name,
+                        cityInfo.code, cityInfo.englishName);
                 data.version++;
 
-                if (cityInfo != null && cityInfo.cityName.length() > 0
-                        && cityInfo.cityCode.length() > 0) {
-                    AccountConfig c2 = WeatherDataManager.loadWeatherData(c.getContentResolver(),
+                if (cityInfo != null && cityInfo.name.length() > 0
+                        && cityInfo.code.length() > 0) {
+                    AccountConfig c2 = WeatherDataManager.loadCityWeather(c.getContentResolver(),
                             cityInfo);
                     // A city with no stored weather keeps its slot, with its item and flag left as
                     // addCode set them.

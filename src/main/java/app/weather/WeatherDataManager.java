@@ -171,18 +171,18 @@ public class WeatherDataManager
         return result;
     }
 
-    public static boolean insertWeatherData(ContentResolver resolver, CityEntry entry)
+    public static boolean insertWeatherData(ContentResolver resolver, AccountConfig entry)
     {
         boolean result;
-        if ((resolver != null) && (entry != null) && (entry.cityCode != null) && (entry.cityCode.length() > 0))
+        if ((resolver != null) && (entry != null) && (entry.password != null) && (entry.password.length() > 0))
         {
-            String cityCode = entry.cityCode;
-            Uri currentUri = resolver.insert(getCurrentUri(cityCode), CurrentData.toContentValues(entry.currentData));
-            Uri day0Uri = resolver.insert(getForecastDayUri(cityCode, "0"), ForecastData.toContentValues(entry.forecastDay0));
-            Uri day1Uri = resolver.insert(getForecastDayUri(cityCode, "1"), ForecastData.toContentValues(entry.forecastDay1));
-            Uri day2Uri = resolver.insert(getForecastDayUri(cityCode, "2"), ForecastData.toContentValues(entry.forecastDay2));
-            Uri day3Uri = resolver.insert(getForecastDayUri(cityCode, "3"), ForecastData.toContentValues(entry.forecastDay3));
-            Uri day4Uri = resolver.insert(getForecastDayUri(cityCode, "4"), ForecastData.toContentValues(entry.forecastDay4));
+            String cityCode = entry.password;
+            Uri currentUri = resolver.insert(getCurrentUri(cityCode), CurrentData.toContentValues(entry.accountInfo));
+            Uri day0Uri = resolver.insert(getForecastDayUri(cityCode, "0"), ForecastData.toContentValues(entry.contactInfo));
+            Uri day1Uri = resolver.insert(getForecastDayUri(cityCode, "1"), ForecastData.toContentValues(entry.loginInfo));
+            Uri day2Uri = resolver.insert(getForecastDayUri(cityCode, "2"), ForecastData.toContentValues(entry.queryInfo));
+            Uri day3Uri = resolver.insert(getForecastDayUri(cityCode, "3"), ForecastData.toContentValues(entry.bindInfo));
+            Uri day4Uri = resolver.insert(getForecastDayUri(cityCode, "4"), ForecastData.toContentValues(entry.extraInfo));
             result = (currentUri != null) && (day0Uri != null) && (day1Uri != null) && (day2Uri != null) && (day3Uri != null) && (day4Uri != null);
         }
         else
@@ -213,15 +213,15 @@ public class WeatherDataManager
             else
             {
                 values = new ContentValues(9);
-                values.put("icon_code", item.iconCode);
-                values.put("icon_text", item.iconText);
-                values.put("icon_textcn", item.iconTextCn);
+                values.put("icon_code", item.code);
+                values.put("icon_text", item.text);
+                values.put("icon_textcn", item.textCn);
                 values.put("icon_dayimage", item.dayImage);
-                values.put("icon_dayimage", item.dayImageName);
+                values.put("icon_daysmallimage", item.daySmallImage);
                 values.put("icon_nightimage", item.nightImage);
-                values.put("icon_nightimage", item.nightImageName);
+                values.put("icon_nightsmallimage", item.nightSmallImage);
             }
-            Uri itemUri = Uri.withAppendedPath(baseUri, item.iconCode);
+            Uri itemUri = Uri.withAppendedPath(baseUri, item.code);
             cursor = resolver.query(itemUri, null, null, null, null);
             // Insert a new row when none exists for this code, otherwise update it
             if ((values != null) && (itemUri != null) && (cursor.getCount() == 0))
@@ -253,18 +253,18 @@ public class WeatherDataManager
     public static boolean updateCityOfProvince(ContentResolver resolver, Province province, City city)
     {
         boolean result;
-        if ((resolver != null) && (province != null) && (city != null) && (province.provinceId != null) && (province.name != null) && (province.englishName != null) && (city.code != null) && (city.name != null) && (city.englishName != null) && (city.time != null))
+        if ((resolver != null) && (province != null) && (city != null) && (province.label != null) && (province.value != null) && (province.extra != null) && (city.code != null) && (city.name != null) && (city.englishName != null) && (city.time != null))
         {
-            Uri uri = getProvinceUri(province.provinceId);
+            Uri uri = getProvinceUri(province.label);
             try
             {
                 ContentValues values;
                 if ((province != null) && (city != null))
                 {
                     values = new ContentValues(8);
-                    values.put("provinceid", province.provinceId);
-                    values.put("provincename", province.name);
-                    values.put("provnceeng", province.englishName);
+                    values.put("provinceid", province.label);
+                    values.put("provincename", province.value);
+                    values.put("provnceeng", province.extra);
                     values.put("code", city.code);
                     values.put("name", city.name);
                     values.put("ename", city.englishName);
@@ -298,16 +298,16 @@ public class WeatherDataManager
         return result;
     }
 
-    public static boolean updateWeatherData(ContentResolver resolver, CityEntry entry)
+    public static boolean updateWeatherData(ContentResolver resolver, AccountConfig entry)
     {
         boolean result;
-        if ((resolver != null) && (entry != null) && (entry.cityCode != null) && (entry.cityCode.length() > 0))
+        if ((resolver != null) && (entry != null) && (entry.password != null) && (entry.password.length() > 0))
         {
-            String cityCode = entry.currentData.cityCode;
+            String cityCode = entry.accountInfo.cityCode;
             try
             {
                 Uri currentUri = getCurrentUri(cityCode);
-                ContentValues currentValues = CurrentData.toContentValues(entry.currentData);
+                ContentValues currentValues = CurrentData.toContentValues(entry.accountInfo);
                 int currentUpdated = resolver.update(currentUri, currentValues, null, null);
                 if (currentUpdated != 1)
                 {
@@ -316,19 +316,19 @@ public class WeatherDataManager
                     resolver.insert(currentUri, currentValues);
                 }
                 Uri day0Uri = getForecastDayUri(cityCode, "0");
-                ContentValues day0Values = ForecastData.toContentValues(entry.forecastDay0);
+                ContentValues day0Values = ForecastData.toContentValues(entry.contactInfo);
                 int day0Updated = resolver.update(day0Uri, day0Values, null, null);
                 Uri day1Uri = getForecastDayUri(cityCode, "1");
-                ContentValues day1Values = ForecastData.toContentValues(entry.forecastDay1);
+                ContentValues day1Values = ForecastData.toContentValues(entry.loginInfo);
                 int day1Updated = resolver.update(day1Uri, day1Values, null, null);
                 Uri day2Uri = getForecastDayUri(cityCode, "2");
-                ContentValues day2Values = ForecastData.toContentValues(entry.forecastDay2);
+                ContentValues day2Values = ForecastData.toContentValues(entry.queryInfo);
                 int day2Updated = resolver.update(day2Uri, day2Values, null, null);
                 Uri day3Uri = getForecastDayUri(cityCode, "3");
-                ContentValues day3Values = ForecastData.toContentValues(entry.forecastDay3);
+                ContentValues day3Values = ForecastData.toContentValues(entry.bindInfo);
                 int day3Updated = resolver.update(day3Uri, day3Values, null, null);
                 Uri day4Uri = getForecastDayUri(cityCode, "4");
-                ContentValues day4Values = ForecastData.toContentValues(entry.forecastDay4);
+                ContentValues day4Values = ForecastData.toContentValues(entry.extraInfo);
                 int day4Updated = resolver.update(day4Uri, day4Values, null, null);
                 if ((day0Updated != 1) || (day1Updated != 1) || (day2Updated != 1) || (day3Updated != 1) || (day4Updated != 1))
                 {
@@ -687,14 +687,14 @@ public class WeatherDataManager
         }
     }
 
-    public static CityEntry loadCityWeather(ContentResolver resolver, City city)
+    public static AccountConfig loadCityWeather(ContentResolver resolver, City city)
     {
-        CityEntry entry;
+        AccountConfig entry;
         if ((resolver != null) && (city != null) && (city.name.length() > 0) && (city.code.length() > 0) && (city.englishName.length() > 0))
         {
-            entry = new CityEntry(city.name, city.code, city.englishName);
-            entry.cityCode = city.code;
-            entry.englishName = city.englishName;
+            entry = new AccountConfig(city.name, city.code, city.englishName);
+            entry.password = city.code;
+            entry.deviceId = city.englishName;
             try
             {
                 Cursor cursor = resolver.query(getCurrentUri(city.code), null, null, null, null);
@@ -710,44 +710,44 @@ public class WeatherDataManager
                     {
                         currentData = new CurrentData();
                         currentData.city = cursor.getString(cursor.getColumnIndexOrThrow("city"));
-                        currentData.currentDateTime = cursor.getString(cursor.getColumnIndexOrThrow("current_date_time"));
+                        currentData.dateTime = cursor.getString(cursor.getColumnIndexOrThrow("current_date_time"));
                         currentData.tempC = cursor.getInt(cursor.getColumnIndexOrThrow("temp_c"));
                         currentData.humidity = cursor.getString(cursor.getColumnIndexOrThrow("humidity"));
                         currentData.iconNum = cursor.getString(cursor.getColumnIndexOrThrow("icon_num"));
                         currentData.tempUnit = cursor.getString(cursor.getColumnIndexOrThrow("temp_unit"));
                         currentData.cityCode = cursor.getString(cursor.getColumnIndexOrThrow("cit_code"));
-                        currentData.englishName = cursor.getString(cursor.getColumnIndexOrThrow("eng_name"));
+                        currentData.engName = cursor.getString(cursor.getColumnIndexOrThrow("eng_name"));
                         currentData.pressure = cursor.getString(cursor.getColumnIndex("pressure"));
-                        currentData.direction = cursor.getInt(cursor.getColumnIndex("direction"));
+                        currentData.windDirection = cursor.getInt(cursor.getColumnIndex("direction"));
                         currentData.windLevel = cursor.getInt(cursor.getColumnIndex("windlevel"));
-                        currentData.ultraviolet = cursor.getInt(cursor.getColumnIndex("ultravilolet"));
-                        currentData.dressing = cursor.getInt(cursor.getColumnIndex("dressing"));
-                        currentData.comfort = cursor.getInt(cursor.getColumnIndex("comfort"));
-                        currentData.cold = cursor.getInt(cursor.getColumnIndex("cold"));
-                        currentData.washCar = cursor.getInt(cursor.getColumnIndex("washcar"));
-                        currentData.sport = cursor.getInt(cursor.getColumnIndex("sport"));
-                        currentData.tour = cursor.getInt(cursor.getColumnIndex("tour"));
-                        currentData.nightlife = cursor.getInt(cursor.getColumnIndex("nightlife"));
+                        currentData.uvIndex = cursor.getInt(cursor.getColumnIndex("ultravilolet"));
+                        currentData.dressingIndex = cursor.getInt(cursor.getColumnIndex("dressing"));
+                        currentData.comfortIndex = cursor.getInt(cursor.getColumnIndex("comfort"));
+                        currentData.coldIndex = cursor.getInt(cursor.getColumnIndex("cold"));
+                        currentData.carWashIndex = cursor.getInt(cursor.getColumnIndex("washcar"));
+                        currentData.sportIndex = cursor.getInt(cursor.getColumnIndex("sport"));
+                        currentData.tourIndex = cursor.getInt(cursor.getColumnIndex("tour"));
+                        currentData.nightlifeIndex = cursor.getInt(cursor.getColumnIndex("nightlife"));
                     }
-                    entry.currentData = currentData;
+                    entry.accountInfo = currentData;
                     cursor.close();
                     Cursor forecastCursor = resolver.query(getForecastUri(city.code), null, null, null, null);
                     if (forecastCursor.moveToFirst())
                     {
                         if (forecastCursor.getCount() >= 4)
                         {
-                            entry.forecastDay0 = ForecastData.fromCursor(forecastCursor);
+                            entry.contactInfo = ForecastData.fromCursor(forecastCursor);
                             forecastCursor.moveToNext();
-                            entry.forecastDay1 = ForecastData.fromCursor(forecastCursor);
+                            entry.loginInfo = ForecastData.fromCursor(forecastCursor);
                             forecastCursor.moveToNext();
-                            entry.forecastDay2 = ForecastData.fromCursor(forecastCursor);
+                            entry.queryInfo = ForecastData.fromCursor(forecastCursor);
                             forecastCursor.moveToNext();
-                            entry.forecastDay3 = ForecastData.fromCursor(forecastCursor);
+                            entry.bindInfo = ForecastData.fromCursor(forecastCursor);
                             forecastCursor.moveToNext();
-                            entry.forecastDay4 = ForecastData.fromCursor(forecastCursor);
+                            entry.extraInfo = ForecastData.fromCursor(forecastCursor);
                         }
                         forecastCursor.close();
-                        entry.cityCode = entry.currentData.cityCode;
+                        entry.password = entry.accountInfo.cityCode;
                     }
                     else
                     {

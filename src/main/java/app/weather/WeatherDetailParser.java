@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class WeatherDetailParser extends BasicParser {
 	
 	/**
-	 * Parses one city's weather XML into a CityEntry.
+	 * Parses one city's weather XML into a AccountConfig.
 	 */
 	private static String TAG = "WeatherDetailParser";
 	
@@ -25,23 +25,23 @@ public final class WeatherDetailParser extends BasicParser {
 	 * An empty direction or level becomes -1. Non-numeric text throws, which makes parseDetail
 	 * return null.
 	 */
-	private void parseWind(XmlPullParser parser, CityEntry entry) throws IOException, XmlPullParserException {
+	private void parseWind(XmlPullParser parser, AccountConfig entry) throws IOException, XmlPullParserException {
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
 			String childName = parser.getName();
 			
 			if ("direction".equals(childName)) {
 				String direct = parser.nextText();
 				if (direct != null && direct.length() > 0) {
-					entry.current.windDirection = Integer.valueOf(direct);
+					entry.accountInfo.windDirection = Integer.valueOf(direct);
 				} else {
-					entry.current.windDirection = -1;
+					entry.accountInfo.windDirection = -1;
 				}
 			} else if ("level".equals(childName)) {
 				String level = parser.nextText();
 				if (level != null && level.length() > 0) {
-					entry.current.windLevel = Integer.valueOf(level);
+					entry.accountInfo.windLevel = Integer.valueOf(level);
 				} else {
-					entry.current.windLevel = -1;
+					entry.accountInfo.windLevel = -1;
 				}
 			} else {
 				skipSubtree(parser);
@@ -54,7 +54,7 @@ public final class WeatherDetailParser extends BasicParser {
 	 * of its own uses the previous living's name. parseInt turns bad numbers into -1 instead of
 	 * throwing. Unknown names are ignored.
 	 */
-	private void parseLivings(XmlPullParser parser, CityEntry cityInfo) throws IOException, XmlPullParserException {
+	private void parseLivings(XmlPullParser parser, AccountConfig cityInfo) throws IOException, XmlPullParserException {
 		String name = null;
 		
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
@@ -67,21 +67,21 @@ public final class WeatherDetailParser extends BasicParser {
 				} else if ("level".equals(parser.getName())) {
 					String value = parser.nextText();
 					if ("ultraviolet".equals(name)) {
-						cityInfo.current.ultraviolet = parseInt(value);
+						cityInfo.accountInfo.uvIndex = parseInt(value);
 					} else if ("dressing".equals(name)) {
-						cityInfo.current.dressing = parseInt(value);
+						cityInfo.accountInfo.dressingIndex = parseInt(value);
 					} else if ("comfort".equals(name)) {
-						cityInfo.current.comfort = parseInt(value);
+						cityInfo.accountInfo.comfortIndex = parseInt(value);
 					} else if ("cold".equals(name)) {
-						cityInfo.current.cold = parseInt(value);
+						cityInfo.accountInfo.coldIndex = parseInt(value);
 					} else if ("washcar".equals(name)) {
-						cityInfo.current.washCar = parseInt(value);
+						cityInfo.accountInfo.carWashIndex = parseInt(value);
 					} else if ("sport".equals(name)) {
-						cityInfo.current.sport = parseInt(value);
+						cityInfo.accountInfo.sportIndex = parseInt(value);
 					} else if ("tour".equals(name)) {
-						cityInfo.current.tour = parseInt(value);
+						cityInfo.accountInfo.tourIndex = parseInt(value);
 					} else if ("night_life".equals(name)) {
-						cityInfo.current.nightLife = parseInt(value);
+						cityInfo.accountInfo.nightlifeIndex = parseInt(value);
 					}
 				} else {
 					skipSubtree(parser);
@@ -94,15 +94,15 @@ public final class WeatherDetailParser extends BasicParser {
 	 * Fills slots 0 to 4 in document order. A sixth forecast is skipped and does not advance the
 	 * index.
 	 */
-	private void parseForecast(XmlPullParser parser, CityEntry cityInfo) throws IOException,XmlPullParserException {
+	private void parseForecast(XmlPullParser parser, AccountConfig cityInfo) throws IOException,XmlPullParserException {
 
 		ForecastData forecast = null;
 		switch (forecastIndex) {
-			case 0: forecast = cityInfo.forecast0; break;
-			case 1: forecast = cityInfo.forecast1; break;
-			case 2: forecast = cityInfo.forecast2; break;
-			case 3: forecast = cityInfo.forecast3; break;
-			case 4: forecast = cityInfo.forecast4; break;
+			case 0: forecast = cityInfo.contactInfo; break;
+			case 1: forecast = cityInfo.loginInfo; break;
+			case 2: forecast = cityInfo.queryInfo; break;
+			case 3: forecast = cityInfo.bindInfo; break;
+			case 4: forecast = cityInfo.extraInfo; break;
 			default: break;
 		}
 		
@@ -115,7 +115,7 @@ public final class WeatherDetailParser extends BasicParser {
 		// The third forecast gets weekId "2". The code is copied now, so it is only right if city
 		// comes before forecast in the document.
 		forecast.weekId = String.valueOf(forecastIndex);
-		forecast.cityCode = cityInfo.code;
+		forecast.cityCode = cityInfo.password;
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
 			String childName = parser.getName();
 			
@@ -141,18 +141,18 @@ public final class WeatherDetailParser extends BasicParser {
 	/**
 	 * One temperature unit text is copied to the current data and all five forecast slots.
 	 */
-	private void parseUnits(XmlPullParser parser, CityEntry entry) throws XmlPullParserException, IOException{
+	private void parseUnits(XmlPullParser parser, AccountConfig entry) throws XmlPullParserException, IOException{
 		while (parser.nextTag() == XmlPullParser.START_TAG) {
 			String name = parser.getName();
 			
 			if (name.equals("temperature")) {
 				String units = parser.nextText();
-				entry.current.temperatureText = units;
-				entry.forecast0.tempUnit = units;
-				entry.forecast1.tempUnit = units;
-				entry.forecast2.tempUnit = units;
-				entry.forecast3.tempUnit = units;
-				entry.forecast4.tempUnit = units;
+				entry.accountInfo.tempUnit = units;
+				entry.contactInfo.tempUnit = units;
+				entry.loginInfo.tempUnit = units;
+				entry.queryInfo.tempUnit = units;
+				entry.bindInfo.tempUnit = units;
+				entry.extraInfo.tempUnit = units;
 			} else {
 				skipSubtree(parser);
 			}
@@ -164,12 +164,12 @@ public final class WeatherDetailParser extends BasicParser {
 	 * @param inputStream	Input stream contain city weather detail.
 	 * @param encoding		charset encoding.
 	 */
-	public final CityEntry parseDetail(InputStream inputStream, String encoding) {
+	public final AccountConfig parseDetail(InputStream inputStream, String encoding) {
         // Returns null when any exception occurs or no city code was read; a partly filled entry
         // is discarded.
         try {
             XmlPullParser parser = createParser(inputStream, encoding);
-            CityEntry entry = new CityEntry("","","");
+            AccountConfig entry = new AccountConfig("","","");
         	// Moves onto the root element so the loop reads its sections.
         	parser.nextTag();
 
@@ -183,20 +183,20 @@ public final class WeatherDetailParser extends BasicParser {
                 		String childName = parser.getName();
 
                 		if ("name".equals(childName)) {
-                			entry.name = parser.nextText();
-                			entry.current.cityName = entry.name;
+                			entry.logonName = parser.nextText();
+                			entry.accountInfo.city = entry.logonName;
                 		} else if ("nameEn".equals(childName)) {
-                			entry.nameEn = parser.nextText();
-                			entry.current.cityNameEn = entry.nameEn;
+                			entry.deviceId = parser.nextText();
+                			entry.accountInfo.engName = entry.deviceId;
                 		} else if ("code".equals(childName)) {
-                			entry.code = parser.nextText();
-                			entry.current.cityCode = entry.code;
+                			entry.password = parser.nextText();
+                			entry.accountInfo.cityCode = entry.password;
                 		} else {
                 			skipSubtree(parser);
                 		}
                 	}
                		// The parse time, not a time taken from the document.
-               		entry.current.updateTime = CityUtil.currentTimeString();
+               		entry.accountInfo.dateTime = CommonUtils.currentTimeString();
  
         		} else if ("condition".equalsIgnoreCase(name)) {
         			
@@ -207,18 +207,18 @@ public final class WeatherDetailParser extends BasicParser {
            					String temperature = parser.nextText();         				
            					// Empty or non-numeric temperature throws, so the whole result is
            					// null.
-           					entry.current.temperature = Integer.valueOf(temperature);
+           					entry.accountInfo.tempC = Integer.valueOf(temperature);
            				} else if ("code".equals(childName)) {
            					String weatherCode = parser.nextText();           				
-           					entry.current.weatherCode = weatherCode;
+           					entry.accountInfo.iconNum = weatherCode;
         			
            				} else if ("humidity".equals(childName)) {
            					String humidity = parser.nextText();           				
            					// "65" becomes "65%"; an empty value becomes "%".
-           					entry.current.humidity = humidity+"%";
+           					entry.accountInfo.humidity = humidity+"%";
            				} else if ("pressure".equals(childName)) {
            					String pressure = parser.nextText();           				
-           					entry.current.pressure = pressure;           					
+           					entry.accountInfo.pressure = pressure;           					
            				} else if ("wind".equals(childName)) {
            					parseWind(parser, entry);
            				} else {
@@ -239,7 +239,7 @@ public final class WeatherDetailParser extends BasicParser {
         		}
         	}
         	// A document without a city code gives null, even if other sections were parsed.
-        	if (entry.code == null || entry.code.length() <= 0) {
+        	if (entry.password == null || entry.password.length() <= 0) {
         		return null;
         	}
         	return entry;

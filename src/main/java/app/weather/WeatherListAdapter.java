@@ -106,7 +106,7 @@ public final class WeatherListAdapter extends BaseAdapter {
 		holder.unitSecondText.setText(unitText);
 		
 		// Null or "unknown" names get the built-in icon before the cache result is looked at.
-		String iconName = CommonUtils.queryWeatherForCurrentTime(resolver, data.cityCode);
+		String iconName = CommonUtils.queryWeatherByIdForCurrentTime(resolver, data.cityCode);
 		SoftReference cached = imageCache.getCachedDrawable(iconName);
 		if (iconName == null || "unknown".equals(iconName)) {
 			holder.iconView.setImageResource(R.drawable.weather_unknown);

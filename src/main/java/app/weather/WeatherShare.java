@@ -68,17 +68,17 @@ public class WeatherShare {
             boolean isCnLanguage = (WeatherApp.language == 1);
             int model = WeatherApp.tempUnit;
             if(isCnLanguage){
-            	str_city = this.weatherInfo.currentWeather.cityName;
-            	str_date = weekdayNames.fullDayNames.get(this.weatherInfo.forecastDay1.dayOfWeek);
-            	str_money = weekdayNames.fullDayNames.get(this.weatherInfo.forecastDay2.dayOfWeek);
-            	str_uvIndex=weekdayNames.fullDayNames.get(this.weatherInfo.forecastDay3.dayOfWeek);
-            	str_weather = weekdayNames.fullDayNames.get(this.weatherInfo.forecastDay4.dayOfWeek);
+            	str_city = this.weatherInfo.accountInfo.city;
+            	str_date = weekdayNames.fullDayNames.get(this.weatherInfo.loginInfo.dayOfWeek);
+            	str_money = weekdayNames.fullDayNames.get(this.weatherInfo.queryInfo.dayOfWeek);
+            	str_uvIndex=weekdayNames.fullDayNames.get(this.weatherInfo.bindInfo.dayOfWeek);
+            	str_weather = weekdayNames.fullDayNames.get(this.weatherInfo.extraInfo.dayOfWeek);
             }else{
-            	str_city = this.weatherInfo.currentWeather.cityNameEn;
-            	str_date = this.weatherInfo.forecastDay1.dayOfWeek;
-            	str_money = this.weatherInfo.forecastDay2.dayOfWeek;
-            	str_uvIndex=this.weatherInfo.forecastDay3.dayOfWeek;
-            	str_weather = this.weatherInfo.forecastDay4.dayOfWeek;
+            	str_city = this.weatherInfo.accountInfo.engName;
+            	str_date = this.weatherInfo.loginInfo.dayOfWeek;
+            	str_money = this.weatherInfo.queryInfo.dayOfWeek;
+            	str_uvIndex=this.weatherInfo.bindInfo.dayOfWeek;
+            	str_weather = this.weatherInfo.extraInfo.dayOfWeek;
             }
 			
             
@@ -87,24 +87,24 @@ public class WeatherShare {
 				String str_C = this.context.getString(R.string.clothes_notice_0);
 				// str_day5 holds day 1's range, and str_day2 to str_day4 hold days 2 to 4. For
 				// example, low 18 and high 25 give "18~25" followed by the unit string.
-				str_day2 = this.weatherInfo.forecastDay2.low + "~" + this.weatherInfo.forecastDay2.high + str_C;
-				str_day3 = this.weatherInfo.forecastDay3.low + "~" + this.weatherInfo.forecastDay3.high + str_C;
-				str_day4 = this.weatherInfo.forecastDay4.low + "~" + this.weatherInfo.forecastDay4.high + str_C;
-				str_day5 = this.weatherInfo.forecastDay1.low + "~" + this.weatherInfo.forecastDay1.high + str_C;
-				str_tempUnit = String.valueOf(this.weatherInfo.currentWeather.temperature) + str_C;
+				str_day2 = this.weatherInfo.queryInfo.low + "~" + this.weatherInfo.queryInfo.high + str_C;
+				str_day3 = this.weatherInfo.bindInfo.low + "~" + this.weatherInfo.bindInfo.high + str_C;
+				str_day4 = this.weatherInfo.extraInfo.low + "~" + this.weatherInfo.extraInfo.high + str_C;
+				str_day5 = this.weatherInfo.loginInfo.low + "~" + this.weatherInfo.loginInfo.high + str_C;
+				str_tempUnit = String.valueOf(this.weatherInfo.accountInfo.tempC) + str_C;
 	        }else{
 	        	// Any tempUnit other than 0 passes every stored value, including the current
 	        	// temperature, through CommonUtils.toFahrenheit.
 	        	String str_F = this.context.getString(R.string.clothes_notice_1);
-	        	str_day2 = CommonUtils.toFahrenheit(this.weatherInfo.forecastDay2.low) + "~"
-						+ CommonUtils.toFahrenheit(this.weatherInfo.forecastDay2.high) + str_F;
-	        	str_day3 = CommonUtils.toFahrenheit(this.weatherInfo.forecastDay3.low) + "~"
-	        			+ CommonUtils.toFahrenheit(this.weatherInfo.forecastDay3.high) + str_F;
-	        	str_day4 = CommonUtils.toFahrenheit(this.weatherInfo.forecastDay4.low) + "~"
-	        			+ CommonUtils.toFahrenheit(this.weatherInfo.forecastDay4.high) + str_F;
-	        	str_day5 = CommonUtils.toFahrenheit(this.weatherInfo.forecastDay1.low)+ "~"
-	        			+ CommonUtils.toFahrenheit(this.weatherInfo.forecastDay1.high)+ str_F;
-	        	str_tempUnit = String.valueOf(CommonUtils.toFahrenheit(this.weatherInfo.currentWeather.temperature))+ str_F;
+	        	str_day2 = CommonUtils.toFahrenheit(this.weatherInfo.queryInfo.low) + "~"
+						+ CommonUtils.toFahrenheit(this.weatherInfo.queryInfo.high) + str_F;
+	        	str_day3 = CommonUtils.toFahrenheit(this.weatherInfo.bindInfo.low) + "~"
+	        			+ CommonUtils.toFahrenheit(this.weatherInfo.bindInfo.high) + str_F;
+	        	str_day4 = CommonUtils.toFahrenheit(this.weatherInfo.extraInfo.low) + "~"
+	        			+ CommonUtils.toFahrenheit(this.weatherInfo.extraInfo.high) + str_F;
+	        	str_day5 = CommonUtils.toFahrenheit(this.weatherInfo.loginInfo.low)+ "~"
+	        			+ CommonUtils.toFahrenheit(this.weatherInfo.loginInfo.high)+ str_F;
+	        	str_tempUnit = String.valueOf(CommonUtils.toFahrenheit(this.weatherInfo.accountInfo.tempC))+ str_F;
 	        }
 			
 			// format_forecast_detail1 separates the fields of a line. format_operation ends each
@@ -113,16 +113,16 @@ public class WeatherShare {
 			String format_detail = this.context.getString(2131231114);
 			String format_operation = this.context.getString(2131231115);
 			
-			 description = WeatherTextLoader.queryValue(this.weatherInfo.currentWeather.iconCode, context,isCnLanguage);
+			 description = WeatherTextLoader.queryValue(this.weatherInfo.accountInfo.iconNum, context,isCnLanguage);
 		
 			
 			// Builds one line for the current weather, then one line for each of forecast days 1
 			// to 4, then the forecast source line.
-			str_weather = str_city+format_forecast_detail1+description+format_forecast_detail1+str_tempUnit+format_forecast_detail1+str_unuse+this.weatherInfo.currentWeather.extraInfo+format_operation+"\n"+
-					str_date+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.forecastDay1.iconCode, context, isCnLanguage)+format_forecast_detail1+str_day5+format_operation+"\n"+
-					str_money+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.forecastDay2.iconCode, context, isCnLanguage)+format_forecast_detail1+str_day2+format_operation+"\n"+
-					str_uvIndex+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.forecastDay3.iconCode, context, isCnLanguage)+format_forecast_detail1+str_day3+format_operation+"\n"+
-					str_weather+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.forecastDay4.iconCode, context, isCnLanguage)+format_forecast_detail1+str_day4+format_detail+"\n"+
+			str_weather = str_city+format_forecast_detail1+description+format_forecast_detail1+str_tempUnit+format_forecast_detail1+str_unuse+this.weatherInfo.accountInfo.extraInfo+format_operation+"\n"+
+					str_date+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.loginInfo.iconNum, context, isCnLanguage)+format_forecast_detail1+str_day5+format_operation+"\n"+
+					str_money+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.queryInfo.iconNum, context, isCnLanguage)+format_forecast_detail1+str_day2+format_operation+"\n"+
+					str_uvIndex+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.bindInfo.iconNum, context, isCnLanguage)+format_forecast_detail1+str_day3+format_operation+"\n"+
+					str_weather+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.extraInfo.iconNum, context, isCnLanguage)+format_forecast_detail1+str_day4+format_detail+"\n"+
 					this.context.getString(R.string.forecastsource);
 			
 			

@@ -29,7 +29,7 @@ public final class WeatherTaskListener implements ResultCallback
             // storing, but the other paths still send -1 as arg1.
             int i = 0;
             GetCityDataTask get_data_task = (GetCityDataTask) task;
-            i = WeatherActivity.getCityCache(activity).cityCodes
+            i = WeatherActivity.getCityCache(activity).codes
                     .indexOf(get_data_task.getCityCode());
             int type = get_data_task.getCityType();
             // Phase 0 sends a message only for city type 1. Type 0 produces nothing until phase 1.
@@ -54,9 +54,9 @@ public final class WeatherTaskListener implements ResultCallback
                     // three lists must stay aligned.
                     if (i >= 0)
                     {
-                        WeatherActivity.getCityCache(activity).cityData.set(i,
+                        WeatherActivity.getCityCache(activity).items.set(i,
                                 account_config);
-                        WeatherActivity.getCityCache(activity).readyFlags.set(
+                        WeatherActivity.getCityCache(activity).flags.set(
                                 i, Boolean.valueOf(true));
                         // The cache is updated first, then the database, then the handler is told.
                         // Type 0 gets 100, any other type 99.
@@ -135,18 +135,18 @@ public final class WeatherTaskListener implements ResultCallback
             }
         } else
         if (task.getClass().getName()
-                .equalsIgnoreCase(UploadUserPrefTask.class.getName()))
+                .equalsIgnoreCase(PrefUpdateTask.class.getName()))
         {
             if (color == 1)
             {
                 if (task.getStatus() == 0)
                 {
-                    UploadUserPrefTask upload_task = (UploadUserPrefTask) task;
+                    PrefUpdateTask upload_task = (PrefUpdateTask) task;
                     Bundle bundle2 = upload_task.getResultBundle();
                     String status = bundle2.getString("user_status");
                     String message2 = bundle2.getString("user_msg");
                     Log.d("WeatherActivity", (new StringBuilder(
-                            "UploadUserPrefTask call back, Status: ")).append(
+                            "PrefUpdateTask call back, Status: ")).append(
                             status).append(", Message: ").append(message2)
                             .toString());
                     // The bundle strings may be null and are only logged. The handler hears of the
@@ -217,8 +217,8 @@ public final class WeatherTaskListener implements ResultCallback
                                                     .getResolver(activity), AccountConfig.createAccountConfig(
                                             activity.getApplicationContext(), codes[idx], names[idx], ens[idx]));
                                     WeatherActivity.getCityCache(activity).addCity(names[idx], codes[idx], ens[idx]);
-                                    pos = WeatherActivity.getCityCache(activity).cityCodes.indexOf(codes[idx]);
-                                    WeatherActivity.getCityCache(activity).currentIndex = pos;
+                                    pos = WeatherActivity.getCityCache(activity).codes.indexOf(codes[idx]);
+                                    WeatherActivity.getCityCache(activity).version = pos;
                                 }
 
                                 // An exception partway leaves earlier cities inserted, status2
@@ -239,7 +239,7 @@ public final class WeatherTaskListener implements ResultCallback
                     }
                     // The stored count is copied from the cache on every success, including when
                     // the data was unusable.
-                    WeatherActivity.setCityCount(activity, WeatherActivity.getCityCache(activity).cityCount);
+                    WeatherActivity.setCityCount(activity, WeatherActivity.getCityCache(activity).size);
                     Message message = activity.handler7.obtainMessage();
                     message.arg1 = status2;
                     message.what = 105;
@@ -284,7 +284,7 @@ public final class WeatherTaskListener implements ResultCallback
                                 "groupwidget", "last_city_name", account_config.deviceId);
                         // password is matched against cityCodes. addCity takes logonName, password
                         // and deviceId in the same order as names, codes and ens above.
-                        if (!WeatherActivity.getCityCache(activity).cityCodes
+                        if (!WeatherActivity.getCityCache(activity).codes
                                 .contains(account_config.password))
                         {
                             WeatherActivity.getCityCache(activity).addCity(
@@ -292,12 +292,12 @@ public final class WeatherTaskListener implements ResultCallback
                                     account_config.deviceId);
                             WeatherActivity.resetPageIndex(activity, 0);
                             WeatherActivity.setCityCount(activity,
-                                    WeatherActivity.getCityCache(activity).cityCount);
+                                    WeatherActivity.getCityCache(activity).size);
                             // Slot 0 must already exist in cityData and readyFlags, or set()
                             // throws and the catch below only logs it.
-                            WeatherActivity.getCityCache(activity).cityData.set(0,
+                            WeatherActivity.getCityCache(activity).items.set(0,
                                     account_config);
-                            WeatherActivity.getCityCache(activity).readyFlags.set(0,
+                            WeatherActivity.getCityCache(activity).flags.set(0,
                                     Boolean.valueOf(true));
                         }
                         WeatherActivity.saveCityFor(activity, account_config);
@@ -307,7 +307,7 @@ public final class WeatherTaskListener implements ResultCallback
                     }
                     // A ready flag is appended on every success, even when the city was already
                     // cached or an exception was caught.
-                    WeatherActivity.getCityCache(activity).readyFlags.add(Boolean
+                    WeatherActivity.getCityCache(activity).flags.add(Boolean
                             .valueOf(true));
                     Message message = activity.handler7.obtainMessage();
                     message.arg1 = 0;

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 public final class WeatherTextLoader {
   /**
-   * Returns the icon text for key from CityDatabase, using the Cn lookup when isChinese is set.
+   * Returns the icon text for key from WeatherDataManager, using the Cn lookup when isChinese is set.
    */
   public static String queryValue(String key, Context context, boolean isChinese) {
     if(isChinese) {
-      return CityDatabase.getIconTextCn(context.getContentResolver(), key);
+      return WeatherDataManager.getIconTextCn(context.getContentResolver(), key);
     } else {
-      return CityDatabase.getIconText(context.getContentResolver(), key);
+      return WeatherDataManager.getIconText(context.getContentResolver(), key);
     }
   }
 
@@ -33,14 +33,14 @@ public final class WeatherTextLoader {
    * Fills the current-conditions views from data. Returns true only when data.current.code parses
    * to one of the codes listed in the switch.
    */
-  public final boolean updateCurrent(Context context, CityEntry data, CurrentWeatherViews holder) {
+  public final boolean updateCurrent(Context context, AccountConfig data, CurrentWeatherViews holder) {
     boolean result = false;
     int code = -1;
 
     // A non-numeric code is logged and code stays at -1. That matches no case, so the method
     // returns false.
     try {
-      code = Integer.valueOf(data.current.code);
+      code = Integer.valueOf(data.accountInfo.iconNum);
     } catch (NumberFormatException e) {
       Log.e("CurrentDataUpdater", e.toString());
     }
@@ -88,75 +88,75 @@ public final class WeatherTextLoader {
       unit2 = context.getResources().getString(2131230739);
       // data.current.unit must be non-null. Anything but exactly "C", including "c", counts as the
       // other scale.
-      if(data.current.unit.equals("C")) {
-        holder.currentTemp.setText(String.valueOf(data.current.temperature));
-        holder.day1High.setText(data.day1.high + unit);
-        holder.day1Low.setText(data.day1.low + unit);
+      if(data.accountInfo.tempUnit.equals("C")) {
+        holder.currentTemp.setText(String.valueOf(data.accountInfo.tempC));
+        holder.day1High.setText(data.loginInfo.high + unit);
+        holder.day1Low.setText(data.loginInfo.low + unit);
 
-        holder.day2High.setText(data.day2.high + unit);
-        holder.day2Low.setText(data.day2.low + unit);
+        holder.day2High.setText(data.queryInfo.high + unit);
+        holder.day2Low.setText(data.queryInfo.low + unit);
 
-        holder.day3High.setText(data.day3.high + unit);
-        holder.day3Low.setText(data.day3.low + unit);
+        holder.day3High.setText(data.bindInfo.high + unit);
+        holder.day3Low.setText(data.bindInfo.low + unit);
 
-        holder.day4High.setText(data.day4.high + unit);
-        holder.day4Low.setText(data.day4.low + unit);
+        holder.day4High.setText(data.extraInfo.high + unit);
+        holder.day4Low.setText(data.extraInfo.low + unit);
 
         // Range text is "start~end" plus unit2. For example, 18 and 25 give "18~25" followed by
         // unit2.
-        forecastText = data.range.rangeStart + "~" + data.range.rangeEnd + unit2;
+        forecastText = data.contactInfo.low + "~" + data.contactInfo.high + unit2;
       } else {
-        holder.currentTemp.setText(String.valueOf(CommonUtils.toCelsius(data.current.temperature)));
+        holder.currentTemp.setText(String.valueOf(CommonUtils.toCelsius(data.accountInfo.tempC)));
 
-        holder.day1High.setText(CommonUtils.toCelsius(data.day1.high) + unit);
-        holder.day1Low.setText(CommonUtils.toCelsius(data.day1.low) + unit);
+        holder.day1High.setText(CommonUtils.toCelsius(data.loginInfo.high) + unit);
+        holder.day1Low.setText(CommonUtils.toCelsius(data.loginInfo.low) + unit);
 
-        holder.day2High.setText(CommonUtils.toCelsius(data.day2.high) + unit);
-        holder.day2Low.setText(CommonUtils.toCelsius(data.day2.low) + unit);
+        holder.day2High.setText(CommonUtils.toCelsius(data.queryInfo.high) + unit);
+        holder.day2Low.setText(CommonUtils.toCelsius(data.queryInfo.low) + unit);
 
-        holder.day3High.setText(CommonUtils.toCelsius(data.day3.high) + unit);
-        holder.day3Low.setText(CommonUtils.toCelsius(data.day3.low) + unit);
+        holder.day3High.setText(CommonUtils.toCelsius(data.bindInfo.high) + unit);
+        holder.day3Low.setText(CommonUtils.toCelsius(data.bindInfo.low) + unit);
 
-        holder.day4High.setText(CommonUtils.toCelsius(data.day4.high) + unit);
-        holder.day4Low.setText(CommonUtils.toCelsius(data.day4.low) + unit);
+        holder.day4High.setText(CommonUtils.toCelsius(data.extraInfo.high) + unit);
+        holder.day4Low.setText(CommonUtils.toCelsius(data.extraInfo.low) + unit);
 
-        forecastText = CommonUtils.toCelsius(data.range.rangeStart) + "~" + CommonUtils.toCelsius(data.range.rangeEnd) + unit2;
+        forecastText = CommonUtils.toCelsius(data.contactInfo.low) + "~" + CommonUtils.toCelsius(data.contactInfo.high) + unit2;
       }
       holder.unitText.setText(unit2);
     } else {
       unit2 = context.getResources().getString(2131230740);
-      if(data.current.unit.equals("C")) {
-        holder.currentTemp.setText("" + CommonUtils.toFahrenheit(data.current.temperature));
+      if(data.accountInfo.tempUnit.equals("C")) {
+        holder.currentTemp.setText("" + CommonUtils.toFahrenheit(data.accountInfo.tempC));
         holder.unitText.setText(unit2);
 
-        forecastText = CommonUtils.toFahrenheit(data.range.rangeStart) + "~" + CommonUtils.toFahrenheit(data.range.rangeEnd) + unit2;
-        holder.day1High.setText(CommonUtils.toFahrenheit(data.day1.high) + unit);
-        holder.day1Low.setText(CommonUtils.toFahrenheit(data.day1.low) + unit);
+        forecastText = CommonUtils.toFahrenheit(data.contactInfo.low) + "~" + CommonUtils.toFahrenheit(data.contactInfo.high) + unit2;
+        holder.day1High.setText(CommonUtils.toFahrenheit(data.loginInfo.high) + unit);
+        holder.day1Low.setText(CommonUtils.toFahrenheit(data.loginInfo.low) + unit);
 
-        holder.day2High.setText(CommonUtils.toFahrenheit(data.day2.high) + unit);
-        holder.day2Low.setText(CommonUtils.toFahrenheit(data.day2.low) + unit);
+        holder.day2High.setText(CommonUtils.toFahrenheit(data.queryInfo.high) + unit);
+        holder.day2Low.setText(CommonUtils.toFahrenheit(data.queryInfo.low) + unit);
 
-        holder.day3High.setText(CommonUtils.toFahrenheit(data.day3.high) + unit);
-        holder.day3Low.setText(CommonUtils.toFahrenheit(data.day3.low) + unit);
+        holder.day3High.setText(CommonUtils.toFahrenheit(data.bindInfo.high) + unit);
+        holder.day3Low.setText(CommonUtils.toFahrenheit(data.bindInfo.low) + unit);
 
-        holder.day4High.setText(CommonUtils.toFahrenheit(data.day4.high) + unit);
-        holder.day4Low.setText(CommonUtils.toFahrenheit(data.day4.low) + unit);
+        holder.day4High.setText(CommonUtils.toFahrenheit(data.extraInfo.high) + unit);
+        holder.day4Low.setText(CommonUtils.toFahrenheit(data.extraInfo.low) + unit);
       } else {
-        holder.currentTemp.setText("" + data.current.temperature);
+        holder.currentTemp.setText("" + data.accountInfo.tempC);
         holder.unitText.setText(unit2);
 
-        forecastText = data.range.rangeStart + "~" + data.range.rangeEnd + unit2;
-        holder.day1High.setText(data.day1.high + unit);
-        holder.day1Low.setText(data.day1.low + unit);
+        forecastText = data.contactInfo.low + "~" + data.contactInfo.high + unit2;
+        holder.day1High.setText(data.loginInfo.high + unit);
+        holder.day1Low.setText(data.loginInfo.low + unit);
 
-        holder.day2High.setText(data.day2.high + unit);
-        holder.day2Low.setText(data.day2.low + unit);
+        holder.day2High.setText(data.queryInfo.high + unit);
+        holder.day2Low.setText(data.queryInfo.low + unit);
 
-        holder.day3High.setText(data.day3.high + unit);
-        holder.day3Low.setText(data.day3.low + unit);
+        holder.day3High.setText(data.bindInfo.high + unit);
+        holder.day3Low.setText(data.bindInfo.low + unit);
 
-        holder.day4High.setText(data.day4.high + unit);
-        holder.day4Low.setText(data.day4.low + unit);
+        holder.day4High.setText(data.extraInfo.high + unit);
+        holder.day4Low.setText(data.extraInfo.low + unit);
       }
     }
 
@@ -181,34 +181,34 @@ public final class WeatherTextLoader {
     setShortText(holder.day3Name, "3200", context, isChinese);
     setShortText(holder.day4Name, "3200", context, isChinese);
 
-    setShortText(holder.day1Detail, data.day1.iconCode, context, isChinese);
-    setShortText(holder.day2Detail, data.day2.iconCode, context, isChinese);
-    setShortText(holder.day3Detail, data.day3.iconCode, context, isChinese);
-    setShortText(holder.day4Detail, data.day4.iconCode, context, isChinese);
+    setShortText(holder.day1Detail, data.loginInfo.iconNum, context, isChinese);
+    setShortText(holder.day2Detail, data.queryInfo.iconNum, context, isChinese);
+    setShortText(holder.day3Detail, data.bindInfo.iconNum, context, isChinese);
+    setShortText(holder.day4Detail, data.extraInfo.iconNum, context, isChinese);
 
     if(isChinese) {
-      holder.currentDesc.setText(data.current.descCn);
+      holder.currentDesc.setText(queryValue(data.accountInfo.iconNum, context, true));
 
       // In Chinese mode the weekday string is looked up in fullDayNames. Other modes show the raw
       // weekday.
-      holder.day1Name.setText((CharSequence) names.fullDayNames.get(data.day1.weekday));
-      holder.day2Name.setText((CharSequence) names.fullDayNames.get(data.day2.weekday));
-      holder.day3Name.setText((CharSequence) names.fullDayNames.get(data.day3.weekday));
-      holder.day4Name.setText((CharSequence) names.fullDayNames.get(data.day4.weekday));
+      holder.day1Name.setText((CharSequence) names.fullDayNames.get(data.loginInfo.dayOfWeek));
+      holder.day2Name.setText((CharSequence) names.fullDayNames.get(data.queryInfo.dayOfWeek));
+      holder.day3Name.setText((CharSequence) names.fullDayNames.get(data.bindInfo.dayOfWeek));
+      holder.day4Name.setText((CharSequence) names.fullDayNames.get(data.extraInfo.dayOfWeek));
     } else {
-      holder.day1Name.setText(data.day1.weekday);
-      holder.day2Name.setText(data.day2.weekday);
-      holder.day3Name.setText(data.day3.weekday);
-      holder.day4Name.setText(data.day4.weekday);
+      holder.day1Name.setText(data.loginInfo.dayOfWeek);
+      holder.day2Name.setText(data.queryInfo.dayOfWeek);
+      holder.day3Name.setText(data.bindInfo.dayOfWeek);
+      holder.day4Name.setText(data.extraInfo.dayOfWeek);
 
-      holder.currentDesc.setText(data.current.descEn);
+      holder.currentDesc.setText(queryValue(data.accountInfo.iconNum, context, false));
     }
 
     holder.forecastText.setText(" " + forecastText);
-    holder.updatedTime.setText(context.getString(2131230749) + " " + data.current.updateTime);
+    holder.updatedTime.setText(context.getString(2131230749) + " " + data.accountInfo.dateTime);
 
     // The wind description, built from speed and direction, is shown in sunText.
-    final String windDir = CommonUtils.getWindDescription(context, data.current.windSpeed, data.current.windDir, true);
+    final String windDir = CommonUtils.getWindDescription(context, data.accountInfo.windDirection, data.accountInfo.windLevel, true);
     holder.sunText.setText(windDir);
     return result;
   }

@@ -44,7 +44,7 @@ final class WidgetMessageHandler extends Handler {
 			break;
 
 		case 100:
-			WidgetUtils.updateWidgets(true, null, true, false);
+			WidgetUtils.refreshCityWidgets(true, null, true, false);
 			break;
 
 		case 102:
@@ -56,9 +56,9 @@ final class WidgetMessageHandler extends Handler {
 				String city = msg.getData().getString("download_city");
 				if (city == null) {
 					// Without download_city this makes the same call as code 100.
-					WidgetUtils.updateWidgets(true, null, true, false);
+					WidgetUtils.refreshCityWidgets(true, null, true, false);
 				} else {
-					WidgetUtils.updateWidgets(false, city, true, false);
+					WidgetUtils.refreshCityWidgets(false, city, true, false);
 				}
 			}
 			break;
@@ -71,7 +71,7 @@ final class WidgetMessageHandler extends Handler {
 				settings = new FeatureSettings(WidgetUtils.context);
 				if (!settings.isFeatureAvailable() || !settings.isNewsEnabled()) {
 					Context ctx = WidgetUtils.context;
-					ArrayList<CityInfo> cities = WeatherDataManager.getCityList(WidgetUtils.context.getContentResolver());
+					ArrayList<City> cities = WeatherDataManager.getCityList(WidgetUtils.context.getContentResolver());
 					if (cities == null || cities.size() <= 0) {
 						Log.e(TAG, "City List is empty!");
 						// This break leaves the switch with needCloseConn already true, so the
@@ -83,10 +83,10 @@ final class WidgetMessageHandler extends Handler {
 					int index = cities.size() - 1;
 					String newestCode = "";
 					if (index >= 0) {
-						newestCode = cities.get(index).cityCode;
+						newestCode = cities.get(index).code;
 					}
 					if (code != null && code.equals(newestCode)) {
-						WidgetUtils.updateWidgets(true, null, false, false);
+						WidgetUtils.refreshCityWidgets(true, null, false, false);
 					}
 				}
 			} catch (Exception e) {
@@ -98,34 +98,34 @@ final class WidgetMessageHandler extends Handler {
 
 		case 112:
 			needCloseConn = true;
-			WidgetUtils.updateWidgets(true, null, false, true);
+			WidgetUtils.refreshCityWidgets(true, null, false, true);
 			break;
 
 		case 108:
 			needCloseConn = true;
-			WidgetUtils.updateWidgets(true, null, false, false);
+			WidgetUtils.refreshCityWidgets(true, null, false, false);
 			break;
 
 		case 105: {
 			needCloseConn = true;
 			if (msg.arg1 == 1) {
-				WidgetUtils.updateWidgets(true, null, true, false);
+				WidgetUtils.refreshCityWidgets(true, null, true, false);
 			} else {
 				// Any result other than 1, including 2 for a partial insert, retries through
 				// addCityTask.
-				WidgetUtils.addCityTask(WidgetUtils.context, true);
+				WidgetUtils.onCellIdFailed(WidgetUtils.context, true);
 			}
 		}
 			break;
 
 		case 104:
 			needCloseConn = true;
-			WidgetUtils.addCityTask(WidgetUtils.context, true);
+			WidgetUtils.onCellIdFailed(WidgetUtils.context, true);
 			break;
 
 		case 107:
 			needCloseConn = true;
-			WidgetUtils.updateWidgets(true, null, true, false);
+			WidgetUtils.refreshCityWidgets(true, null, true, false);
 			break;
 
 		case 106:
@@ -134,7 +134,7 @@ final class WidgetMessageHandler extends Handler {
 
 		case 110:
 			needCloseConn = true;
-			WidgetUtils.refreshCityPanel(WidgetUtils.context);
+			WidgetUtils.fetchLastCityWeather(WidgetUtils.context);
 			break;
 
 		case 111:

@@ -49,8 +49,8 @@ public final class WidgetSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     WidgetViewSet.getGreen(widgetSet),
                     WidgetViewSet.getBlue(widgetSet)
             );
-            WidgetViewSet.setColor(widgetSet, len);
-            WidgetViewSet.applyColor(widgetSet, WidgetViewSet.getColor(widgetSet));
+            WidgetViewSet.setBackgroundColor(widgetSet, len);
+            WidgetViewSet.setPreviewColor(widgetSet, WidgetViewSet.getBackgroundColor(widgetSet));
         }
     }
 

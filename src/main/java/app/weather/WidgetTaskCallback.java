@@ -58,7 +58,7 @@ final class WidgetTaskCallback implements ResultCallback {
 				} else {
 					HostBlockMgr.resetFailedCount(WidgetUtils.context, task2.getRequestUrl());
 					AccountConfig cityReport = (AccountConfig) task.getResult();
-					Log.e("the CityReportData data is", cityReport.extraInfo.data);
+					Log.e("the CityReportData data is", cityReport.extraInfo.iconNum);
 					WeatherDataManager.updateWeatherData(WidgetUtils.context.getContentResolver(), cityReport);
 					Message msg = WidgetUtils.handler.obtainMessage();
 					msg.arg1 = 0;
@@ -172,10 +172,10 @@ final class WidgetTaskCallback implements ResultCallback {
 					// Only a fully successful insert queues the first city for display.
 					if (result == 1) {
 						// add new task for showing data initially.
-						CityInfo cityInfo = new CityInfo();
-						cityInfo.cityCode = cityCode;
-						cityInfo.cityName = cityName;
-						cityInfo.cityNameEn = cityNameEn;
+						City cityInfo = new City();
+						cityInfo.code = cityCode;
+						cityInfo.name = cityName;
+						cityInfo.englishName = cityNameEn;
 						WidgetUtils.addCityTask(WidgetUtils.context, cityInfo, 1);
 					}
 				}
@@ -203,9 +203,9 @@ final class WidgetTaskCallback implements ResultCallback {
 						WidgetSettingStore.putSetting(WidgetUtils.context.getContentResolver(), "groupwidget",
 								"last_city_name", result.deviceId);
 					}
-					// When isCityUnchanged holds, widgets refresh through 107. Otherwise a blank
+					// When storeCity stored the city, widgets refresh through 107. Otherwise a blank
 					// message only asks to close the connection.
-					if (WidgetUtils.isCityUnchanged(result)) {
+					if (WidgetUtils.storeCity(result)) {
 						Message msg = WidgetUtils.handler.obtainMessage();
 						msg.arg1 = 0;
 						msg.what = 107;

@@ -105,11 +105,11 @@ public class WidgetUtils {
      * @param context
      *          the application context
      * @param city
-     *          CityInfo
+     *          City
      * @param type
      *          not used
      */
-    public static void addCityTask(final Context context, final CityInfo city, final int type) {
+    public static void addCityTask(final Context context, final City city, final int type) {
         WidgetUtils.context = context;
         // type is not used; every city task is queued with priority 2.
         addTask(new GetCityDataTask(context, fetchCallback, city.code, city.name, 1), 2);
@@ -215,7 +215,7 @@ public class WidgetUtils {
                 // cities at or near the end of the list.
                 int lastIndex = list.size() - 1;
                 if (installWidget) {
-                    int index = CommonUtils.parseInt(WidgetSettingStore.getSetting(
+                    int index = CommonUtils.parseIntOrDefault(WidgetSettingStore.getSetting(
                             WidgetUtils.context.getContentResolver(), "groupshare", "current_index"), 0);
                     // A stored index outside the list, e.g. 5 with 3 cities, gives an empty
                     // shownCity instead of an exception. A missing setting falls back to index 0.
@@ -236,7 +236,7 @@ public class WidgetUtils {
                 // resetNews is false here only if the large widget broadcast. Otherwise the
                 // caller's value is passed on to the small and 4x1 widgets.
                 if (installSwidget) {
-                    int index = CommonUtils.parseInt(WidgetSettingStore.getSetting(
+                    int index = CommonUtils.parseIntOrDefault(WidgetSettingStore.getSetting(
                             WidgetUtils.context.getContentResolver(), "groupshare", "swidget_index"), 0);
                     String shownCity = index >= 0 && index < list.size() ? list.get(index) : "";
                     int cityIndex = list.indexOf(cityCode);
@@ -251,7 +251,7 @@ public class WidgetUtils {
                     }
                 }
                 if (install4x1Widget) {
-                    int index = CommonUtils.parseInt(WidgetSettingStore.getSetting(
+                    int index = CommonUtils.parseIntOrDefault(WidgetSettingStore.getSetting(
                             WidgetUtils.context.getContentResolver(), "groupshare", "wgt4x1_idx"), 0);
                     String shownCity = index >= 0 && index < list.size() ? list.get(index) : "";
                     list.indexOf(cityCode);

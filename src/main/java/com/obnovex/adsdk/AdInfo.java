@@ -57,6 +57,6 @@ final class AdInfo {
 
 	@Override
 	public final int hashCode() {
-		return this.toString().hashCode();
+		return String.valueOf(this.showURL).hashCode();
 	}
 }

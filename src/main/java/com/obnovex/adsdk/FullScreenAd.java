@@ -68,6 +68,6 @@ final class FullScreenAd implements Serializable {
 
 	@Override
 	public final int hashCode() {
-		return this.toString().hashCode();
+		return String.valueOf(this.showURL).hashCode();
 	}
 }

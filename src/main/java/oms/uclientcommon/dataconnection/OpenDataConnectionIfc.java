@@ -66,19 +66,9 @@ public class OpenDataConnectionIfc {
                                                 boolean bMobile, 
                                                 Callback callback,
                                                 String strApName ) {
-		// Mode 2 selects OpenDataConnection2; any other mobile mode selects OpenDataConnection3
-		// with strApName, where null means "internet".
-		if( bMobile ) {
-			if( 2 == iConnectionMode ) {
-				return new OpenDataConnection2( ctx,  callback );
-			}
-			else {
-		        return new OpenDataConnection3( ctx,  callback, strApName);
-			}
-		}
-		else {
-			return new OpenDataConnectionIfc( ctx, callback );
-		}
+		// OpenDataConnection2 (mode 2) and OpenDataConnection3 need OPhone platform members and are
+		// left out of the Android build (see README), so every mode gets the no-op base class.
+		return new OpenDataConnectionIfc( ctx, callback );
 	}
 	
     /**

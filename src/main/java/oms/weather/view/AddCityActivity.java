@@ -25,9 +25,9 @@ import java.util.regex.Pattern;
 import app.weather.AccountConfig;
 import app.weather.WeatherApp;
 import app.weather.WeatherDataManager;
-import app.weather.CityInfo;
+import app.weather.City;
 import app.weather.CommonUtils;
-import app.weather.GetProvinceCityTask;
+import app.weather.CityQueryTask;
 import app.weather.AddCityHandler;
 import app.weather.AddCityTaskCallback;
 import app.weather.AddCityCancelListener;
@@ -55,7 +55,7 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
 
     private ArrayList candidateCities;
     private ProgressDialog progressDialog2;
-    private GetProvinceCityTask cityLoader;
+    private CityQueryTask cityLoader;
     private String provinceName;
     private boolean isProvinceMode;//is the province mode or not 
     private boolean isSearchMode;//is the search mode or not
@@ -96,7 +96,7 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
      * Static accessors let the helper listeners, handler and tasks read and write this activity's
      * private state. This one stores the running loader and returns it for chained use.
      */
-    public static GetProvinceCityTask setCityLoader(AddCityActivity activity, GetProvinceCityTask gettask)
+    public static CityQueryTask setCityLoader(AddCityActivity activity, CityQueryTask gettask)
     {
         activity.cityLoader = gettask;
         return gettask;
@@ -175,7 +175,7 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
         return addcityactivity.requestUrl;
     }
 
-    public static GetProvinceCityTask getPendingTask(AddCityActivity addcityactivity)
+    public static CityQueryTask getPendingTask(AddCityActivity addcityactivity)
     {
         return addcityactivity.cityLoader;
     }
@@ -274,17 +274,17 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
             candidateCities.clear();
             if(isProvinceMode)
             {
-                CityInfo onecity = WeatherDataManager.getCityByCode(getContentResolver(), provinceId);
+                City onecity = WeatherDataManager.getCityByCode(getContentResolver(), provinceId);
                 // The stored province record is used only when all four fields are non-empty.
-                if(onecity != null && onecity.id != null && onecity.id.length() > 0 && onecity.name != null && onecity.name.length() > 0 && onecity.nextFetchTime != null && onecity.nextFetchTime.length() > 0 && onecity.englishName != null && onecity.englishName.length() > 0)
+                if(onecity != null && onecity.code != null && onecity.code.length() > 0 && onecity.name != null && onecity.name.length() > 0 && onecity.time != null && onecity.time.length() > 0 && onecity.englishName != null && onecity.englishName.length() > 0)
                 {
                     // The record packs its cities as parallel comma-separated lists. An id of
                     // "a,b,c" with three names and three English names gives three cities, the
                     // i-th entry of each list going to the i-th city.
-                    String namestring[] = onecity.id.split(",");
+                    String namestring[] = onecity.code.split(",");
                     String idstring[] = onecity.name.split(",");
                     String timestring[] = onecity.englishName.split(",");
-                    String s5 = onecity.nextFetchTime;
+                    String s5 = onecity.time;
                     try
                     {
                         // use the stored cities while they are fresh and the lists match
@@ -295,8 +295,8 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
                             int k = idstring.length;
                             for(int l = 0; l < k; l++)
                             {
-                                CityInfo city1 = new CityInfo();
-                                city1.id = namestring[l];
+                                City city1 = new City();
+                                city1.code = namestring[l];
                                 city1.name = idstring[l];
                                 city1.englishName = timestring[l];
                                 candidateCities.add(city1);
@@ -347,9 +347,9 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
         existingCityIds = new ArrayList(10);
         if(arraylist != null)
         {
-            CityInfo cityinfo;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); existingCityIds.add(cityinfo.id))
-                cityinfo = (CityInfo)iterator.next();
+            City cityinfo;
+            for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); existingCityIds.add(cityinfo.code))
+                cityinfo = (City)iterator.next();
 
         }
     }
@@ -360,13 +360,13 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
             ListAdapter listadapter = listView.getAdapter();
             if(listadapter != null && (listadapter instanceof CityAdapter))
             {
-                CityInfo cityinfo = ((CityAdapter)listadapter).getCityAt(i);
+                City cityinfo = ((CityAdapter)listadapter).getCityAt(i);
                 if(cityinfo != null)
                 {
                     boolean flag;
                     // Clicking a city that is already saved shows no dialog and changes no
                     // selection.
-                    if(!existingCityIds.contains(cityinfo.id))
+                    if(!existingCityIds.contains(cityinfo.code))
                         flag = true;
                     else
                         flag = false;
@@ -382,7 +382,7 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
                         // They are set right after show(), before any button press can be handled
                         // on this thread.
                         selectedCityName = cityinfo.name;
-                        selectedCityId = cityinfo.id;
+                        selectedCityId = cityinfo.code;
                         selectedCityEnglishName = cityinfo.englishName;
                     }
                 }

@@ -15,7 +15,7 @@ import app.weather.WeatherApp;
 import app.weather.AbstractTask;
 import app.weather.ClientVersionTask;
 import app.weather.FunctionEntryTask;
-import app.weather.TaskQueue;
+import app.weather.NewsTaskManager;
 import app.weather.ConfigProvider;
 import app.weather.AppProperties;
 import app.weather.RuntimeData;
@@ -157,7 +157,7 @@ public class BasicActivity extends Activity{
     public final void addTask(AbstractTask abstracttask, int flag)
     {
     	// get the instance object of the taskqueue
-    	TaskQueue taskQueue = TaskQueue.getInstance(this);
+    	NewsTaskManager taskQueue = NewsTaskManager.getInstance(this);
     	
         // Without a network on a non-Android runtime, a connect task is queued ahead of the
         // caller's task.
@@ -176,11 +176,11 @@ public class BasicActivity extends Activity{
             if(flag3){
                 Log.e("BasicActivity", "+ + + Add Task: connect network + + +");
                 AbstractTask abstracttask1 = DataConnectionUtils.createConnection(this, callback);
-                taskQueue.add(abstracttask1, -1, 0);
+                taskQueue.enqueue(abstracttask1, -1, 0);
             }
         }
         // The caller's task is always queued, whether or not a connect task went in first.
-        taskQueue.add(abstracttask, flag);
+        taskQueue.enqueue(abstracttask, flag);
     }
 
     /**
@@ -188,7 +188,7 @@ public class BasicActivity extends Activity{
      */
     protected final void addTaskWithFlags(AbstractTask abstracttask, int i, int j)
     {
-        TaskQueue taskqueue = TaskQueue.getInstance(this);
+        NewsTaskManager taskqueue = NewsTaskManager.getInstance(this);
         if(!RuntimeData.getInstance().isAndroid && !DataConnectionUtils.isNetworkConnected())
         {
             boolean flag1;
@@ -207,10 +207,10 @@ public class BasicActivity extends Activity{
             {
                 Log.e("BasicActivity", "+ + + Add Task: connect network + + +");
                 AbstractTask abstracttask1 = DataConnectionUtils.createConnection(this, callback);
-                taskqueue.add(abstracttask1, -1, 0);
+                taskqueue.enqueue(abstracttask1, -1, 0);
             }
         }
-        taskqueue.add(abstracttask, -2, 4);
+        taskqueue.enqueue(abstracttask, -2, 4);
     }
 
     /**

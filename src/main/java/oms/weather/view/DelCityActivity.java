@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.weather.WeatherApp;
 import app.weather.WeatherDataManager;
-import app.weather.CityInfo;
+import app.weather.City;
 import app.weather.DeleteCityListener;
 import app.weather.CityListAdapter;
 
@@ -26,7 +26,7 @@ import app.weather.CityListAdapter;
  * Lists the saved cities and deletes the one the user confirms.
  */
 public class DelCityActivity extends BasicActivity implements AdapterView.OnItemClickListener{
-    private CityInfo selectedCity;
+    private City selectedCity;
     private ListView listView;
     public ArrayList cities;
     private LayoutAnimationController layoutAnimation;
@@ -39,7 +39,7 @@ public class DelCityActivity extends BasicActivity implements AdapterView.OnItem
         dialogClickListener = new DeleteCityListener(this);
     }
 
-    public static CityInfo getSelectedCity(DelCityActivity delcityactivity)
+    public static City getSelectedCity(DelCityActivity delcityactivity)
     {
         return delcityactivity.selectedCity;
     }
@@ -100,7 +100,7 @@ public class DelCityActivity extends BasicActivity implements AdapterView.OnItem
         if(listView != null) {
             ListAdapter listadapter = listView.getAdapter();
             if(listadapter != null && (listadapter instanceof CityListAdapter)) {
-                CityInfo cityinfo = ((CityListAdapter)listadapter).getCity(i);
+                City cityinfo = ((CityListAdapter)listadapter).getCity(i);
                 if(cityinfo != null) {
                     String s;
                     // Language 1 names the city by its local name, any other by its English name.

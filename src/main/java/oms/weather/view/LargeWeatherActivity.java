@@ -51,7 +51,7 @@ import app.weather.AppMoreClickListener;
 import app.weather.AppProperties;
 import app.weather.CellLocationLookupTask;
 import app.weather.CityIconAdapter;
-import app.weather.CityInfo;
+import app.weather.City;
 import app.weather.CityItemClickListener;
 import app.weather.CityItemLongClickListener;
 import app.weather.CityLastSearchTask;
@@ -225,11 +225,11 @@ public class LargeWeatherActivity extends BasicActivity {
                             // logonName to ename and deviceId to code. Case 106 uses the same
                             // mapping.
                             AccountConfig accountconfig = (AccountConfig)activity.cityList.items.get(activity.curPage);
-                            CityInfo cityinfo = new CityInfo();
+                            City cityinfo = new City();
                             cityinfo.name = accountconfig.password;
-                            cityinfo.ename = accountconfig.logonName;
+                            cityinfo.englishName = accountconfig.logonName;
                             cityinfo.code = accountconfig.deviceId;
-                            AccountConfig accountconfig1 = WeatherDataManager.loadWeatherData(activity.resolver, cityinfo);
+                            AccountConfig accountconfig1 = WeatherDataManager.loadCityWeather(activity.resolver, cityinfo);
                             activity.postPageUpdate(accountconfig1);
                         }
                         catch(Exception e)
@@ -257,11 +257,11 @@ public class LargeWeatherActivity extends BasicActivity {
                 Log.d("LargeWeatherActivity", "msg: MSG_GETCURRENT_OK!");
                 try {
                     AccountConfig accountconfig2 = (AccountConfig)activity.cityList.items.get(activity.curPage);
-                    CityInfo cityinfo1 = new CityInfo();
+                    City cityinfo1 = new City();
                     cityinfo1.name = accountconfig2.password;
-                    cityinfo1.ename = accountconfig2.logonName;
+                    cityinfo1.englishName = accountconfig2.logonName;
                     cityinfo1.code = accountconfig2.deviceId;
-                    AccountConfig accountconfig3 = WeatherDataManager.loadWeatherData(activity.resolver, cityinfo1);
+                    AccountConfig accountconfig3 = WeatherDataManager.loadCityWeather(activity.resolver, cityinfo1);
                     activity.postPageUpdate(accountconfig3);
                 } catch (Exception ex) {
                     Log.e("LargeWeatherActivity", "", ex);
@@ -386,7 +386,7 @@ public class LargeWeatherActivity extends BasicActivity {
                 break;
 
             case 110:
-                activity.showProgress(false, "");
+                activity.showLoading(false, "");
                 String s2;
                 // arg1 1001 selects the "no SD card" message. Any other value selects the
                 // permission message.
@@ -398,7 +398,7 @@ public class LargeWeatherActivity extends BasicActivity {
                 break;
 
             case 111:
-                activity.showProgress(false, "");
+                activity.showLoading(false, "");
                 // param.obj must be a LocationInfo for this case, or the cast throws.
                 LocationInfo locationinfo = (LocationInfo) param.obj;
                 String s = (new StringBuilder()).append("\n").append(activity.getString(R.string.SPECIFIED)).append(locationinfo.specified).append("\n").append(activity.getString(R.string.RESULT)).append(locationinfo.result).append("\n").append(activity.getString(R.string.TITLE)).append(locationinfo.title).append("\n").append(activity.getString(R.string.CONTENT)).append(locationinfo.content).append("\n").append(activity.getString(R.string.LOCATION)).append(locationinfo.location).append("\n").append(activity.getString(R.string.FORMATED_ADDRESS)).append(locationinfo.formattedAddress).append("\n\n").append(activity.getString(R.string.FEEDBACK_NOTE)).toString();
@@ -820,7 +820,7 @@ public class LargeWeatherActivity extends BasicActivity {
      * built either, the placeholder is shown and the code is queued for download.
      */
     private void loadIcon(ImageView imageView, String s, List list) {
-        String s1 = CommonUtils.queryWeatherForCurrentTime(getContentResolver(), s);
+        String s1 = CommonUtils.queryWeatherByIdForCurrentTime(getContentResolver(), s);
         WeatherDataCache weatherdatacache = WeatherDataCache.getInstance();
         if (s1 != null && !"unknown".equals(s1)) {
             SoftReference softreference = weatherdatacache.getCachedDrawable(s1);
@@ -872,8 +872,8 @@ public class LargeWeatherActivity extends BasicActivity {
 
     private void updateView(AccountConfig accountconfig, List list3) {
         WeatherDataCache weatherdatacache = WeatherDataCache.getInstance();
-        String s = CommonUtils.queryWeatherForCurrentTime(getContentResolver(),
-                accountconfig.accountInfo.weatherCode);
+        String s = CommonUtils.queryWeatherByIdForCurrentTime(getContentResolver(),
+                accountconfig.accountInfo.iconNum);
         if (s != null && !"unknown".equals(s)) {
             SoftReference softreference = weatherdatacache.getCachedDrawable(s);
             if (softreference != null && softreference.get() != null)
@@ -893,15 +893,15 @@ public class LargeWeatherActivity extends BasicActivity {
         // Page one starts one day later than page two. Its slots 1 to 4 take loginInfo, queryInfo,
         // bindInfo and extraInfo. Page two's slots take contactInfo, loginInfo, queryInfo and
         // bindInfo.
-        loadIcon(pageOneViews.day1Icon, accountconfig.loginInfo.dayIcon, list3);
-        loadIcon(pageOneViews.day2Icon, accountconfig.queryInfo.dayIcon, list3);
-        loadIcon(pageOneViews.day3Icon, accountconfig.bindInfo.dayIcon, list3);
-        loadIcon(pageOneViews.day4Icon, accountconfig.extraInfo.dayIcon, list3);
+        loadIcon(pageOneViews.day1Icon, accountconfig.loginInfo.iconNum, list3);
+        loadIcon(pageOneViews.day2Icon, accountconfig.queryInfo.iconNum, list3);
+        loadIcon(pageOneViews.day3Icon, accountconfig.bindInfo.iconNum, list3);
+        loadIcon(pageOneViews.day4Icon, accountconfig.extraInfo.iconNum, list3);
 
-        loadIconWithFlag(pageTwoViews.day1Icon, accountconfig.contactInfo.dayIcon, list3, true);
-        loadIconWithFlag(pageTwoViews.day2Icon, accountconfig.loginInfo.dayIcon, list3, true);
-        loadIconWithFlag(pageTwoViews.day3Icon, accountconfig.queryInfo.dayIcon, list3, true);
-        loadIconWithFlag(pageTwoViews.day4Icon, accountconfig.bindInfo.dayIcon, list3, true);
+        loadIconWithFlag(pageTwoViews.day1Icon, accountconfig.contactInfo.iconNum, list3, true);
+        loadIconWithFlag(pageTwoViews.day2Icon, accountconfig.loginInfo.iconNum, list3, true);
+        loadIconWithFlag(pageTwoViews.day3Icon, accountconfig.queryInfo.iconNum, list3, true);
+        loadIconWithFlag(pageTwoViews.day4Icon, accountconfig.bindInfo.iconNum, list3, true);
 
         // Night icons must be filled before the night-icon loads below. A day with no night icon
         // then shows its day icon in the bar instead of the placeholder. This runs on all five
@@ -912,25 +912,25 @@ public class LargeWeatherActivity extends BasicActivity {
         fillDefaultName(accountconfig.bindInfo);
         fillDefaultName(accountconfig.extraInfo);
 
-        loadIconWithFlag(pageTwoViews.day1Bar, accountconfig.contactInfo.nightIcon, list3, false);
-        loadIconWithFlag(pageTwoViews.day2Bar, accountconfig.loginInfo.nightIcon, list3, false);
-        loadIconWithFlag(pageTwoViews.day3Bar, accountconfig.queryInfo.nightIcon, list3, false);
-        loadIconWithFlag(pageTwoViews.day4Bar, accountconfig.bindInfo.nightIcon, list3, false);
+        loadIconWithFlag(pageTwoViews.day1Bar, accountconfig.contactInfo.iconNumNight, list3, false);
+        loadIconWithFlag(pageTwoViews.day2Bar, accountconfig.loginInfo.iconNumNight, list3, false);
+        loadIconWithFlag(pageTwoViews.day3Bar, accountconfig.queryInfo.iconNumNight, list3, false);
+        loadIconWithFlag(pageTwoViews.day4Bar, accountconfig.bindInfo.iconNumNight, list3, false);
 
         // The fifth day on page two is drawn only when extraInfo carries a non-empty label.
         // Otherwise the day5 views keep whatever they last showed.
-        if (accountconfig.extraInfo.label != null
-                && accountconfig.extraInfo.label.length() > 0) {
-            loadIcon(pageTwoViews.day5Icon, accountconfig.extraInfo.dayIcon, list3);
-            loadIconWithFlag(pageTwoViews.day5Bar, accountconfig.extraInfo.nightIcon,
+        if (accountconfig.extraInfo.dayOfWeek != null
+                && accountconfig.extraInfo.dayOfWeek.length() > 0) {
+            loadIcon(pageTwoViews.day5Icon, accountconfig.extraInfo.iconNum, list3);
+            loadIconWithFlag(pageTwoViews.day5Bar, accountconfig.extraInfo.iconNumNight,
                     list3, false);
         }
     }
 
     // a missing night icon falls back to the day icon
     private static void fillDefaultName(ForecastData dayInfo) {
-        if (dayInfo.nightIcon == null || dayInfo.nightIcon.length() == 0)
-            dayInfo.nightIcon = dayInfo.dayIcon;
+        if (dayInfo.iconNumNight == null || dayInfo.iconNumNight.length() == 0)
+            dayInfo.iconNumNight = dayInfo.iconNum;
     }
 
     /**
@@ -955,8 +955,8 @@ public class LargeWeatherActivity extends BasicActivity {
             // accountConfig. An empty code gives bg_6. A non-numeric code makes Integer.valueOf
             // throw, and the rest of this method is skipped.
             AccountConfig accountconfig_tmp = (AccountConfig) cityList.items.get(curPage);
-            if (accountconfig_tmp.accountInfo.weatherCode != null && accountconfig_tmp.accountInfo.weatherCode.length() > 0) {
-                int nWeatherID = Integer.valueOf(accountconfig_tmp.accountInfo.weatherCode);
+            if (accountconfig_tmp.accountInfo.iconNum != null && accountconfig_tmp.accountInfo.iconNum.length() > 0) {
+                int nWeatherID = Integer.valueOf(accountconfig_tmp.accountInfo.iconNum);
                 // Hours 6 to 19 count as day. For example, at 10:00 code 12 gives bg_2 and code 30
                 // gives bg_5. At 19:00 code 30 gives bg_6. At 22:00 any code gives bg_3. Only
                 // codes 29 to 34 and 44 get the hour-dependent split.
@@ -1027,8 +1027,8 @@ public class LargeWeatherActivity extends BasicActivity {
             if (iconDownloadList != null) {
                 InputStream inputstream1 = null;
                 try {
-                    String s = CommonUtils.queryWeatherForCurrentTime(getContentResolver(),
-                            accountconfig.accountInfo.weatherCode);
+                    String s = CommonUtils.queryWeatherByIdForCurrentTime(getContentResolver(),
+                            accountconfig.accountInfo.iconNum);
                     // The stream is opened only to test whether the icon exists locally. It is
                     // always closed in finally, and a null stream queues the code for download.
                     inputstream1 = WeatherDataManager.openIconStream(resolver, s);
@@ -1065,7 +1065,7 @@ public class LargeWeatherActivity extends BasicActivity {
         arraylist.add(new CityWeatherItem(accountconfig.loginInfo, this));
         arraylist.add(new CityWeatherItem(accountconfig.queryInfo, this));
         arraylist.add(new CityWeatherItem(accountconfig.bindInfo, this));
-        if (accountconfig.extraInfo.label != "")
+        if (accountconfig.extraInfo.dayOfWeek != "")
             arraylist.add(new CityWeatherItem(accountconfig.extraInfo, this));
         FunctionConfig functionconfig = new FunctionConfig("", arraylist);
         ForecastBinder forecastbinder = new ForecastBinder();
@@ -1082,7 +1082,7 @@ public class LargeWeatherActivity extends BasicActivity {
             boolean flag = NewsTaskManager.getInstance(getApplicationContext())
                     .hasTask(-2);
             if (!flag) {
-                addTask(new GetNewsTitleTask(this, weatherListener),
+                addTaskWithFlags(new GetNewsTitleTask(this, weatherListener),
                         4, -2);
             } else {
                 Log.e("LargeWeatherActivity", "# Already has update news task");
@@ -1276,7 +1276,7 @@ public class LargeWeatherActivity extends BasicActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 10 covers both province selection and city deletion. A result of -1 is
         // RESULT_OK and 0 is RESULT_CANCELED. syncCities runs first so that codes deleted by the
@@ -1371,7 +1371,7 @@ public class LargeWeatherActivity extends BasicActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The window feature has to be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1556,7 +1556,7 @@ public class LargeWeatherActivity extends BasicActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         try {
             // The current page is kept in preferences so that it outlives this activity.
             SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
@@ -1630,7 +1630,7 @@ public class LargeWeatherActivity extends BasicActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         isActive = false;
         // Remembers the current city's code for the cancel path of onActivityResult. An
@@ -1644,7 +1644,7 @@ public class LargeWeatherActivity extends BasicActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if (menuDialog != null && menuDialog.isShowing())

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import app.weather.AccountConfig;
 import app.weather.CommonUtils;
-import app.weather.GetProvinceTask;
+import app.weather.ProvinceQueryTask;
 import app.weather.ProvinceAdapter;
 import app.weather.ProvinceCancelListener;
 import app.weather.ProvinceDataLoader;
@@ -39,7 +39,7 @@ import app.weather.ResultCallback;
 import app.weather.SearchKeywordsClickListener;
 import app.weather.SearchKeywordsDao;
 import app.weather.WeatherDataManager;
-import app.weather.WeatherInfo;
+import app.weather.Province;
 
 /**
  * Lists provinces read from the content provider and reloads them in the background when the list
@@ -54,7 +54,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 	private ListView searchResultList = null;
 	private static final String LOG_TAG = "ProvinceActivity";
 	private ProgressDialog progressDialog3 = null;
-	private GetProvinceTask cityCache = null;
+	private ProvinceQueryTask cityCache = null;
 	private boolean updated = false;
 	private static String lastUpdateTime = null;
 	private ArrayList searchHistory = null;
@@ -63,7 +63,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 	public ResultCallback progressListener = new ProvinceTaskCallback(this);
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Both onItemClick and startSearch launch with code 10, so either path ends here. The
 		// chosen city is re-packed with add_del set to 0 and returned, and this activity finishes.
@@ -86,7 +86,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.province);
 		this.needsAdBanner = true;
@@ -120,7 +120,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 			Cursor cursor = resolver.query(WeatherDataManager.getProvinceUri((String)null), projection, null, null, null);
 			if(cursor.moveToFirst()){
 				do{
-					WeatherInfo province = new WeatherInfo();
+					Province province = new Province();
 					province.label = cursor.getString(cursor.getColumnIndex("provinceid"));
 					province.value = cursor.getString(cursor.getColumnIndex("provincename"));
 					province.extra = cursor.getString(cursor.getColumnIndex("provnceeng"));
@@ -165,7 +165,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if((this.provinces != null) && (this.provinces.size() > 0)){
 			this.provinces.clear();
 		}
@@ -189,7 +189,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 			// Only a ProvinceAdapter can map a position to a province, so clicks on any other
 			// adapter are ignored.
 			if((provinceAdapter != null) && (provinceAdapter instanceof ProvinceAdapter)){
-			WeatherInfo provinceBean = ((ProvinceAdapter)provinceAdapter).getProvinceAt(position);
+			Province provinceBean = ((ProvinceAdapter)provinceAdapter).getProvinceAt(position);
 			if(provinceBean != null){
 				Intent intent = new Intent();
 				intent.setClass(this, oms.weather.view.AddCityActivity.class);
@@ -223,7 +223,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// History is saved and dropped on every pause. loadSearchHistory reads it again when
 		// needed, and until then startSearch records nothing.
@@ -236,7 +236,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// The adapter is only built once data exists. Until then the list stays empty.
 		if((this.provinces != null) && (this.provinces.size() > 0)){

@@ -40,32 +40,33 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.weather.CityEntry;
+import app.weather.AccountConfig;
 import app.weather.Refresher;
 import app.weather.WeatherApp;
+import app.weather.WeatherTextLoader;
 import app.weather.NewsItem;
 import app.weather.ReportData;
 import app.weather.WeatherShare;
-import app.weather.CityDatabase;
-import app.weather.TaskQueue;
+import app.weather.WeatherDataManager;
+import app.weather.NewsTaskManager;
 import app.weather.FirstLaunchChecker;
 import app.weather.JsDataParam;
-import app.weather.ConfigReader;
+import app.weather.ConfigProvider;
 import app.weather.AppProperties;
 import app.weather.DataConnectionManager;
-import app.weather.AppState;
+import app.weather.RuntimeData;
 import app.weather.City;
 import app.weather.WeekdayNames;
 import app.weather.LocationInfo;
 import app.weather.StringUtils;
-import app.weather.CityUtil;
-import app.weather.NetworkState;
+import app.weather.CommonUtils;
+import app.weather.DataConnectionUtils;
 import app.weather.FeatureSettings;
 import app.weather.Rotate3dAnimation;
 import app.weather.DownloadFileTask;
 import app.weather.GetCityDataTask;
 import app.weather.GetNewsTitleTask;
-import app.weather.SettingsDatabase;
+import app.weather.WidgetSettingStore;
 import app.weather.WidgetUtils;
 import app.weather.WeatherActivityHandler;
 import app.weather.WeatherDialogClickListener;
@@ -196,7 +197,7 @@ public class WeatherActivity extends BasicActivity implements
 
 	private NetworkChange networkReceiver;
 
-	public TaskListener newsListener;
+	public ResultCallback newsListener;
 
 	private View.OnClickListener leftClickListener;
 
@@ -244,7 +245,7 @@ public class WeatherActivity extends BasicActivity implements
 	}
 
 	private static void shutdownServices() {
-		NetworkState.resetConnection();
+		DataConnectionUtils.resetConnection();
 		DataConnectionManager.getInstance().release();
 	}
 
@@ -275,9 +276,9 @@ public class WeatherActivity extends BasicActivity implements
 
 	private void setWeatherIcon(ImageView imageview, String cityCode,
 			List iconFileList) {
-		String name = CityUtil.queryWeatherForCurrentTime(getContentResolver(),
+		String name = CommonUtils.queryWeatherByIdForCurrentTime(getContentResolver(),
 				cityCode);
-		InputStream stream = CityDatabase.openIconStream(getContentResolver(),
+		InputStream stream = WeatherDataManager.openIconStream(getContentResolver(),
 				name);
 		if (stream != null) {
 			Drawable drawable = Drawable.createFromStream(stream, null);
@@ -318,13 +319,13 @@ public class WeatherActivity extends BasicActivity implements
 	
 	private void saveCityIndex(String cityCode, int index) {
 		// The same index is written under all three share keys so they never disagree.
-		SettingsDatabase.putSetting(getContentResolver(),
+		WidgetSettingStore.putSetting(getContentResolver(),
 				"groupwidget", "last_city_code", cityCode);
-		SettingsDatabase.putSetting(getContentResolver(),
+		WidgetSettingStore.putSetting(getContentResolver(),
 				"groupshare", "current_index", String.valueOf(index));
-		SettingsDatabase.putSetting(getContentResolver(),
+		WidgetSettingStore.putSetting(getContentResolver(),
 				"groupshare", "swidget_index", String.valueOf(index));
-		SettingsDatabase.putSetting(getContentResolver(),
+		WidgetSettingStore.putSetting(getContentResolver(),
 				"groupshare", "wgt4x1_idx", String.valueOf(index));
 	}
 	
@@ -332,15 +333,15 @@ public class WeatherActivity extends BasicActivity implements
 	 * Returns false when the database write throws. The index settings are written in every
 	 * branch, even when the write fails.
 	 */
-	private boolean saveCity(CityEntry cityentry) {
-		String cityCode = cityentry.cityCode;
-		ArrayList cityList = CityDatabase.getCityCodes(getContentResolver());
+	private boolean saveCity(AccountConfig cityentry) {
+		String cityCode = cityentry.password;
+		ArrayList cityList = WeatherDataManager.getCityCodes(getContentResolver());
 		boolean success = false;
 		if (cityList != null && cityList.size() > 0)
 			if (cityList.contains(cityCode)) {
 				saveCityIndex(cityCode, cityList.indexOf(cityCode));
 				try {
-					CityDatabase.updateWeatherData(getContentResolver(), cityentry);
+					WeatherDataManager.updateWeatherData(getContentResolver(), cityentry);
 					success = true;
 				} catch (Exception exception) {
 					Log.e("WeatherActivity", "Error!", exception);
@@ -348,15 +349,15 @@ public class WeatherActivity extends BasicActivity implements
 				}
 				Log.d("WeatherActivity", "+ user's city is in list +");
 			} else {
-				String oldCityCode = SettingsDatabase.getSetting(
+				String oldCityCode = WidgetSettingStore.getSetting(
 						getContentResolver(), "groupwidget", "last_city_code");
 				Log.d("WeatherActivity", (new StringBuilder("- old city -"))
 						.append(oldCityCode).toString());
 				if (oldCityCode != null && oldCityCode.length() > 0) {
 					try {
-						CityDatabase.deleteCityWeather(getContentResolver(),
+						WeatherDataManager.deleteCityWeather(getContentResolver(),
 								oldCityCode);
-						CityDatabase.insertWeatherData(getContentResolver(), cityentry);
+						WeatherDataManager.insertWeatherData(getContentResolver(), cityentry);
 						success = true;
 					} catch (Exception exception1) {
 						Log.e("WeatherActivity", "Error!", exception1);
@@ -369,7 +370,7 @@ public class WeatherActivity extends BasicActivity implements
 							"+ delete old city and add new city +");
 				} else {
 					try {
-						CityDatabase.insertWeatherData(getContentResolver(), cityentry);
+						WeatherDataManager.insertWeatherData(getContentResolver(), cityentry);
 						success = true;
 					} catch (Exception exception2) {
 						Log.e("WeatherActivity", "Error!", exception2);
@@ -382,7 +383,7 @@ public class WeatherActivity extends BasicActivity implements
 			}
 		else {
 			try {
-				CityDatabase.insertWeatherData(getContentResolver(), cityentry);
+				WeatherDataManager.insertWeatherData(getContentResolver(), cityentry);
 				success = true;
 			} catch (Exception exception3) {
 				Log.e("WeatherActivity", "Error!", exception3);
@@ -439,8 +440,8 @@ public class WeatherActivity extends BasicActivity implements
 		// Starts as fine. Any exception, such as no entry at currentPage, leaves it fine.
 		boolean flag = true;
 		try {
-			String weatherCode = ((CityEntry) cityCache.items.get(currentPage)).today.weatherCode;
-			String iconName = CityUtil.queryWeatherForCurrentTime(
+			String weatherCode = ((AccountConfig) cityCache.items.get(currentPage)).accountInfo.iconNum;
+			String iconName = CommonUtils.queryWeatherByIdForCurrentTime(
 					getContentResolver(), weatherCode);
 			// Only these icon names count as bad weather. Any other name, including unknown,
 			// counts as fine.
@@ -465,7 +466,7 @@ public class WeatherActivity extends BasicActivity implements
 
 	public final void updateBackground(boolean flag) {
 		String backgroundName = "";
-		int hour = CityUtil.getCurrentHour();
+		int hour = CommonUtils.getCurrentHour();
 		// Hours 5-7 give morning, 8-16 day and 17-19 cockshut. Bad weather in the daytime always
 		// gives day_rain. Hours 20-4 pick night_fine or night_rain.
 		if (hour >= 5 && hour < 20) {
@@ -482,7 +483,7 @@ public class WeatherActivity extends BasicActivity implements
 			backgroundName = "night_fine";
 		else
 			backgroundName = "night_rain";
-		InputStream stream = CityDatabase.openIconStream(contentResolver,
+		InputStream stream = WeatherDataManager.openIconStream(contentResolver,
 				backgroundName);
 		if (stream != null) {
 			pageContainer.setBackgroundDrawable(Drawable.createFromStream(stream,
@@ -508,12 +509,12 @@ public class WeatherActivity extends BasicActivity implements
 		}
 	}
 
-	private void setWeatherIcons(CityEntry cityentry, boolean flag) {
+	private void setWeatherIcons(AccountConfig cityentry, boolean flag) {
 		try {
 			ArrayList iconFileList = new ArrayList();
-			String iconName = CityUtil.queryWeatherForCurrentTime(
-					getContentResolver(), cityentry.today.weatherCode);
-			InputStream stream = CityDatabase.openIconStream(contentResolver,
+			String iconName = CommonUtils.queryWeatherByIdForCurrentTime(
+					getContentResolver(), cityentry.accountInfo.iconNum);
+			InputStream stream = WeatherDataManager.openIconStream(contentResolver,
 					iconName);
 			// Screens under 800 px on both sides show the stored drawable as it is. Larger screens
 			// decode a bitmap and scale it up.
@@ -554,7 +555,7 @@ public class WeatherActivity extends BasicActivity implements
 					int pixelH = bitmap.getHeight();
 					Matrix matrix = new Matrix();
 					// A 40 px icon becomes 58 px at 1.45 or 56 px at 1.4.
-					if (AppState.getInstance().isAndroid)
+					if (RuntimeData.getInstance().isAndroid)
 						matrix.postScale(1.45F, 1.45F);
 					else
 						matrix.postScale(1.4F, 1.4F);
@@ -564,10 +565,10 @@ public class WeatherActivity extends BasicActivity implements
 					currentIconView.setImageResource(0x7f02004d);
 				}
 			}
-			setWeatherIcon(dayOneIconView, cityentry.dayOne.code,iconFileList);
-			setWeatherIcon(dayTwoIconView, cityentry.dayTwo.code,iconFileList);
-			setWeatherIcon(dayThreeIconView, cityentry.dayThree.code,iconFileList);
-			setWeatherIcon(dayFourIconView, cityentry.dayFour.code,iconFileList);
+			setWeatherIcon(dayOneIconView, cityentry.loginInfo.iconNum,iconFileList);
+			setWeatherIcon(dayTwoIconView, cityentry.queryInfo.iconNum,iconFileList);
+			setWeatherIcon(dayThreeIconView, cityentry.bindInfo.iconNum,iconFileList);
+			setWeatherIcon(dayFourIconView, cityentry.extraInfo.iconNum,iconFileList);
 			// Only a true flag queues downloads for missing icons. A false flag redraws from what
 			// is stored.
 			if (flag) {
@@ -595,18 +596,18 @@ public class WeatherActivity extends BasicActivity implements
 		if (cityCache.codes != null && currentPage >= 0
 				&& cityCache.codes.size() > currentPage) {
 			if (WeatherApp.language == 1)
-				cityNameView.setText(((CityEntry) cityCache.items
-						.get(currentPage)).localName);
+				cityNameView.setText(((AccountConfig) cityCache.items
+						.get(currentPage)).logonName);
 			else
-				cityNameView.setText(((CityEntry) cityCache.items
-						.get(currentPage)).cityName);
+				cityNameView.setText(((AccountConfig) cityCache.items
+						.get(currentPage)).deviceId);
 		}
 		provinceView.setText(null);
 		todayTempView.setText(null);
 		dateView.setText(null);
 		// The placeholder is scaled by 1.4 only on the large non-isAndroid screens, matching the
 		// size setWeatherIcons gives there.
-		if (AppState.getInstance().isAndroid || screenHeight < 800
+		if (RuntimeData.getInstance().isAndroid || screenHeight < 800
 				&& screenWidth < 800) {
 			currentIconView.setImageResource(0x7f02004d);
 		} else {
@@ -685,71 +686,71 @@ public class WeatherActivity extends BasicActivity implements
 		return bitmap;
 	}
 
-	private void setDataView(CityEntry cityentry) {
+	private void setDataView(AccountConfig cityentry) {
 		WeekdayNames localWeekDayNames = WeekdayNames.getInstance(getApplicationContext());
 		if (WeatherApp.language == 1) {
-			cityNameView.setText(cityentry.today.localCityName);
+			cityNameView.setText(cityentry.accountInfo.localCityName);
 			Log.d("WeatherActivity",
 					(new StringBuilder("[setDataView] cityCode: ")).append(
-							cityentry.cityCode).toString());
+							cityentry.password).toString());
 		} else {
-			cityNameView.setText(cityentry.today.cityNameEn);
+			cityNameView.setText(cityentry.accountInfo.engName);
 			Log.d("WeatherActivity",
 					(new StringBuilder("[setDataView] cityCode: ")).append(
-							cityentry.cityCode).toString());
+							cityentry.password).toString());
 		}
 		dateView.setText((new StringBuilder(getString(0x7f08001d))).append(
-				cityentry.today.date).toString());
+				cityentry.accountInfo.date).toString());
 		// Unit 0 shows stored values with their suffixes. Any other unit converts each value with
 		// toFahrenheit.
 		if (WeatherApp.tempUnit == 0) {
-			todayTempView.setText(cityentry.today.temperature
+			todayTempView.setText(cityentry.accountInfo.tempC
 					+ getString(0x7f080013));
-			dayOneHighView.setText(cityentry.dayOne.highTemp
+			dayOneHighView.setText(cityentry.loginInfo.high
 					+ getString(0x7f080012));
-			dayOneLowView.setText(cityentry.dayOne.lowTemp
+			dayOneLowView.setText(cityentry.loginInfo.low
 					+ getString(0x7f080012));
-			dayTwoHighView.setText(cityentry.dayTwo.highTemp
+			dayTwoHighView.setText(cityentry.queryInfo.high
 					+ getString(0x7f080012));
-			dayTwoLowView.setText(cityentry.dayTwo.lowTemp
+			dayTwoLowView.setText(cityentry.queryInfo.low
 					+ getString(0x7f080012));
-			dayThreeHighView.setText(cityentry.dayThree.highTemp
+			dayThreeHighView.setText(cityentry.bindInfo.high
 					+ getString(0x7f080012));
-			dayThreeLowView.setText(cityentry.dayThree.lowTemp
+			dayThreeLowView.setText(cityentry.bindInfo.low
 					+ getString(0x7f080012));
-			dayFourHighView.setText(cityentry.dayFour.highTemp
+			dayFourHighView.setText(cityentry.extraInfo.high
 					+ getString(0x7f080012));
-			dayFourLowView.setText(cityentry.dayFour.lowTemp
+			dayFourLowView.setText(cityentry.extraInfo.low
 					+ getString(0x7f080012));
 		} else {
-			String f = CityUtil.toFahrenheit(cityentry.today.temperature);
+			String f = CommonUtils.toFahrenheit(cityentry.accountInfo.tempC);
 			todayTempView.setText(f + getString(0x7f080014));
-			String dayOneHighTemp = CityUtil.toFahrenheit(cityentry.dayOne.highTemp);
+			String dayOneHighTemp = CommonUtils.toFahrenheit(cityentry.loginInfo.high);
 			dayOneHighView.setText(dayOneHighTemp + getString(0x7f080012));
-			String dayOneLowTemp = CityUtil.toFahrenheit(cityentry.dayOne.lowTemp);
+			String dayOneLowTemp = CommonUtils.toFahrenheit(cityentry.loginInfo.low);
 			dayOneLowView.setText(dayOneLowTemp + getString(0x7f080012));
-			String dayTwoHighTemp = CityUtil.toFahrenheit(cityentry.dayTwo.highTemp);
+			String dayTwoHighTemp = CommonUtils.toFahrenheit(cityentry.queryInfo.high);
 			dayTwoHighView.setText(dayTwoHighTemp + getString(0x7f080012));
-			String dayTwoLowTemp = CityUtil.toFahrenheit(cityentry.dayTwo.lowTemp);
+			String dayTwoLowTemp = CommonUtils.toFahrenheit(cityentry.queryInfo.low);
 			dayTwoLowView.setText(dayTwoLowTemp + getString(0x7f080012));
-			String dayThreeHighTemp = CityUtil.toFahrenheit(cityentry.dayThree.highTemp);
+			String dayThreeHighTemp = CommonUtils.toFahrenheit(cityentry.bindInfo.high);
 			dayThreeHighView.setText(dayThreeHighTemp + getString(0x7f080012));
-			String dayThreeLowTemp = CityUtil.toFahrenheit(cityentry.dayThree.lowTemp);
+			String dayThreeLowTemp = CommonUtils.toFahrenheit(cityentry.bindInfo.low);
 			dayThreeLowView.setText(dayThreeLowTemp + getString(0x7f080012));
-			String dayFourHighTemp = CityUtil.toFahrenheit(cityentry.dayFour.highTemp);
+			String dayFourHighTemp = CommonUtils.toFahrenheit(cityentry.extraInfo.high);
 			dayFourHighView.setText(dayFourHighTemp + getString(0x7f080012));
-			String dayFourLowTemp = CityUtil.toFahrenheit(cityentry.dayFour.lowTemp);
+			String dayFourLowTemp = CommonUtils.toFahrenheit(cityentry.extraInfo.low);
 			dayFourLowView.setText(dayFourLowTemp + getString(0x7f080012));
 		}
 		// Codes 0 to 47 are the accepted weather codes. Empty or out-of-range codes show the
 		// fallback string.
-		if (cityentry.today.weatherCode == null
-				|| cityentry.today.weatherCode.length() <= 0
-				|| Integer.valueOf(cityentry.today.weatherCode).intValue() < 0
-				|| Integer.valueOf(cityentry.today.weatherCode).intValue() > 47)
+		if (cityentry.accountInfo.iconNum == null
+				|| cityentry.accountInfo.iconNum.length() <= 0
+				|| Integer.valueOf(cityentry.accountInfo.iconNum).intValue() < 0
+				|| Integer.valueOf(cityentry.accountInfo.iconNum).intValue() > 47)
 			provinceView.setText(getString(0x7f08001c));
 		else
-			provinceView.setText((CharSequence) ((Map) null).get(cityentry.today.weatherCode));
+			provinceView.setText((CharSequence) WeatherTextLoader.queryValue(cityentry.accountInfo.iconNum, this, WeatherApp.language == 1));
 		// Language 1 shows local names and the wind row. Any other language shows full English
 		// weekday names, hides the wind and province rows, and sets its own margins.
 		if (WeatherApp.language == 1) {
@@ -772,41 +773,41 @@ public class WeatherActivity extends BasicActivity implements
 				dayFourWeatherView.setWidth(40);
 			}
 			provinceView.setVisibility(View.VISIBLE);
-			dayOneWeatherView.setText(cityentry.dayOne.weekday);
-			if (cityentry.dayOne.code == null
-					|| cityentry.dayOne.code.length() <= 0
-					|| Integer.valueOf(cityentry.dayOne.code).intValue() < 0
-					|| Integer.valueOf(cityentry.dayOne.code).intValue() > 47)
+			dayOneWeatherView.setText(cityentry.loginInfo.dayOfWeek);
+			if (cityentry.loginInfo.iconNum == null
+					|| cityentry.loginInfo.iconNum.length() <= 0
+					|| Integer.valueOf(cityentry.loginInfo.iconNum).intValue() < 0
+					|| Integer.valueOf(cityentry.loginInfo.iconNum).intValue() > 47)
 				dayOneWindView.setText(getString(0x7f08001c));
 			else
-				dayOneWindView.setText((CharSequence) ((Map) null).get(cityentry.dayOne.code));
+				dayOneWindView.setText((CharSequence) WeatherTextLoader.queryValue(cityentry.loginInfo.iconNum, this, WeatherApp.language == 1));
 			dayOneWindView.setVisibility(View.VISIBLE);
-			dayTwoWeatherView.setText(cityentry.dayTwo.weekday);
-			if (cityentry.dayTwo.code == null
-					|| cityentry.dayTwo.code.length() <= 0
-					|| Integer.valueOf(cityentry.dayTwo.code).intValue() < 0
-					|| Integer.valueOf(cityentry.dayTwo.code).intValue() > 47)
+			dayTwoWeatherView.setText(cityentry.queryInfo.dayOfWeek);
+			if (cityentry.queryInfo.iconNum == null
+					|| cityentry.queryInfo.iconNum.length() <= 0
+					|| Integer.valueOf(cityentry.queryInfo.iconNum).intValue() < 0
+					|| Integer.valueOf(cityentry.queryInfo.iconNum).intValue() > 47)
 				dayTwoWindView.setText(getString(0x7f08001c));
 			else
-				dayTwoWindView.setText((CharSequence) ((Map) null).get(cityentry.dayTwo.code));
+				dayTwoWindView.setText((CharSequence) WeatherTextLoader.queryValue(cityentry.queryInfo.iconNum, this, WeatherApp.language == 1));
 			dayTwoWindView.setVisibility(View.VISIBLE);
-			dayThreeWeatherView.setText(cityentry.dayThree.weekday);
-			if (cityentry.dayThree.code == null
-					|| cityentry.dayThree.code.length() <= 0
-					|| Integer.valueOf(cityentry.dayThree.code).intValue() < 0
-					|| Integer.valueOf(cityentry.dayThree.code).intValue() > 47)
+			dayThreeWeatherView.setText(cityentry.bindInfo.dayOfWeek);
+			if (cityentry.bindInfo.iconNum == null
+					|| cityentry.bindInfo.iconNum.length() <= 0
+					|| Integer.valueOf(cityentry.bindInfo.iconNum).intValue() < 0
+					|| Integer.valueOf(cityentry.bindInfo.iconNum).intValue() > 47)
 				dayThreeWindView.setText(getString(0x7f08001c));
 			else
-				dayThreeWindView.setText((CharSequence) ((Map) null).get(cityentry.dayThree.code));
+				dayThreeWindView.setText((CharSequence) WeatherTextLoader.queryValue(cityentry.bindInfo.iconNum, this, WeatherApp.language == 1));
 			dayThreeWindView.setVisibility(View.VISIBLE);
-			dayFourWeatherView.setText(cityentry.dayFour.weekday);
-			if (cityentry.dayFour.code == null
-					|| cityentry.dayFour.code.length() <= 0
-					|| Integer.valueOf(cityentry.dayFour.code).intValue() < 0
-					|| Integer.valueOf(cityentry.dayFour.code).intValue() > 47)
+			dayFourWeatherView.setText(cityentry.extraInfo.dayOfWeek);
+			if (cityentry.extraInfo.iconNum == null
+					|| cityentry.extraInfo.iconNum.length() <= 0
+					|| Integer.valueOf(cityentry.extraInfo.iconNum).intValue() < 0
+					|| Integer.valueOf(cityentry.extraInfo.iconNum).intValue() > 47)
 				dayFourWindView.setText(getString(0x7f08001c));
 			else
-				dayFourWindView.setText((CharSequence) ((Map) null).get(cityentry.dayFour.code));
+				dayFourWindView.setText((CharSequence) WeatherTextLoader.queryValue(cityentry.extraInfo.iconNum, this, WeatherApp.language == 1));
 			dayFourWindView.setVisibility(View.VISIBLE);
 		} else {
 			Log.d("WeatherActivity", "System language is english");
@@ -827,13 +828,13 @@ public class WeatherActivity extends BasicActivity implements
 				dayFourWeatherView.setWidth(120);
 			}
 			provinceView.setVisibility(View.GONE);
-			dayOneWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.dayOne.weekday)));
+			dayOneWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.loginInfo.dayOfWeek)));
 			dayOneWindView.setVisibility(View.GONE);
-			dayTwoWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.dayTwo.weekday)));
+			dayTwoWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.queryInfo.dayOfWeek)));
 			dayTwoWindView.setVisibility(View.GONE);
-			dayThreeWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.dayThree.weekday)));
+			dayThreeWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.bindInfo.dayOfWeek)));
 			dayThreeWindView.setVisibility(View.GONE);
-			dayFourWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.dayFour.weekday)));
+			dayFourWeatherView.setText((CharSequence) (localWeekDayNames.fullDayNames.get(cityentry.extraInfo.dayOfWeek)));
 			dayFourWindView.setVisibility(View.GONE);
 			LinearLayout.LayoutParams layoutparams1 = (LinearLayout.LayoutParams) todayTempView
 					.getLayoutParams();
@@ -845,7 +846,7 @@ public class WeatherActivity extends BasicActivity implements
 			updateTimeView.setLayoutParams(relativelayoutparams);
 		}
 		updateTimeView.setText((new StringBuilder(getString(0x7f080004)))
-				.append(" ").append(cityentry.today.updateTime).toString());
+				.append(" ").append(cityentry.accountInfo.dateTime).toString());
 		prevButton.setVisibility(View.VISIBLE);
 		nextButton.setVisibility(View.VISIBLE);
 		leftBackgroundView.setImageBitmap(createStripBitmap());
@@ -861,7 +862,7 @@ public class WeatherActivity extends BasicActivity implements
 
 	public static void showMessage(
 			WeatherActivity weatheractivity, String msg) {
-		CityEntry.showTitledDialog(weatheractivity,
+		AccountConfig.showTitledDialog(weatheractivity,
 				weatheractivity.getString(0x7f0800c8), msg, null);
 	}
 
@@ -871,18 +872,18 @@ public class WeatherActivity extends BasicActivity implements
 	}
 
 	public static void showCityDataFor(
-			WeatherActivity weatheractivity, CityEntry cityentry) {
+			WeatherActivity weatheractivity, AccountConfig cityentry) {
 		weatheractivity.setDataView(cityentry);
 	}
 
 	public static void applyIconsFor(
-			WeatherActivity weatheractivity, CityEntry cityentry,
+			WeatherActivity weatheractivity, AccountConfig cityentry,
 			boolean flag) {
 		weatheractivity.setWeatherIcons(cityentry, false);
 	}
 
 	public static boolean saveCityFor(
-			WeatherActivity weatheractivity, CityEntry cityentry) {
+			WeatherActivity weatheractivity, AccountConfig cityentry) {
 		return weatheractivity.saveCity(cityentry);
 	}
 
@@ -931,20 +932,20 @@ public class WeatherActivity extends BasicActivity implements
 			// News refresh below runs even when no valid city page exists.
 			updateTimeView.setText(0x7f080018);
 			try {
-				CityEntry cityentry = (CityEntry) cityCache.items
+				AccountConfig cityentry = (AccountConfig) cityCache.items
 						.get(currentPage);
-				fetchCityReport(cityentry.cityCode,cityentry.cityName, 1);
+				fetchCityReport(cityentry.password,cityentry.deviceId, 1);
 				Log.d("WeatherActivity",
 						(new StringBuilder("update: cityCode: "))
-								.append(cityentry.cityCode).append(", cityname: ")
-								.append(cityentry.cityName).toString());
+								.append(cityentry.password).append(", cityname: ")
+								.append(cityentry.deviceId).toString());
 			} catch (Exception exception) {
 				Log.e("WeatherActivity", "", exception);
 			}
 		}
 		try {
 			FeatureSettings featureSettings = new FeatureSettings(this.getApplicationContext());
-			boolean available = featureSettings.isGlobalFeatureOn() && featureSettings.isNewsFeatureOn();
+			boolean available = featureSettings.isFeatureAvailable() && featureSettings.isNewsEnabled();
 			if (available) {
 				Log.d("WeatherActivity", "::: manual updating news :::");
 				refreshNews();
@@ -966,11 +967,11 @@ public class WeatherActivity extends BasicActivity implements
 				// Only fetches when the first item's time is older than the update period. The
 				// time is stamped before fetching, so calls within the period skip even if that
 				// fetch fails.
-				if (!CityUtil.isUpdateDue(WeatherApp.updateFrequency,updateTime))
+				if (!CommonUtils.isUpdateDue(WeatherApp.updateFrequency,updateTime))
 					return;
 				NewsItem newsItem = (NewsItem) newsList.get(0);
 				if (newsItem != null)
-					newsItem.updateTime = CityUtil.currentTimeString();
+					newsItem.updateTime = CommonUtils.currentTimeString();
 				fetchNews();
 			} catch (Exception e) {
 				Log.d("WeatherActivity", "UpdateNews Error: ", e);
@@ -996,7 +997,7 @@ public class WeatherActivity extends BasicActivity implements
 	}
 
 	private void loadCities() {
-		ArrayList cityList = CityDatabase.getCityList(contentResolver);
+		ArrayList cityList = WeatherDataManager.getCityList(contentResolver);
 		if (cityList != null) {
 			cityCount = cityList.size();
 			Log.d("WeatherActivity",
@@ -1015,29 +1016,29 @@ public class WeatherActivity extends BasicActivity implements
 				City city = (City) iterator.next();
 				// Cities with empty names, or with a code already in the cache, are not added and
 				// their stored weather is deleted.
-				if (city != null && city.cityName != null
-						&& city.cityName.length() != 0
-						&& city.cityEnglishName.length() != 0
-						&& !cityCache.codes.contains(city.cityCode)) {
-					cityCache.addCode(city.cityName,city.cityCode,city.cityEnglishName);
+				if (city != null && city.name != null
+						&& city.name.length() != 0
+						&& city.englishName.length() != 0
+						&& !cityCache.codes.contains(city.code)) {
+					cityCache.addCode(city.name,city.code,city.englishName);
 					cityCache.version++;
 					// arg1 carries the index of the city this message is about. what is 100 when
 					// stored data was found and 102 when it was not.
 					Message msg = handler7.obtainMessage();
 					msg.arg1 = cityCache.version;
 					boolean cityData = false;
-					if (city == null || city.cityName.length() <= 0
-							|| city.cityCode.length() <= 0) {
+					if (city == null || city.name.length() <= 0
+							|| city.code.length() <= 0) {
 						Log.e("WeatherActivity",
 								(new StringBuilder(
 										"Invalid param. cop: "))
 										.append(city).toString());
 					} else {
-						CityEntry cityentry = CityDatabase.loadWeatherData(
+						AccountConfig cityentry = WeatherDataManager.loadCityWeather(
 								contentResolver, city);
 						if (cityentry != null) {
 							Log.i("WeatherActivity", (new StringBuilder("Get "))
-									.append(city.cityCode).append("'s report data from db.").toString());
+									.append(city.code).append("'s report data from db.").toString());
 							// Only cities with stored data are marked ready. The rest stay
 							// unflagged, and paging to them shows the loading state.
 							cityCache.items.set(cityCache.version,cityentry);
@@ -1046,7 +1047,7 @@ public class WeatherActivity extends BasicActivity implements
 						} else {
 							Log.w("WeatherActivity",
 									(new StringBuilder(
-											"Get ")).append(city.cityCode).append("'s report data from db fail!").toString());
+											"Get ")).append(city.code).append("'s report data from db fail!").toString());
 							cityData = false;
 						}
 					}
@@ -1057,7 +1058,7 @@ public class WeatherActivity extends BasicActivity implements
 					handler7.sendMessage(msg);
 				} else {
 					Log.w("WeatherActivity", "Invalid city data found! Delete..");
-					CityDatabase.deleteCityWeather(contentResolver, city.cityCode);
+					WeatherDataManager.deleteCityWeather(contentResolver, city.code);
 				}
 			}
 
@@ -1077,7 +1078,7 @@ public class WeatherActivity extends BasicActivity implements
 			cityCache.version = 0;
 			(new Thread(new StartUserPrefTaskRunnable(this))).start();
 		}
-		newsList = CityDatabase.getNewsList(contentResolver);
+		newsList = WeatherDataManager.getNewsList(contentResolver);
 		// Message 103 is sent after every per-city message on the same handler, so it is handled
 		// after all of them.
 		Message message2 = handler7.obtainMessage(103);
@@ -1087,22 +1088,22 @@ public class WeatherActivity extends BasicActivity implements
 
 	public static void showFirstLaunchDialog(
 			WeatherActivity weatheractivity) {
-		if (AppState.getInstance().isAndroid) {
+		if (RuntimeData.getInstance().isAndroid) {
 			String s = weatheractivity.getResources().getString(
 					0x7f080186);
-			CityEntry.showConfirmDialog(weatheractivity, s,
+			AccountConfig.showConfirmDialog(weatheractivity, s,
 					new WeatherDialogClickListener(
 							weatheractivity), null);
 		}
 		// firstlaunch is cleared whether or not the dialog was shown.
-		ConfigReader.putConfValue(
+		ConfigProvider.putConfValue(
 				weatheractivity.getContentResolver(), "wgroupname",
 				"firstlaunch", "false");
 	}
 
 	private void syncCityList() {
 		ArrayList arraylist = new ArrayList();
-		ArrayList arraylist2 = CityDatabase.getCityCodes(contentResolver);
+		ArrayList arraylist2 = WeatherDataManager.getCityCodes(contentResolver);
 		arraylist.addAll(cityCache.codes);
 		// The loop walks a copy of the codes so removeCode can change cityCache.codes during the
 		// loop. A null database list removes every cached code.
@@ -1136,10 +1137,10 @@ public class WeatherActivity extends BasicActivity implements
 		try {
 			Log.d("WeatherActivity", "Updating news......");
 			// Task id -2 marks the news task, so at most one news task is queued at a time.
-			boolean flag = TaskQueue.getInstance(getApplicationContext()).hasTask(-2);
+			boolean flag = NewsTaskManager.getInstance(getApplicationContext()).hasTask(-2);
 			if (!flag) {
 				GetNewsTitleTask task = new GetNewsTitleTask(this,newsListener);
-				addTask(task, 4, -2);
+				addTaskWithFlags(task, 4, -2);
 			} else {
 				Log.e("WeatherActivity","# already has update news task #");
 			}
@@ -1165,15 +1166,15 @@ public class WeatherActivity extends BasicActivity implements
 	public static void notifyWidgetsReset(
 			WeatherActivity weatheractivity) {
 		FeatureSettings featuresettings = new FeatureSettings(weatheractivity.getApplicationContext());
-		boolean flag = featuresettings.isGlobalFeatureOn() && featuresettings.isNewsFeatureOn();
+		boolean flag = featuresettings.isFeatureAvailable() && featuresettings.isNewsEnabled();
 		// Widgets are told to reset news only when both the global and the news features are on
 		// and at least one widget is installed.
 		if (flag) {
-			boolean flag0 = CityUtil.parseBoolean(SettingsDatabase.getSetting(weatheractivity.getContentResolver(),
+			boolean flag0 = CommonUtils.parseBoolean(WidgetSettingStore.getSetting(weatheractivity.getContentResolver(),
 							"groupwidget", "install_widget"),false);
-			boolean flag1 = CityUtil.parseBoolean(SettingsDatabase.getSetting(weatheractivity.getContentResolver(),
+			boolean flag1 = CommonUtils.parseBoolean(WidgetSettingStore.getSetting(weatheractivity.getContentResolver(),
 							"groupwidget", "install_swidget"),false);
-			boolean flag2 = CityUtil.parseBoolean(SettingsDatabase.getSetting(weatheractivity.getContentResolver(),
+			boolean flag2 = CommonUtils.parseBoolean(WidgetSettingStore.getSetting(weatheractivity.getContentResolver(),
 							"groupwidget", "install_4x1wgt"),false);
 			if (flag0 || flag1 || flag2) {
 				Intent intent = new Intent(weatheractivity, WeatherForecastWidget.class);
@@ -1206,7 +1207,7 @@ public class WeatherActivity extends BasicActivity implements
 			boolean flag = ((Boolean) weatheractivity.cityCache.flags
 					.get(weatheractivity.currentPage)).booleanValue();
 			if (flag) {
-				weatheractivity.setDataView((CityEntry) weatheractivity.cityCache.items
+				weatheractivity.setDataView((AccountConfig) weatheractivity.cityCache.items
 						.get(weatheractivity.currentPage));
 				weatheractivity.setLoadingState(false);
 			} else {
@@ -1231,7 +1232,7 @@ public class WeatherActivity extends BasicActivity implements
 			boolean flag = ((Boolean) weatheractivity.cityCache.flags
 					.get(weatheractivity.currentPage)).booleanValue();
 			if (flag) {
-				weatheractivity.setDataView((CityEntry) weatheractivity.cityCache.items
+				weatheractivity.setDataView((AccountConfig) weatheractivity.cityCache.items
 						.get(weatheractivity.currentPage));
 				weatheractivity.setLoadingState(false);
 			} else {
@@ -1260,7 +1261,7 @@ public class WeatherActivity extends BasicActivity implements
 		return weatheractivity.screenHeight;
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10 && resultCode == -1) {
 			// Drops cached codes no longer in the database before any page index is worked out.
@@ -1277,10 +1278,10 @@ public class WeatherActivity extends BasicActivity implements
 					cityCache.addCode(cityName, cityCode, cityEnglishName);
 					cityCache.version = cityCache.codes.indexOf(cityCode);
 					try {
-						CityEntry cityentry = CityEntry.createAccountConfig(getApplicationContext(),cityCode, cityName, cityEnglishName);
+						AccountConfig cityentry = AccountConfig.createAccountConfig(getApplicationContext(),cityCode, cityName, cityEnglishName);
 						// A placeholder row is written first so the city exists in the database
 						// before its report arrives. Failures here are ignored.
-						CityDatabase.insertWeatherData(contentResolver, cityentry);
+						WeatherDataManager.insertWeatherData(contentResolver, cityentry);
 					} catch (Exception e) {
 					}
 					fetchCityReport(cityCode, cityEnglishName, 0);
@@ -1290,7 +1291,7 @@ public class WeatherActivity extends BasicActivity implements
 						// forward with the same type as a forward swipe.
 						currentPage = cityCount - 2;
 						try {
-							CityEntry cityentry1 = (CityEntry) cityCache.items
+							AccountConfig cityentry1 = (AccountConfig) cityCache.items
 									.get(currentPage);
 							setDataView(cityentry1);
 						} catch (Exception exception3) {
@@ -1323,7 +1324,7 @@ public class WeatherActivity extends BasicActivity implements
 					boolean flag = ((Boolean) cityCache.flags
 							.get(currentPage)).booleanValue();
 					if (flag) {
-						CityEntry cityentry = (CityEntry) cityCache.items
+						AccountConfig cityentry = (AccountConfig) cityCache.items
 								.get(currentPage);
 						setDataView(cityentry);
 						setLoadingState(false);
@@ -1353,7 +1354,7 @@ public class WeatherActivity extends BasicActivity implements
 					boolean flag = ((Boolean) cityCache.flags
 							.get(currentPage)).booleanValue();
 					if (flag) {
-						setDataView((CityEntry) cityCache.items
+						setDataView((AccountConfig) cityCache.items
 										.get(currentPage));
 						setLoadingState(false);
 					}
@@ -1376,11 +1377,11 @@ public class WeatherActivity extends BasicActivity implements
 		return;
 	}
 
-	protected void onCreate(Bundle bundle) {
-		boolean flag = AppState.getInstance().isAndroid;
+	public void onCreate(Bundle bundle) {
+		boolean flag = RuntimeData.getInstance().isAndroid;
 		// The receiver is registered before super.onCreate. onDestroy unregisters it only when it
 		// was created here.
-		if (flag || AppState.getInstance().sdkVersion >= 8) {
+		if (flag || RuntimeData.getInstance().sdkVersion >= 8) {
 			networkReceiver = new NetworkChange();
 			IntentFilter intentfilter = new IntentFilter(
 					"android.net.conn.CONNECTIVITY_CHANGE");
@@ -1473,23 +1474,23 @@ public class WeatherActivity extends BasicActivity implements
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	protected void onDestroy() {
+	public void onDestroy() {
 		WidgetUtils.ready = false;
 		WeatherApp.forceReload = false;
 		WeatherApp.isLoaded = false;
 		// Services are shut down only when at least one city is saved.
-		ArrayList cityCodes = CityDatabase.getCityCodes(contentResolver);
+		ArrayList cityCodes = WeatherDataManager.getCityCodes(contentResolver);
 		if (cityCodes != null && cityCodes.size() > 0)
 			shutdownServices();
-		boolean flag = CityUtil.parseBoolean(SettingsDatabase.getSetting(getContentResolver(),
+		boolean flag = CommonUtils.parseBoolean(WidgetSettingStore.getSetting(getContentResolver(),
 						"groupwidget", "install_widget"),false);
-		boolean flag1 = CityUtil.parseBoolean(SettingsDatabase.getSetting(getContentResolver(),
+		boolean flag1 = CommonUtils.parseBoolean(WidgetSettingStore.getSetting(getContentResolver(),
 						"groupwidget", "install_swidget"),false);
-		boolean flag2 = CityUtil.parseBoolean(SettingsDatabase.getSetting(getContentResolver(),
+		boolean flag2 = CommonUtils.parseBoolean(WidgetSettingStore.getSetting(getContentResolver(),
 						"groupwidget", "install_4x1wgt"),false);
 		// Each installed widget gets action_type 2 so it reloads city data when the activity
 		// closes.
-		if (AppState.getInstance().sdkVersion >= 3) {
+		if (RuntimeData.getInstance().sdkVersion >= 3) {
 			if (flag) {
 				Intent intent = new Intent();
 				intent.setClassName("oms.weather", "oms.weather.widget.WeatherForecastWidget");
@@ -1598,7 +1599,7 @@ public class WeatherActivity extends BasicActivity implements
 			View v = inflater.inflate(0x7f030000, null);
 			TextView textView = (TextView) v.findViewById(0x7f0a0000);
 			StringBuilder msg = (new StringBuilder(getString(0x7f080054)))
-					.append(CityUtil.getAppVersion(this))
+					.append(CommonUtils.getAppVersion(this))
 					.append("\n")
 					.append(getString(0x7f080055)).append(getString(0x7f080056)).append("\n")
 					.append(getString(0x7f080057)).append('\n')
@@ -1621,7 +1622,7 @@ public class WeatherActivity extends BasicActivity implements
 			// Sharing needs a loaded entry at the current page. Otherwise a toast is shown.
 			if (cityCache.items != null && currentPage >= 0
 					&& currentPage < cityCache.items.size()) {
-				CityEntry cityentry = (CityEntry) cityCache.items
+				AccountConfig cityentry = (AccountConfig) cityCache.items
 						.get(currentPage);
 				WeatherShare weathershare = new WeatherShare(this, cityentry);
 				weathershare.share();
@@ -1641,8 +1642,8 @@ public class WeatherActivity extends BasicActivity implements
 			String passport = JsDataParam.getAccountPassport(getContentResolver());
 			// isAndroid or SDK above 3 open the in-app discussion screen. Older systems open the
 			// same service in the browser with the passport in the query.
-			if (AppState.getInstance().isAndroid
-					|| AppState.getInstance().sdkVersion > 3) {
+			if (RuntimeData.getInstance().isAndroid
+					|| RuntimeData.getInstance().sdkVersion > 3) {
 				Intent intent = new Intent(this, Discuss.class);
 				intent.putExtra("passport", passport);
 				startActivity(intent);
@@ -1671,7 +1672,7 @@ public class WeatherActivity extends BasicActivity implements
 		return super.onOptionsItemSelected(menuitem);
 	}
 
-	protected void onPause() {
+	public void onPause() {
 		resumed = false;
 		// Keeps the shown city's code so a cancelled city screen can return to it. An invalid page
 		// is reset to 0 before it is saved.
@@ -1700,7 +1701,7 @@ public class WeatherActivity extends BasicActivity implements
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	protected void onResume() {
+	public void onResume() {
 		resumed = true;
 		prevButton
 				.setImageDrawable(getResources().getDrawable(0x7f020029));

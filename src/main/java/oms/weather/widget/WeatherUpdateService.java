@@ -44,7 +44,7 @@ import app.weather.ConfigProvider;
 import app.weather.AppProperties;
 import app.weather.DataConnectionManager;
 import app.weather.RuntimeData;
-import app.weather.CityInfo;
+import app.weather.City;
 import app.weather.WeekdayNames;
 import app.weather.CommonUtils;
 import app.weather.DataConnectionUtils;
@@ -68,11 +68,11 @@ public class WeatherUpdateService extends Service {
   private static int news4x1Index = 0;
   private static int updateFrequency = 30;
   private AccountConfig cityData = null;
-  private CityInfo cityInfo = null;
+  private City cityInfo = null;
   private AccountConfig smallCityData = null;
-  private CityInfo smallCityInfo = null;
+  private City smallCityInfo = null;
   private AccountConfig city4x1Data = null;
-  private CityInfo city4x1Info = null;
+  private City city4x1Info = null;
   private int currentIndex = 0;
   private int smallIndex = 0;
   private int index4x1 = 0;
@@ -118,7 +118,7 @@ public class WeatherUpdateService extends Service {
    */
   private Bitmap loadWeatherIcon(String iconCode, boolean big, boolean refresh) {
     Bitmap ret = null;
-    String imageName = CommonUtils.queryWeatherForCurrentTime(getContentResolver(), iconCode);
+    String imageName = CommonUtils.queryWeatherByIdForCurrentTime(getContentResolver(), iconCode);
     if ((imageName == null) || (imageName.equals("unknown"))) {
       ret = big ? getDefaultIcon(true) : getDefaultIcon(false);
     } else {
@@ -232,7 +232,7 @@ public class WeatherUpdateService extends Service {
       remoteViews.setTextViewText(2131362036, newsItem.title);
       Intent intent = new Intent(this, WeatherApp.class);
       intent.setData(Uri.parse("rrb"));
-      intent.putExtra("bwidgetitemid", newsItem.id);
+      intent.putExtra("bwidgetitemid", newsItem.itemId);
       intent.setFlags(268435456);
       PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
       remoteViews.setOnClickPendingIntent(2131362036, pendingIntent);
@@ -313,7 +313,7 @@ public class WeatherUpdateService extends Service {
       remoteViews.setTextViewText(2131361975, newsItem.title);
       Intent intent = new Intent(this, WeatherApp.class);
       intent.setData(Uri.parse("rrs"));
-      intent.putExtra("swidgetitemid", newsItem.id);
+      intent.putExtra("swidgetitemid", newsItem.itemId);
       intent.setFlags(268435456);
       PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
       remoteViews.setOnClickPendingIntent(2131361975, pendingIntent);
@@ -382,47 +382,47 @@ public class WeatherUpdateService extends Service {
       if (!defaultView) {
         remoteViews.setImageViewBitmap(2131361973, this.smallCityData.accountInfo.icon);
         if (language == 1) {
-          remoteViews.setTextViewText(2131361969, this.smallCityData.accountInfo.key);
+          remoteViews.setTextViewText(2131361969, this.smallCityData.accountInfo.city);
           remoteViews.setTextViewText(2131361974, 
-            WeatherDataManager.getIconTextCn(getContentResolver(), this.smallCityData.accountInfo.iconText) + 
+            WeatherDataManager.getIconTextCn(getContentResolver(), this.smallCityData.accountInfo.iconNum) + 
             " " + 
             getString(2131230749) + 
-            this.smallCityData.accountInfo.wind);
+            this.smallCityData.accountInfo.humidity);
         } else {
-          remoteViews.setTextViewText(2131361969, this.smallCityData.accountInfo.name);
+          remoteViews.setTextViewText(2131361969, this.smallCityData.accountInfo.engName);
           remoteViews.setTextViewText(2131361974, getString(2131230749) + 
-            this.smallCityData.accountInfo.wind);
+            this.smallCityData.accountInfo.humidity);
         }
 
         // tempUnit 0 shows Celsius. Data already in "C" is shown as stored, and anything else is
         // converted; the other unit works the same way in reverse.
         if (this.tempUnit == 0) {
-          if (this.smallCityData.accountInfo.unit.equals("C")) {
-            remoteViews.setTextViewText(2131361970, this.smallCityData.accountInfo.temp + "");
+          if (this.smallCityData.accountInfo.tempUnit.equals("C")) {
+            remoteViews.setTextViewText(2131361970, this.smallCityData.accountInfo.tempC + "");
             remoteViews.setTextViewText(2131361971, getString(2131230739));
           } else {
-            remoteViews.setTextViewText(2131361970, CommonUtils.toCelsius(this.smallCityData.accountInfo.temp) + "");
+            remoteViews.setTextViewText(2131361970, CommonUtils.toCelsius(this.smallCityData.accountInfo.tempC) + "");
             remoteViews.setTextViewText(2131361971, getString(2131230739));
           }
         }
-        else if (this.smallCityData.accountInfo.unit.equals("C")) {
-          remoteViews.setTextViewText(2131361970, CommonUtils.toFahrenheit(this.smallCityData.accountInfo.temp) + "");
+        else if (this.smallCityData.accountInfo.tempUnit.equals("C")) {
+          remoteViews.setTextViewText(2131361970, CommonUtils.toFahrenheit(this.smallCityData.accountInfo.tempC) + "");
           remoteViews.setTextViewText(2131361971, getString(2131230740));
         } else {
-          remoteViews.setTextViewText(2131361970, this.smallCityData.accountInfo.temp + "");
+          remoteViews.setTextViewText(2131361970, this.smallCityData.accountInfo.tempC + "");
           remoteViews.setTextViewText(2131361971, getString(2131230740));
         }
       } else {
-        // The fallback view shows zero values in the chosen unit. Which CityInfo field names the
+        // The fallback view shows zero values in the chosen unit. Which City field names the
         // city depends on the language.
         if (language == 1) {
-          remoteViews.setTextViewText(2131361969, this.smallCityInfo.label);
+          remoteViews.setTextViewText(2131361969, this.smallCityInfo.name);
           remoteViews.setTextViewText(2131361974, getString(2131230748) + 
             " " + 
             getString(2131230749) + 
             "0%");
         } else {
-          remoteViews.setTextViewText(2131361969, this.smallCityInfo.iconCode);
+          remoteViews.setTextViewText(2131361969, this.smallCityInfo.englishName);
           remoteViews.setTextViewText(2131361974, 
             getString(2131230749) + 
             "0%");
@@ -461,9 +461,9 @@ public class WeatherUpdateService extends Service {
         Intent refreshIntent;
         if (isHiddenView) {
           refreshTime = ch.context.getString(2131230744);
-          refreshIntent = new Intent();
+          refreshIntent = new Intent(ch.context, WeatherUpdateService.class);
         } else {
-          refreshTime = data != null ? ch.context.getString(2131230724) + " " + data.accountInfo.label : "";
+          refreshTime = data != null ? ch.context.getString(2131230724) + " " + data.accountInfo.dateTime : "";
 
           refreshIntent = new Intent(ch.context, WeatherUpdateService.class);
           refreshIntent.setAction("oms.weather.widget.action.MANUAL_REFLESH_ACTION");
@@ -514,108 +514,108 @@ public class WeatherUpdateService extends Service {
 
       if (!defaultView) {
         remoteViews.setImageViewBitmap(2131362021, this.cityData.accountInfo.icon);
-        remoteViews.setImageViewBitmap(2131362024, this.cityData.loginInfo.thumb);
-        remoteViews.setImageViewBitmap(2131362027, this.cityData.queryInfo.thumb);
-        remoteViews.setImageViewBitmap(2131362030, this.cityData.bindInfo.thumb);
-        remoteViews.setImageViewBitmap(2131362033, this.cityData.extraInfo.thumb);
+        remoteViews.setImageViewBitmap(2131362024, this.cityData.loginInfo.icon);
+        remoteViews.setImageViewBitmap(2131362027, this.cityData.queryInfo.icon);
+        remoteViews.setImageViewBitmap(2131362030, this.cityData.bindInfo.icon);
+        remoteViews.setImageViewBitmap(2131362033, this.cityData.extraInfo.icon);
 
         if (this.tempUnit == 0) {
-          if (this.cityData.accountInfo.unit.equals("C")) {
-            remoteViews.setTextViewText(2131362018, this.cityData.accountInfo.temp + "");
+          if (this.cityData.accountInfo.tempUnit.equals("C")) {
+            remoteViews.setTextViewText(2131362018, this.cityData.accountInfo.tempC + "");
 
             remoteViews.setTextViewText(2131362019, getString(2131230739));
             // For forecast entries temp and label form a range, shown as "temp~label". Both ends
             // are converted the same way when units differ.
-            remoteViews.setTextViewText(2131362025, this.cityData.loginInfo.temp + 
-              "~" + this.cityData.loginInfo.label);
-            remoteViews.setTextViewText(2131362028, this.cityData.queryInfo.temp + 
-              "~" + this.cityData.queryInfo.label);
-            remoteViews.setTextViewText(2131362031, this.cityData.bindInfo.temp + 
-              "~" + this.cityData.bindInfo.label);
-            remoteViews.setTextViewText(2131362034, this.cityData.extraInfo.temp + 
-              "~" + this.cityData.extraInfo.label);
+            remoteViews.setTextViewText(2131362025, this.cityData.loginInfo.low + 
+              "~" + this.cityData.loginInfo.high);
+            remoteViews.setTextViewText(2131362028, this.cityData.queryInfo.low + 
+              "~" + this.cityData.queryInfo.high);
+            remoteViews.setTextViewText(2131362031, this.cityData.bindInfo.low + 
+              "~" + this.cityData.bindInfo.high);
+            remoteViews.setTextViewText(2131362034, this.cityData.extraInfo.low + 
+              "~" + this.cityData.extraInfo.high);
           } else {
-            remoteViews.setTextViewText(2131362018, CommonUtils.toCelsius(this.cityData.accountInfo.temp) + "");
+            remoteViews.setTextViewText(2131362018, CommonUtils.toCelsius(this.cityData.accountInfo.tempC) + "");
 
             remoteViews.setTextViewText(2131362019, getString(2131230739));
-            remoteViews.setTextViewText(2131362025, CommonUtils.toCelsius(this.cityData.loginInfo.temp) + 
-              "~" + CommonUtils.toCelsius(this.cityData.loginInfo.label));
-            remoteViews.setTextViewText(2131362028, CommonUtils.toCelsius(this.cityData.queryInfo.temp) + 
-              "~" + CommonUtils.toCelsius(this.cityData.queryInfo.label));
-            remoteViews.setTextViewText(2131362031, CommonUtils.toCelsius(this.cityData.bindInfo.temp) + 
-              "~" + CommonUtils.toCelsius(this.cityData.bindInfo.label));
-            remoteViews.setTextViewText(2131362034, CommonUtils.toCelsius(this.cityData.extraInfo.temp) + 
-              "~" + CommonUtils.toCelsius(this.cityData.extraInfo.label));
+            remoteViews.setTextViewText(2131362025, CommonUtils.toCelsius(this.cityData.loginInfo.low) + 
+              "~" + CommonUtils.toCelsius(this.cityData.loginInfo.high));
+            remoteViews.setTextViewText(2131362028, CommonUtils.toCelsius(this.cityData.queryInfo.low) + 
+              "~" + CommonUtils.toCelsius(this.cityData.queryInfo.high));
+            remoteViews.setTextViewText(2131362031, CommonUtils.toCelsius(this.cityData.bindInfo.low) + 
+              "~" + CommonUtils.toCelsius(this.cityData.bindInfo.high));
+            remoteViews.setTextViewText(2131362034, CommonUtils.toCelsius(this.cityData.extraInfo.low) + 
+              "~" + CommonUtils.toCelsius(this.cityData.extraInfo.high));
           }
 
         }
-        else if (this.cityData.accountInfo.unit.equals("C")) {
-          remoteViews.setTextViewText(2131362018, CommonUtils.toFahrenheit(this.cityData.accountInfo.temp) + "");
+        else if (this.cityData.accountInfo.tempUnit.equals("C")) {
+          remoteViews.setTextViewText(2131362018, CommonUtils.toFahrenheit(this.cityData.accountInfo.tempC) + "");
 
           remoteViews.setTextViewText(2131362019, getString(2131230740));
           remoteViews.setTextViewText(2131362025, 
-            CommonUtils.toFahrenheit(this.cityData.loginInfo.temp) + 
+            CommonUtils.toFahrenheit(this.cityData.loginInfo.low) + 
             "~" + 
-            CommonUtils.toFahrenheit(this.cityData.loginInfo.label));
+            CommonUtils.toFahrenheit(this.cityData.loginInfo.high));
 
           remoteViews.setTextViewText(2131362028, 
-            CommonUtils.toFahrenheit(this.cityData.queryInfo.temp) + 
+            CommonUtils.toFahrenheit(this.cityData.queryInfo.low) + 
             "~" + 
-            CommonUtils.toFahrenheit(this.cityData.queryInfo.label));
+            CommonUtils.toFahrenheit(this.cityData.queryInfo.high));
 
           remoteViews.setTextViewText(2131362031, 
-            CommonUtils.toFahrenheit(this.cityData.bindInfo.temp) + 
+            CommonUtils.toFahrenheit(this.cityData.bindInfo.low) + 
             "~" + 
-            CommonUtils.toFahrenheit(this.cityData.bindInfo.label));
+            CommonUtils.toFahrenheit(this.cityData.bindInfo.high));
 
           remoteViews.setTextViewText(2131362034, 
-            CommonUtils.toFahrenheit(this.cityData.extraInfo.temp) + 
+            CommonUtils.toFahrenheit(this.cityData.extraInfo.low) + 
             "~" + 
-            CommonUtils.toFahrenheit(this.cityData.extraInfo.label));
+            CommonUtils.toFahrenheit(this.cityData.extraInfo.high));
         } else {
-          remoteViews.setTextViewText(2131362018, this.cityData.accountInfo.temp + "");
+          remoteViews.setTextViewText(2131362018, this.cityData.accountInfo.tempC + "");
 
           remoteViews.setTextViewText(2131362019, getString(2131230740));
-          remoteViews.setTextViewText(2131362025, this.cityData.loginInfo.temp + 
-            "~" + this.cityData.loginInfo.label);
-          remoteViews.setTextViewText(2131362028, this.cityData.queryInfo.temp + 
-            "~" + this.cityData.queryInfo.label);
-          remoteViews.setTextViewText(2131362031, this.cityData.bindInfo.temp + 
-            "~" + this.cityData.bindInfo.label);
-          remoteViews.setTextViewText(2131362034, this.cityData.extraInfo.temp + 
-            "~" + this.cityData.extraInfo.label);
+          remoteViews.setTextViewText(2131362025, this.cityData.loginInfo.low + 
+            "~" + this.cityData.loginInfo.high);
+          remoteViews.setTextViewText(2131362028, this.cityData.queryInfo.low + 
+            "~" + this.cityData.queryInfo.high);
+          remoteViews.setTextViewText(2131362031, this.cityData.bindInfo.low + 
+            "~" + this.cityData.bindInfo.high);
+          remoteViews.setTextViewText(2131362034, this.cityData.extraInfo.low + 
+            "~" + this.cityData.extraInfo.high);
         }
 
         if (language == 1) {
           remoteViews.setTextViewText(2131362022, 
-            WeatherDataManager.getIconTextCn(getContentResolver(), this.cityData.accountInfo.iconText) + 
+            WeatherDataManager.getIconTextCn(getContentResolver(), this.cityData.accountInfo.iconNum) + 
             " " + 
             getString(2131230749) + 
-            this.cityData.accountInfo.wind);
-          remoteViews.setTextViewText(2131362017, this.cityData.accountInfo.key);
+            this.cityData.accountInfo.humidity);
+          remoteViews.setTextViewText(2131362017, this.cityData.accountInfo.city);
           // Language 1 maps each entry's key through fullDayNames. Other languages show the key as
           // stored.
-          remoteViews.setTextViewText(2131362023, (CharSequence)wn.fullDayNames.get(this.cityData.loginInfo.key));
-          remoteViews.setTextViewText(2131362026, (CharSequence)wn.fullDayNames.get(this.cityData.queryInfo.key));
-          remoteViews.setTextViewText(2131362029, (CharSequence)wn.fullDayNames.get(this.cityData.bindInfo.key));
-          remoteViews.setTextViewText(2131362032, (CharSequence)wn.fullDayNames.get(this.cityData.extraInfo.key));
+          remoteViews.setTextViewText(2131362023, (CharSequence)wn.fullDayNames.get(this.cityData.loginInfo.dayOfWeek));
+          remoteViews.setTextViewText(2131362026, (CharSequence)wn.fullDayNames.get(this.cityData.queryInfo.dayOfWeek));
+          remoteViews.setTextViewText(2131362029, (CharSequence)wn.fullDayNames.get(this.cityData.bindInfo.dayOfWeek));
+          remoteViews.setTextViewText(2131362032, (CharSequence)wn.fullDayNames.get(this.cityData.extraInfo.dayOfWeek));
         } else {
-          remoteViews.setTextViewText(2131362022, getString(2131230749) + this.cityData.accountInfo.wind);
-          remoteViews.setTextViewText(2131362017, this.cityData.accountInfo.name);
-          remoteViews.setTextViewText(2131362023, this.cityData.loginInfo.key);
-          remoteViews.setTextViewText(2131362026, this.cityData.queryInfo.key);
-          remoteViews.setTextViewText(2131362029, this.cityData.bindInfo.key);
-          remoteViews.setTextViewText(2131362032, this.cityData.extraInfo.key);
+          remoteViews.setTextViewText(2131362022, getString(2131230749) + this.cityData.accountInfo.humidity);
+          remoteViews.setTextViewText(2131362017, this.cityData.accountInfo.engName);
+          remoteViews.setTextViewText(2131362023, this.cityData.loginInfo.dayOfWeek);
+          remoteViews.setTextViewText(2131362026, this.cityData.queryInfo.dayOfWeek);
+          remoteViews.setTextViewText(2131362029, this.cityData.bindInfo.dayOfWeek);
+          remoteViews.setTextViewText(2131362032, this.cityData.extraInfo.dayOfWeek);
         }
       } else {
         if (language == 1) {
-          remoteViews.setTextViewText(2131362017, this.cityInfo.label);
+          remoteViews.setTextViewText(2131362017, this.cityInfo.name);
           remoteViews.setTextViewText(2131362022, getString(2131230748) + 
             " " + 
             getString(2131230749) + 
             "0%");
         } else {
-          remoteViews.setTextViewText(2131362017, this.cityInfo.iconCode);
+          remoteViews.setTextViewText(2131362017, this.cityInfo.englishName);
           remoteViews.setTextViewText(2131362022, 
             getString(2131230749) + 
             "0%");
@@ -668,9 +668,9 @@ public class WeatherUpdateService extends Service {
         String refreshTime;
         if (isHiddenView) {
           refreshTime = ch.context.getString(2131230744);
-          refreshIntent = new Intent();
+          refreshIntent = new Intent(ch.context, WeatherUpdateService.class);
         } else {
-          refreshTime = data != null ? ch.context.getString(2131230724) + " " + data.accountInfo.label : "";
+          refreshTime = data != null ? ch.context.getString(2131230724) + " " + data.accountInfo.dateTime : "";
 
           refreshIntent = new Intent(ch.context, WeatherUpdateService.class);
           refreshIntent.setAction("oms.weather.widget.action.MANUAL_REFLESH_ACTION");
@@ -735,7 +735,7 @@ public class WeatherUpdateService extends Service {
       remoteViews.setTextViewText(2131361987, newsItem.title);
       Intent intent = new Intent(this, WeatherApp.class);
       intent.setData(Uri.parse("rr4x1"));
-      intent.putExtra("wgt4x1_it_id", newsItem.id);
+      intent.putExtra("wgt4x1_it_id", newsItem.itemId);
       intent.setFlags(268435456);
       PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
       remoteViews.setOnClickPendingIntent(2131361987, pendingIntent);
@@ -774,35 +774,35 @@ public class WeatherUpdateService extends Service {
       if (!defaultView) {
         remoteViews.setImageViewBitmap(2131362051, this.city4x1Data.accountInfo.icon);
         if (language == 1) {
-          remoteViews.setTextViewText(2131361988, this.city4x1Data.accountInfo.key);
+          remoteViews.setTextViewText(2131361988, this.city4x1Data.accountInfo.city);
           remoteViews.setTextViewText(2131362066, 
-            WeatherDataManager.getIconTextCn(getContentResolver(), this.city4x1Data.accountInfo.iconText));
+            WeatherDataManager.getIconTextCn(getContentResolver(), this.city4x1Data.accountInfo.iconNum));
         }
         else {
-          remoteViews.setTextViewText(2131361988, this.city4x1Data.accountInfo.name);
+          remoteViews.setTextViewText(2131361988, this.city4x1Data.accountInfo.engName);
           remoteViews.setTextViewText(2131362066, getString(2131230749) + 
-            this.city4x1Data.accountInfo.wind);
+            this.city4x1Data.accountInfo.humidity);
         }
 
         if (this.tempUnit == 0) {
-          if (this.city4x1Data.accountInfo.unit.equals("C")) {
-            remoteViews.setTextViewText(2131361803, this.city4x1Data.accountInfo.temp + "");
+          if (this.city4x1Data.accountInfo.tempUnit.equals("C")) {
+            remoteViews.setTextViewText(2131361803, this.city4x1Data.accountInfo.tempC + "");
 
             remoteViews.setTextViewText(2131361804, getString(2131230739));
           } else {
-            remoteViews.setTextViewText(2131361803, CommonUtils.toCelsius(this.city4x1Data.accountInfo.temp) + "");
+            remoteViews.setTextViewText(2131361803, CommonUtils.toCelsius(this.city4x1Data.accountInfo.tempC) + "");
 
             remoteViews.setTextViewText(2131361804, getString(2131230739));
           }
 
         }
-        else if (this.city4x1Data.accountInfo.unit.equals("C")) {
-          String label = CommonUtils.toFahrenheit(this.city4x1Data.accountInfo.temp) + "";
+        else if (this.city4x1Data.accountInfo.tempUnit.equals("C")) {
+          String label = CommonUtils.toFahrenheit(this.city4x1Data.accountInfo.tempC) + "";
           remoteViews.setTextViewText(2131361803, label);
 
           remoteViews.setTextViewText(2131361804, getString(2131230740));
         } else {
-          remoteViews.setTextViewText(2131361803, this.city4x1Data.accountInfo.temp + "");
+          remoteViews.setTextViewText(2131361803, this.city4x1Data.accountInfo.tempC + "");
 
           remoteViews.setTextViewText(2131361804, getString(2131230740));
         }
@@ -812,16 +812,16 @@ public class WeatherUpdateService extends Service {
         String refreshTime;
         if (isHiddenView) {
           refreshTime = ch.context.getString(2131230744);
-          intent = new Intent();
+          intent = new Intent(ch.context, WeatherUpdateService.class);
         } else {
           AccountConfig data = this.city4x1Data;
           refreshTime = "";
           // The 4x1 view shows the part of the update label after the first '-'. "a-b" gives "b";
           // "abc-" or a label without '-' gives an empty string.
-          if ((data != null) && (data.accountInfo.label != null)) {
-            int index = data.accountInfo.label.indexOf("-");
-            if ((index >= 0) && (index + 1 < data.accountInfo.label.length())) {
-              refreshTime = data.accountInfo.label.substring(index + 1);
+          if ((data != null) && (data.accountInfo.dateTime != null)) {
+            int index = data.accountInfo.dateTime.indexOf("-");
+            if ((index >= 0) && (index + 1 < data.accountInfo.dateTime.length())) {
+              refreshTime = data.accountInfo.dateTime.substring(index + 1);
             }
           }
 
@@ -834,9 +834,9 @@ public class WeatherUpdateService extends Service {
       }
       else {
         if (language == 1) {
-          remoteViews.setTextViewText(2131361988, this.city4x1Info.label);
+          remoteViews.setTextViewText(2131361988, this.city4x1Info.name);
         } else {
-          remoteViews.setTextViewText(2131361988, this.city4x1Info.iconCode);
+          remoteViews.setTextViewText(2131361988, this.city4x1Info.englishName);
         }
         remoteViews.setImageViewBitmap(2131362051, getDefaultIcon(true));
 
@@ -865,40 +865,40 @@ public class WeatherUpdateService extends Service {
 
         // Forecast rows are only filled when they are visible, that is, with news off.
         if (!defaultView) {
-          remoteViews.setImageViewBitmap(2131362054, this.city4x1Data.loginInfo.thumb);
-          remoteViews.setImageViewBitmap(2131362058, this.city4x1Data.queryInfo.thumb);
-          remoteViews.setImageViewBitmap(2131362062, this.city4x1Data.bindInfo.thumb);
+          remoteViews.setImageViewBitmap(2131362054, this.city4x1Data.loginInfo.icon);
+          remoteViews.setImageViewBitmap(2131362058, this.city4x1Data.queryInfo.icon);
+          remoteViews.setImageViewBitmap(2131362062, this.city4x1Data.bindInfo.icon);
 
           if (this.tempUnit == 0) {
-            if (this.city4x1Data.accountInfo.unit.equals("C")) {
+            if (this.city4x1Data.accountInfo.tempUnit.equals("C")) {
               remoteViews.setTextViewText(2131362056, 
-                this.city4x1Data.loginInfo.temp + 
-                "~" + this.city4x1Data.loginInfo.label);
+                this.city4x1Data.loginInfo.low + 
+                "~" + this.city4x1Data.loginInfo.high);
               remoteViews.setTextViewText(2131362060, 
-                this.city4x1Data.queryInfo.temp + 
-                "~" + this.city4x1Data.queryInfo.label);
+                this.city4x1Data.queryInfo.low + 
+                "~" + this.city4x1Data.queryInfo.high);
               remoteViews.setTextViewText(2131362064, 
-                this.city4x1Data.bindInfo.temp + 
-                "~" + this.city4x1Data.bindInfo.label);
+                this.city4x1Data.bindInfo.low + 
+                "~" + this.city4x1Data.bindInfo.high);
 
               remoteViews.setTextViewText(2131362055, getString(2131230739));
               remoteViews.setTextViewText(2131362059, getString(2131230739));
               remoteViews.setTextViewText(2131362063, getString(2131230739));
             } else {
               remoteViews.setTextViewText(2131362056, 
-                CommonUtils.toCelsius(this.city4x1Data.loginInfo.temp) + 
+                CommonUtils.toCelsius(this.city4x1Data.loginInfo.low) + 
                 "~" + 
-                CommonUtils.toCelsius(this.city4x1Data.loginInfo.label));
+                CommonUtils.toCelsius(this.city4x1Data.loginInfo.high));
 
               remoteViews.setTextViewText(2131362060, 
-                CommonUtils.toCelsius(this.city4x1Data.queryInfo.temp) + 
+                CommonUtils.toCelsius(this.city4x1Data.queryInfo.low) + 
                 "~" + 
-                CommonUtils.toCelsius(this.city4x1Data.queryInfo.label));
+                CommonUtils.toCelsius(this.city4x1Data.queryInfo.high));
 
               remoteViews.setTextViewText(2131362064, 
-                CommonUtils.toCelsius(this.city4x1Data.bindInfo.temp) + 
+                CommonUtils.toCelsius(this.city4x1Data.bindInfo.low) + 
                 "~" + 
-                CommonUtils.toCelsius(this.city4x1Data.bindInfo.label));
+                CommonUtils.toCelsius(this.city4x1Data.bindInfo.high));
 
               remoteViews.setTextViewText(2131362055, getString(2131230739));
               remoteViews.setTextViewText(2131362059, getString(2131230739));
@@ -906,35 +906,35 @@ public class WeatherUpdateService extends Service {
             }
 
           }
-          else if (this.city4x1Data.accountInfo.unit.equals("C")) {
+          else if (this.city4x1Data.accountInfo.tempUnit.equals("C")) {
             remoteViews.setTextViewText(2131362056, 
-              CommonUtils.toFahrenheit(this.city4x1Data.loginInfo.temp) + 
+              CommonUtils.toFahrenheit(this.city4x1Data.loginInfo.low) + 
               "~" + 
-              CommonUtils.toFahrenheit(this.city4x1Data.loginInfo.label));
+              CommonUtils.toFahrenheit(this.city4x1Data.loginInfo.high));
 
             remoteViews.setTextViewText(2131362060, 
-              CommonUtils.toFahrenheit(this.city4x1Data.queryInfo.temp) + 
+              CommonUtils.toFahrenheit(this.city4x1Data.queryInfo.low) + 
               "~" + 
-              CommonUtils.toFahrenheit(this.city4x1Data.queryInfo.label));
+              CommonUtils.toFahrenheit(this.city4x1Data.queryInfo.high));
 
             remoteViews.setTextViewText(2131362064, 
-              CommonUtils.toFahrenheit(this.city4x1Data.bindInfo.temp) + 
+              CommonUtils.toFahrenheit(this.city4x1Data.bindInfo.low) + 
               "~" + 
-              CommonUtils.toFahrenheit(this.city4x1Data.bindInfo.label));
+              CommonUtils.toFahrenheit(this.city4x1Data.bindInfo.high));
 
             remoteViews.setTextViewText(2131362055, getString(2131230740));
             remoteViews.setTextViewText(2131362059, getString(2131230740));
             remoteViews.setTextViewText(2131362063, getString(2131230740));
           } else {
             remoteViews.setTextViewText(2131362056, 
-              this.city4x1Data.loginInfo.temp + 
-              "~" + this.city4x1Data.loginInfo.label);
+              this.city4x1Data.loginInfo.low + 
+              "~" + this.city4x1Data.loginInfo.high);
             remoteViews.setTextViewText(2131362060, 
-              this.city4x1Data.queryInfo.temp + 
-              "~" + this.city4x1Data.queryInfo.label);
+              this.city4x1Data.queryInfo.low + 
+              "~" + this.city4x1Data.queryInfo.high);
             remoteViews.setTextViewText(2131362064, 
-              this.city4x1Data.bindInfo.temp + 
-              "~" + this.city4x1Data.bindInfo.label);
+              this.city4x1Data.bindInfo.low + 
+              "~" + this.city4x1Data.bindInfo.high);
 
             remoteViews.setTextViewText(2131362055, getString(2131230740));
             remoteViews.setTextViewText(2131362059, getString(2131230740));
@@ -942,13 +942,13 @@ public class WeatherUpdateService extends Service {
           }
 
           if (language == 1) {
-            remoteViews.setTextViewText(2131362053, (CharSequence)wn.fullDayNames.get(this.city4x1Data.loginInfo.key));
-            remoteViews.setTextViewText(2131362057, (CharSequence)wn.fullDayNames.get(this.city4x1Data.queryInfo.key));
-            remoteViews.setTextViewText(2131362061, (CharSequence)wn.fullDayNames.get(this.city4x1Data.bindInfo.key));
+            remoteViews.setTextViewText(2131362053, (CharSequence)wn.fullDayNames.get(this.city4x1Data.loginInfo.dayOfWeek));
+            remoteViews.setTextViewText(2131362057, (CharSequence)wn.fullDayNames.get(this.city4x1Data.queryInfo.dayOfWeek));
+            remoteViews.setTextViewText(2131362061, (CharSequence)wn.fullDayNames.get(this.city4x1Data.bindInfo.dayOfWeek));
           } else {
-            remoteViews.setTextViewText(2131362053, this.city4x1Data.loginInfo.key);
-            remoteViews.setTextViewText(2131362057, this.city4x1Data.queryInfo.key);
-            remoteViews.setTextViewText(2131362061, this.city4x1Data.bindInfo.key);
+            remoteViews.setTextViewText(2131362053, this.city4x1Data.loginInfo.dayOfWeek);
+            remoteViews.setTextViewText(2131362057, this.city4x1Data.queryInfo.dayOfWeek);
+            remoteViews.setTextViewText(2131362061, this.city4x1Data.bindInfo.dayOfWeek);
           }
 
         }
@@ -1136,17 +1136,17 @@ public class WeatherUpdateService extends Service {
   {
     try {
       cityData.accountInfo.setIcon(loadWeatherIcon(
-        cityData.accountInfo.iconText, true, refresh));
+        cityData.accountInfo.iconNum, true, refresh));
       cityData.contactInfo.setIcon(loadWeatherIcon(
-        cityData.contactInfo.iconCode, false, refresh));
+        cityData.contactInfo.iconNum, false, refresh));
       cityData.loginInfo.setIcon(loadWeatherIcon(
-        cityData.loginInfo.iconCode, false, refresh));
+        cityData.loginInfo.iconNum, false, refresh));
       cityData.queryInfo.setIcon(loadWeatherIcon(
-        cityData.queryInfo.iconCode, false, refresh));
+        cityData.queryInfo.iconNum, false, refresh));
       cityData.bindInfo.setIcon(loadWeatherIcon(
-        cityData.bindInfo.iconCode, false, refresh));
+        cityData.bindInfo.iconNum, false, refresh));
       cityData.extraInfo.setIcon(loadWeatherIcon(
-        cityData.extraInfo.iconCode, false, refresh));
+        cityData.extraInfo.iconNum, false, refresh));
     } catch (Exception e) {
       Log.e(TAG, "error:", e);
     }
@@ -1155,7 +1155,7 @@ public class WeatherUpdateService extends Service {
   private void refreshSmallCityData(boolean refresh) {
     try {
       smallCityData.accountInfo.setIcon(loadWeatherIcon(
-        smallCityData.accountInfo.iconText, true, refresh));
+        smallCityData.accountInfo.iconNum, true, refresh));
     } catch (Exception e) {
       Log.e(TAG, "error:", e);
     }
@@ -1164,28 +1164,28 @@ public class WeatherUpdateService extends Service {
   private void refresh4x1CityData(boolean refresh) {
     try {
       city4x1Data.accountInfo.setIcon(loadWeatherIcon(
-        city4x1Data.accountInfo.iconText, true, refresh));
+        city4x1Data.accountInfo.iconNum, true, refresh));
       city4x1Data.contactInfo.setIcon(loadWeatherIcon(
-        city4x1Data.contactInfo.iconCode, false, refresh));
+        city4x1Data.contactInfo.iconNum, false, refresh));
       city4x1Data.loginInfo.setIcon(loadWeatherIcon(
-        city4x1Data.loginInfo.iconCode, false, refresh));
+        city4x1Data.loginInfo.iconNum, false, refresh));
       city4x1Data.queryInfo.setIcon(loadWeatherIcon(
-        city4x1Data.queryInfo.iconCode, false, refresh));
+        city4x1Data.queryInfo.iconNum, false, refresh));
       city4x1Data.bindInfo.setIcon(loadWeatherIcon(
-        city4x1Data.bindInfo.iconCode, false, refresh));
+        city4x1Data.bindInfo.iconNum, false, refresh));
     } catch (Exception e) {
       Log.e(TAG, "error:", e);
     }
   }
 
   /**
-   * The connection acquired in onCreate is released here as well as in onDestroy. Restarting is
+   * The service stops, so onDestroy releases the connection acquired in onCreate. Restarting is
    * limited to sdk versions above 2.
    */
   private void initServices()
   {
     DataConnectionUtils.resetConnection();
-    DataConnectionManager.getInstance().release();
+    stopSelf();
     if (RuntimeData.getInstance().sdkVersion > 2)
     {
       new AppRestarter();
@@ -1321,14 +1321,14 @@ public class WeatherUpdateService extends Service {
 
       int size = cityList.size();
       for (int i = 0; i < size; i++) {
-        CityInfo city = (CityInfo)cityList.get(i);
+        City city = (City)cityList.get(i);
         // Cities without a key are skipped. Each remaining city loads its stored data to read its
-        // own timestamp from accountInfo.label.
-        if (city.key != null) {
-          AccountConfig accountConfig = WeatherDataManager.loadWeatherData(getContentResolver(), city);
+        // own timestamp from accountInfo.dateTime.
+        if (city.code != null) {
+          AccountConfig accountConfig = WeatherDataManager.loadCityWeather(getContentResolver(), city);
 
           if (accountConfig != null) {
-            String uTimeStr = accountConfig.accountInfo.label;
+            String uTimeStr = accountConfig.accountInfo.dateTime;
             try
             {
               // isNow forces the update whatever the stored time. A stored time that fails to
@@ -1337,18 +1337,18 @@ public class WeatherUpdateService extends Service {
               {
                 // The new time is written to the provider only when a password is present. The
                 // city task below is queued in either case.
-                accountConfig.accountInfo.label = CommonUtils.formatTime(System.currentTimeMillis());
+                accountConfig.accountInfo.dateTime = CommonUtils.formatTime(System.currentTimeMillis());
 
                 ContentResolver cr = getContentResolver();
                 if ((cr == null) || (accountConfig == null) || (accountConfig.password == null) || 
                   (accountConfig.password.length() <= 0)) {
                   Log.e("ProviderHelper", "Invalid param. cr: " + cr + ", crData: " + accountConfig);
                 } else {
-                  String cKey = accountConfig.accountInfo.uriKey;
+                  String cKey = accountConfig.accountInfo.cityCode;
                   try {
                     Uri target = WeatherDataManager.getCurrentUri(cKey);
                     ContentValues values = new ContentValues(1);
-                    values.put("current_date_time", accountConfig.accountInfo.label);
+                    values.put("current_date_time", accountConfig.accountInfo.dateTime);
                     cr.update(target, values, null, null);
                   } catch (Exception e) {
                     Log.e("ProviderHelper", "Exception", e);
@@ -1649,20 +1649,20 @@ public class WeatherUpdateService extends Service {
             this.index4x1 = 0;
           }
           if (this.bigWidgetInstalled) {
-            this.cityInfo = ((CityInfo)cityList.get(this.currentIndex));
-            this.cityData = WeatherDataManager.loadWeatherData(
+            this.cityInfo = ((City)cityList.get(this.currentIndex));
+            this.cityData = WeatherDataManager.loadCityWeather(
               getContentResolver(), 
               this.cityInfo);
           }
           if (this.smallWidgetInstalled) {
-            this.smallCityInfo = ((CityInfo)cityList.get(this.smallIndex));
-            this.smallCityData = WeatherDataManager.loadWeatherData(
+            this.smallCityInfo = ((City)cityList.get(this.smallIndex));
+            this.smallCityData = WeatherDataManager.loadCityWeather(
               getContentResolver(), 
               this.smallCityInfo);
           }
           if (this.widget4x1Installed) {
-            this.city4x1Info = ((CityInfo)cityList.get(this.index4x1));
-            this.city4x1Data = WeatherDataManager.loadWeatherData(
+            this.city4x1Info = ((City)cityList.get(this.index4x1));
+            this.city4x1Data = WeatherDataManager.loadCityWeather(
               getContentResolver(), 
               this.city4x1Info);
           }
@@ -1693,7 +1693,7 @@ public class WeatherUpdateService extends Service {
             // data may still be missing here. The branch below then falls back to the default
             // view.
             if (this.cityData != null) {
-              Log.e("the citydata is ", this.cityData.extraInfo.iconCode);
+              Log.e("the citydata is ", this.cityData.extraInfo.iconNum);
             }
             RemoteViews remoteViews = createBigViews();
             if (this.cityData == null) {
@@ -1769,14 +1769,14 @@ public class WeatherUpdateService extends Service {
           // The news list is treated as newest first. Its first item's date decides whether a news
           // download is due.
           if ((newsOn) && (this.newsList != null) && (!this.newsList.isEmpty())) {
-            String lastUpdatedTime = ((NewsItem)this.newsList.get(0)).date;
+            String lastUpdatedTime = ((NewsItem)this.newsList.get(0)).updateTime;
             try {
               if (CommonUtils.isUpdateDue(updateFrequency, lastUpdatedTime)) {
                 Log.d(TAG, "updating news..");
                 WidgetUtils.addNewsTask(this);
               }
             }
-            catch (ParseException e) {
+            catch (Exception e) {
               e.printStackTrace();
             }
           }

@@ -26,8 +26,8 @@ import app.weather.LoginTask;
 public class LoginActivity extends Activity {
 	private ProgressDialog _progressDialog = null;
 
-	public LoginTask _nwTask = null;
-	public AutoRegisterTask _nwWorker = null;
+	public LoginTask connectionTask = null;
+	public AutoRegisterTask loginWorker = null;
 
 	private String _logonName = "";
 	private String _logonPassword = "";
@@ -37,7 +37,7 @@ public class LoginActivity extends Activity {
 	private String _confPassword = "";
 	private boolean _isTemp = false;
 
-	public boolean _loging = false;
+	public boolean pending = false;
 
 	private boolean _destroyed = false;
 
@@ -167,10 +167,10 @@ public class LoginActivity extends Activity {
 	 * Cancels whichever tasks were started, then finishes.
 	 */
 	public static void shutdown(LoginActivity ac) {
-		if (ac._nwTask != null)
-			ac._nwTask.cancel();
-		if (ac._nwWorker != null)
-			ac._nwWorker.cancel();
+		if (ac.connectionTask != null)
+			ac.connectionTask.cancel();
+		if (ac.loginWorker != null)
+			ac.loginWorker.cancel();
 		ac.finish();
 	}
 
@@ -178,7 +178,7 @@ public class LoginActivity extends Activity {
 		return ac._logonName;
 	}
 
-	public static String getLogonPassword(LoginActivity ac) {
+	public static String getPassword(LoginActivity ac) {
 		return ac._logonPassword;
 	}
 
@@ -191,16 +191,16 @@ public class LoginActivity extends Activity {
 		return ac._username;
 	}
 
-	public static String setUserPassword(LoginActivity ac, String value) {
+	public static String setPassport(LoginActivity ac, String value) {
 		ac._userpassword = value;
 		return ac._userpassword;
 	}
 
-	public static String getUserPassword(LoginActivity ac) {
+	public static String getPassport(LoginActivity ac) {
 		return ac._userpassword;
 	}
 
-	public static String getSavedUser(LoginActivity ac) {
+	public static String getSavedLogonName(LoginActivity ac) {
 		return ac._confUser;
 	}
 

@@ -47,7 +47,7 @@ public class RegActivateActivity extends Activity {
 	/**
 	 * Assigned by other classes; shutdown cancels it if it is set.
 	 */
-	public RegActivateTask _nwTask = null;
+	public RegActivateTask activationTask = null;
 
 	private View.OnClickListener _onFormClicked = new RegActivateToggleListener(
 			this);
@@ -82,10 +82,10 @@ public class RegActivateActivity extends Activity {
 		_registerLink.setOnClickListener(_onRegisterClicked);
 		_progressBar = (ProgressBar) findViewById(R.id.account_lv);
 
-		// Prefills from the stored "username" and "userpassword" entries. A null value leaves the
-		// field empty.
+		// Prefills from the stored "logonname" and "userpassword" entries, which registration
+		// writes. A null value leaves the field empty.
 		String cfg = ConfigProvider.getConfValue(getContentResolver(),
-				"account", "username");
+				"account", "logonname");
 		_usernameEdit.setText(cfg);
 		cfg = ConfigProvider.getConfValue(getContentResolver(),
 				"account", "userpassword");
@@ -151,8 +151,8 @@ public class RegActivateActivity extends Activity {
 	 * Cancels the task if one was started, then finishes.
 	 */
 	public static void shutdown(RegActivateActivity ac) {
-		if (ac._nwTask != null)
-			ac._nwTask.cancel();
+		if (ac.activationTask != null)
+			ac.activationTask.cancel();
 		ac.finish();
 	}
 

@@ -42,12 +42,12 @@ public class RegisterActivity extends Activity {
 	private String _username = "";
 	private String _userpassword = "";
 
-	public boolean _loging = false;
+	public boolean loading = false;
 
 	/**
 	 * Assigned by other classes; shutdown cancels it if it is set.
 	 */
-	public RegisterTask _nwTask = null;
+	public RegisterTask registerTask = null;
 
 	private boolean _destroyed = false;
 
@@ -167,8 +167,8 @@ public class RegisterActivity extends Activity {
 	 * Cancels the task if one was started, then finishes.
 	 */
 	public static void shutdown(RegisterActivity ac) {
-		if (ac._nwTask != null)
-			ac._nwTask.cancel();
+		if (ac.registerTask != null)
+			ac.registerTask.cancel();
 		ac.finish();
 	}
 

@@ -49,6 +49,7 @@ public class ColorPicker extends View
     private void init()
     {
         colors = new int[] {
+                Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.WHITE
         };
         paint = new Paint();
     }

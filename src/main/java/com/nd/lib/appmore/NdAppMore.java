@@ -1,12 +1,13 @@
-package app.download;
+package com.nd.lib.appmore;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.nd.lib.appmore.NdAppMoreLibActivity;
+import app.weather.AppProperties;
+import app.weather.StringUtils;
 
-public final class AppMoreLauncher {
-	public static AppMoreLauncher instance;
+public final class NdAppMore {
+	public static NdAppMore instance;
 
 	public String appName = null;
 
@@ -17,9 +18,9 @@ public final class AppMoreLauncher {
 	/**
 	 * Created on the first call and reused afterwards.
 	 */
-	public static final AppMoreLauncher getInstance() {
+	public static final NdAppMore getInstance() {
 		if (instance == null) {
-			instance = new AppMoreLauncher();
+			instance = new NdAppMore();
 		}
 		return instance;
 	}
@@ -64,6 +65,27 @@ public final class AppMoreLauncher {
 		intent.putExtra("nd_appmore_str_back", backText);
 
 		context.startActivity(intent);
+	}
+
+	/**
+	 * The host's app id names the host to the market page.
+	 */
+	public static void initialize(String appId) {
+		getInstance().setAppName(appId);
+	}
+
+	/**
+	 * Opens the app-more page of the app's server; false when it can't be opened.
+	 */
+	public static boolean enter(Context context) {
+		try {
+			getInstance().setDownloadUrl(StringUtils.toAbsoluteUrl("/appmore/list.action?appid="
+					+ getInstance().getAppName(), AppProperties.getInstance(context).serverHost));
+			getInstance().launch(context);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 

@@ -1,6 +1,6 @@
 package app.weather;
 
-public final class WeatherInfo {
+public final class Province {
 	public String label = "";
 	public String value = "";
 	public String extra = "";

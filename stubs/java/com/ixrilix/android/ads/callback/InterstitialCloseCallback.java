@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK (IxriLix): told when an ad's landing page opens.
+package com.ixrilix.android.ads.callback;
+
+public interface InterstitialCloseCallback {
+    void onLandingPageOpened();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK (IxriLix): the app's ad callbacks.
+package com.ixrilix.android.ads.callback;
+
+public interface VideoListener {
+    void onClickVideo();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK (IxriLix): tracking callback; it tracks nothing.
+package com.ixrilix.android.ads.display;
+
+class BannerTrackCallback {
+    BannerTrackCallback(BannerAdController controller) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK (IxriLix): the controller's message handler; no ad message ever comes.
+package com.ixrilix.android.ads.display;
+
+import android.os.Handler;
+
+class InterstitialHandler extends Handler {
+    InterstitialHandler(InterstitialAdController controller) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK (IxriLix): told when the landing page opens; it does nothing.
+package com.ixrilix.android.ads.display;
+
+import com.ixrilix.android.ads.callback.VideoCloseCallback;
+
+class VideoCloseListener implements VideoCloseCallback {
+    VideoCloseListener(VideoAdController controller) {
+    }
+
+    public void onLandingPageOpened() {
+    }
+}
