@@ -243,6 +243,7 @@ final class StandinData {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             ZipEntry e = new ZipEntry("assets/standin-" + name + ".bin");
+            e.setTime(0); // the same bytes on every request, so that a download can resume (Range)
             e.setMethod(ZipEntry.STORED);
             e.setSize(payload.length);
             CRC32 crc = new CRC32();

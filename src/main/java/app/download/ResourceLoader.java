@@ -140,7 +140,7 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 
 		id = "nd_appmorelib_str_app_download_title_tip";
 		type = "string";
-		AppStrings.TITLE_FORMAT = AppStrings.downloadTitleTip = rs.getIdentifier(id, type, pn);
+		AppStrings.DIALOG_TITLE = AppStrings.TITLE_FORMAT = AppStrings.downloadTitleTip = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_app_download_too_big_tip";
 		type = "string";
@@ -148,7 +148,7 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 
 		id = "nd_appmorelib_str_app_download_too_big_tip_1";
 		type = "string";
-		AppStrings.DIALOG_TITLE = AppStrings.downloadTooBigTip1 = rs.getIdentifier(id, type, pn);
+		AppStrings.downloadTooBigTip1 = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_back";
 		type = "string";

@@ -13,12 +13,12 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
     }
 
     /**
-     * Every click calls getDayviewName, whichever view was clicked.
+     * Every click calls refreshCurrent, whichever view was clicked.
      */
     @Override
     public final void onClick(View view)
     {
-        LargeWeatherActivity.getDayviewName(activity);
+        LargeWeatherActivity.refreshCurrent(activity);
     }
 
     private LargeWeatherActivity activity;

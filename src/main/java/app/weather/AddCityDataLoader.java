@@ -13,13 +13,13 @@ public final class AddCityDataLoader implements Runnable {
     }
 
     /**
-     * The task stored by setQueryTask must be the one getPendingTask returns, since that is what
+     * The task stored by setCityLoader must be the one getPendingTask returns, since that is what
      * starts. Failures are only logged and no handler message is sent.
      */
     public void run() {
         Log.i("AddCityActivity", "start thread to download province city data.");
         try {
-            AddCityActivity.setQueryTask(activity, new CityQueryTask(this.activity,
+            AddCityActivity.setCityLoader(activity, new CityQueryTask(this.activity,
                     this.activity.taskCallback, AddCityActivity.getRequestUrl(activity)));
             this.activity.addTask(AddCityActivity.getPendingTask(this.activity), 1);
         } catch (Exception e) {

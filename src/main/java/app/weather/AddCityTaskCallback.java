@@ -31,9 +31,9 @@ public final class AddCityTaskCallback implements ResultCallback {
                     Log.e("AddCityActivity", "Unexpected task status received: " + resultCode);
                 } else if (task.getStatus() != 0) {
                     Log.e("AddCityActivity", "Receive error code: " + task.getStatus());
-                    Message m = this.activity.handler.obtainMessage();
+                    Message m = this.activity.cityHandler.obtainMessage();
                     m.what = 101;
-                    this.activity.handler.sendMessage(m);
+                    this.activity.cityHandler.sendMessage(m);
                 } else {
                     Bundle resultBundle = queryTask.getResultBundle();
                     // A null bundle leaves the candidates untouched but still posts 100.
@@ -95,9 +95,9 @@ public final class AddCityTaskCallback implements ResultCallback {
                             WeatherDataManager.updateCityOfProvince(this.activity.getContentResolver(), province, city);
                         }
                     }
-                    Message m = this.activity.handler.obtainMessage();
+                    Message m = this.activity.cityHandler.obtainMessage();
                     m.what = 100;
-                    this.activity.handler.sendMessage(m);
+                    this.activity.cityHandler.sendMessage(m);
                 }
             }
         } else {

@@ -42,10 +42,13 @@ public class AppProperties {
 	
 	
 	public boolean pendingSave = false;
+
+	private Context context;
 	
 	
 	// Private constructor prevents instantiation from other classes
 	private AppProperties(Context context) {
+		this.context = context.getApplicationContext();
 		// Any failure reading the asset or preferences is logged and skips the rest of this block,
 		// leaving market null and marketIndex 0.
 		try {
@@ -335,6 +338,14 @@ public class AppProperties {
 		} else {
 			adEnabled = false;
 		}
+	}
+
+	/**
+	 * Reads the "wgroupname" rows again and recomputes whether ads are shown.
+	 */
+	public final void reload() {
+		loadFromProvider(context);
+		updateAdEnabled();
 	}
 
 	public final int getMarketIndex() {

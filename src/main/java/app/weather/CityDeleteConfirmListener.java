@@ -24,7 +24,7 @@ final class CityDeleteConfirmListener
         // time.
         String cityCode = (String)LargeWeatherActivity.getCityList(owner.activity).codes.get(position);
         WeatherDataManager.deleteCityWeather(owner.activity.getContentResolver(), cityCode);
-        LargeWeatherActivity.getCityList(owner.activity).removeCity(cityCode);
+        LargeWeatherActivity.getCityList(owner.activity).removeCode(cityCode);
         LargeWeatherActivity.setPageCount(owner.activity, LargeWeatherActivity.getCityList(owner.activity).size);
         // With no cities left, no page is refreshed. The preference update thread still starts on
         // both paths.

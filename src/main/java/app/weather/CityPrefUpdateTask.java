@@ -38,7 +38,7 @@ public final class CityPrefUpdateTask implements Runnable {
         try {
             PrefUpdateTask task = new PrefUpdateTask(
                     this.activity,
-                    this.activity.activity,
+                    this.activity.weatherListener,
                     url,
                     (cityCodes == null || cityCodes.size() <= 0) ? true : false);
             this.activity.addTask(task, 2);

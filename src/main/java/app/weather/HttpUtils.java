@@ -33,6 +33,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public final class HttpUtils {
 
@@ -377,7 +378,7 @@ public final class HttpUtils {
 
                         if (!RuntimeData.getInstance().isAndroid) {
                             DataConnectionUtils.resetConnection();
-                            DataConnectionUtils.createConnection(context, null).open();
+                            DataConnectionUtils.createConnection(context, null).execute();
                         }
                     } catch (Exception e1) {
                         Log.e(LOG_TAG, "Exception reopen connection");
@@ -395,7 +396,7 @@ public final class HttpUtils {
                         Log.e(LOG_TAG, "Close data connection and re-open.");
                         if (!RuntimeData.getInstance().isAndroid) {
                             DataConnectionUtils.resetConnection();
-                            DataConnectionUtils.createConnection(context, null).open();
+                            DataConnectionUtils.createConnection(context, null).execute();
                         }
 
                     } catch (Exception e1) {
@@ -641,6 +642,7 @@ public final class HttpUtils {
                     statusCode = httpResponse.getStatusLine()
                             .getStatusCode();
                     if (statusCode != 200) {
+                        EntityUtils.consumeQuietly(httpResponse.getEntity()); // frees the client's one connection
                         if (statusCode == 401) {
                             Log.e("HttpUtils", "HttpStatus.SC_UNAUTHORIZED");
                             result = 101;
@@ -707,7 +709,7 @@ public final class HttpUtils {
 
                         if (!RuntimeData.getInstance().isAndroid) {
                             DataConnectionUtils.resetConnection();
-                            DataConnectionUtils.createConnection(context, null).open();
+                            DataConnectionUtils.createConnection(context, null).execute();
                         }
                     } catch (Exception e1) {
                         Log.e(LOG_TAG, "Exception reopen connection");
@@ -723,7 +725,7 @@ public final class HttpUtils {
                         Log.e(LOG_TAG, "Close data connection and re-open.");
                         if (!RuntimeData.getInstance().isAndroid) {
                             DataConnectionUtils.resetConnection();
-                            DataConnectionUtils.createConnection(context, null).open();
+                            DataConnectionUtils.createConnection(context, null).execute();
                         }
 
                     } catch (Exception e1) {

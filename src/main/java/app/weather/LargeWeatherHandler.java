@@ -17,25 +17,25 @@ public final class LargeWeatherHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // After destroy every message is dropped, except that 15 still runs onExit once no news
+        // After destroy every message is dropped, except that 15 still runs releaseResources once no news
         // tasks remain; finish is not called.
         if (activity.destroyed) {
             Log.e("LargeWeatherActivity", "# Get message but activity is destroyed");
             if (msg.what == 15
                     && NewsTaskManager.getInstance(activity).getTaskCount() <= 0) {
-                LargeWeatherActivity.onExit(activity);
+                LargeWeatherActivity.releaseResources(activity);
             }
             return;
         }
         
         switch (msg.what) {
-        case 11:
+        case 12:
             LargeWeatherActivity.handleMessage(activity, msg);
             break;
         case 15:
             Log.d("LargeWeatherActivity", "msg: MSG_FINISH_ACTIVITY");
-            // onExit runs before finish.
-            LargeWeatherActivity.onExit(activity);
+            // releaseResources runs before finish.
+            LargeWeatherActivity.releaseResources(activity);
             activity.finish();
             break;
         case 16:
@@ -50,7 +50,7 @@ public final class LargeWeatherHandler extends Handler {
             Log.d("LargeWeatherActivity", "msg: MSG_IS_UPDATING, 1= "
                     + msg.arg1 + ", cur page= " + LargeWeatherActivity.getCurPage(activity));
             break;
-        case 12:
+        case 11:
             LargeWeatherActivity.handleGoogleMessage(activity, msg);
             break;
         case 13:

@@ -25,37 +25,37 @@ public final class LargeWeatherMenuItemClickListener implements AdapterView.OnIt
 		switch(position)
 		{
             case 0:
-        		LargeWeatherActivity.goHome(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+        		LargeWeatherActivity.showProvinceSelect(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
                 break; 
             case 1:        		        		
-        		LargeWeatherActivity.showCityList(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+        		LargeWeatherActivity.refreshCurrent(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
                 break;
             case 2: 
-            	LargeWeatherActivity.openWeatherWebsite(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+            	LargeWeatherActivity.showShareDialog(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
                 break;
             case 3:
-            	LargeWeatherActivity.showWeatherMap(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+            	LargeWeatherActivity.openDiscuss(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
                 break;
             case 4:
-            	LargeWeatherActivity.saveSettings(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+            	LargeWeatherActivity.showAboutDialog(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
             	break;
             case 5:
-            	LargeWeatherActivity.resetSettings(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+            	LargeWeatherActivity.openDelCity(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
             	break;
             case 6:  
-            	LargeWeatherActivity.showAbout(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+            	LargeWeatherActivity.openSettings(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
                 break;
                 
             case 7:  
-            	LargeWeatherActivity.exitApplication(activity);
-            	LargeWeatherActivity.getMenuWindow(activity).dismiss();
+            	LargeWeatherActivity.showHelpDialog(activity);
+            	LargeWeatherActivity.getMenuDialog(activity).dismiss();
                 break;            	
 		}
 	}

@@ -37,10 +37,10 @@ public final class NetworkRefreshTask implements Runnable {
                     // Offline with refreshOnly posts nothing. Without refreshOnly, arg1 0 reports
                     // that no request went out.
                     if (!this.refreshOnly) {
-                        Message m = this.activity.handler.obtainMessage(13);
+                        Message m = this.activity.handler5.obtainMessage(13);
                         m.arg2 = 117;
                         m.arg1 = 0;
-                        this.activity.handler.sendMessage(m);
+                        this.activity.handler5.sendMessage(m);
                     }
                     return;
                 }
@@ -56,19 +56,19 @@ public final class NetworkRefreshTask implements Runnable {
                     if (((Boolean) LargeWeatherActivity.getCityList(this.activity).flags.get(i))
                             .booleanValue()) {
                         AccountConfig cityEntry = (AccountConfig) LargeWeatherActivity.getCityList(this.activity).items.get(i);
-                        String key = cityEntry.city.name;
-                        // A checked city is requested with refreshParam and mode 1, and only when
-                        // isPackageInstalled holds. An unchecked city is always requested with
-                        // loadParam and mode 0.
-                        if (CommonUtils.isPackageInstalled(WeatherApp.updateFrequency, key)) {
+                        String key = cityEntry.accountInfo.dateTime;
+                        // A checked city is requested with deviceId and mode 1, and only when
+                        // isUpdateDue holds. An unchecked city is always requested with
+                        // deviceId and mode 0.
+                        if (CommonUtils.isUpdateDue(WeatherApp.updateFrequency, key)) {
                             LargeWeatherActivity.requestWeather(this.activity, cityEntry.password,
-                                    cityEntry.refreshParam, 1);
+                                    cityEntry.deviceId, 1);
                             refresh = true;
                         }
                     } else {
                         AccountConfig cityEntry = (AccountConfig) LargeWeatherActivity.getCityList(this.activity).items.get(i);
                         LargeWeatherActivity.requestWeather(this.activity, cityEntry.password,
-                                cityEntry.loadParam, 0);
+                                cityEntry.deviceId, 0);
                         refresh = true;
                     }
                 }
@@ -81,16 +81,16 @@ public final class NetworkRefreshTask implements Runnable {
             // is posted only if none did.
             if (this.refreshOnly) {
                 if (refresh) {
-                    Message m = this.activity.handler.obtainMessage(13);
+                    Message m = this.activity.handler5.obtainMessage(13);
                     m.arg2 = 117;
                     m.arg1 = 1;
-                    this.activity.handler.sendMessage(m);
+                    this.activity.handler5.sendMessage(m);
                 }
             } else if (!refresh) {
-                Message m = this.activity.handler.obtainMessage(13);
+                Message m = this.activity.handler5.obtainMessage(13);
                 m.arg2 = 117;
                 m.arg1 = 0;
-                this.activity.handler.sendMessage(m);
+                this.activity.handler5.sendMessage(m);
             }
         } catch (Exception e) {
             Log.e("LargeWeatherActivity", "Exception", e);

@@ -32,9 +32,9 @@ public final class ProvinceTaskCallback implements ResultCallback {
                     Log.e("ProvinceActivity", "Unexpected task status received: " + resultCode);
                 } else if (task.getStatus() != 0) {
                     Log.e("ProvinceActivity", "Receive error code: " + task.getStatus());
-                    Message m = this.activity.handler.obtainMessage();
+                    Message m = this.activity.handler6.obtainMessage();
                     m.what = 101;
-                    this.activity.handler.sendMessage(m);
+                    this.activity.handler6.sendMessage(m);
                 } else {
                     Bundle resultBundle = queryTask.getResultBundle();
                     // A null bundle still marks the data updated and posts 100, with the list
@@ -65,9 +65,9 @@ public final class ProvinceTaskCallback implements ResultCallback {
                     // The flag is set before 100 is posted, so it is already true when the handler
                     // refreshes.
                     ProvinceActivity.markUpdated(this.activity, true);
-                    Message m = this.activity.handler.obtainMessage();
+                    Message m = this.activity.handler6.obtainMessage();
                     m.what = 100;
-                    this.activity.handler.sendMessage(m);
+                    this.activity.handler6.sendMessage(m);
                 }
             }
         } else {

@@ -42,12 +42,12 @@ public final class RefreshCitiesRunnable
                     {
                         AccountConfig accountParams = (AccountConfig) WeatherActivity
                                 .getCityCache(activity).items.get(idx);
-                        String cityCode = accountParams.accountInfo.cityCode;
-                        // Ready cities are refetched only when isPackageInstalled(updateFrequency,
-                        // cityCode) is true, passing deviceId and flag 1. Unready cities always
+                        String updateTime = accountParams.accountInfo.dateTime;
+                        // Ready cities are refetched only when isUpdateDue(updateFrequency,
+                        // updateTime) is true, passing deviceId and flag 1. Unready cities always
                         // fetch with logonName and flag 0.
-                        if (CommonUtils.isPackageInstalled(
-                                WeatherApp.updateFrequency, cityCode))
+                        if (CommonUtils.isUpdateDue(
+                                WeatherApp.updateFrequency, updateTime))
                         {
                             WeatherActivity.fetchCityReportFor(activity, accountParams.password,
                                     accountParams.deviceId, 1);

@@ -15,11 +15,11 @@ public final class SlideAnimationTask implements Runnable {
 
     private final float slideDistance;
     private final int animationType;
-    private WeatherItemHolder holder;
-    private ForecastItemHolder forecastHolder;
+    private CurrentWeatherViews holder;
+    private ForecastViews forecastHolder;
     private LargeWeatherActivity activity;
 
-    public SlideAnimationTask(LargeWeatherActivity activity, int type, WeatherItemHolder holder) {
+    public SlideAnimationTask(LargeWeatherActivity activity, int type, CurrentWeatherViews holder) {
         this.holder = null;
         this.forecastHolder = null;
         this.activity = activity;
@@ -30,7 +30,7 @@ public final class SlideAnimationTask implements Runnable {
         this.slideDistance = LargeWeatherActivity.getScreenHeight(activity) * 1.0f / 2.0f;
     }
 
-    public SlideAnimationTask(LargeWeatherActivity activity, int type, ForecastItemHolder holder) {
+    public SlideAnimationTask(LargeWeatherActivity activity, int type, ForecastViews holder) {
         this.holder = null;
         this.forecastHolder = null;
         this.activity = activity;
@@ -74,7 +74,7 @@ public final class SlideAnimationTask implements Runnable {
                 playAnimation(translateHide);
                 break;
             case 6:
-                // Type 6 needs the WeatherItemHolder constructor, because the forecast constructor
+                // Type 6 needs the CurrentWeatherViews constructor, because the forecast constructor
                 // leaves holder null.
                 this.holder.mainIcon.setVisibility(View.INVISIBLE);
                 break;

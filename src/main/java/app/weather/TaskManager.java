@@ -37,7 +37,7 @@ public final class TaskManager {
 
 	private void scheduleFetch(Context context) {
 		String nextTime = ConfigProvider.getConfValue(context.getContentResolver(),
-				"functionentry", "_NextFetchTime");
+				"funcitonentryconfig", "_NextFetchTime");
 
 		try {
 			if (CommonUtils.isUpdateDue(1440, nextTime)) {

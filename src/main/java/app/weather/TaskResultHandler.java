@@ -218,7 +218,7 @@ public final class TaskResultHandler implements ResultCallback
                                 for(; index < count; index++)
                                 {
                                     WeatherDataManager.insertWeatherData(LargeWeatherActivity.getResolver(activity), AccountConfig.createAccountConfig(activity.getApplicationContext(), codes[index], names[index], enames[index]));
-                                    LargeWeatherActivity.getCityList(activity).addCity(names[index], codes[index], enames[index]);
+                                    LargeWeatherActivity.getCityList(activity).addCode(names[index], codes[index], enames[index]);
                                     // After the loop, currentIndex points at the last city added.
                                     LargeWeatherActivity.getCityList(activity).version = LargeWeatherActivity.getCityList(activity).codes.indexOf(codes[index]);
                                 }
@@ -288,7 +288,7 @@ public final class TaskResultHandler implements ResultCallback
                         // known city is only updated, saved and detailed.
                         if(!LargeWeatherActivity.getCityList(activity).codes.contains(accountconfig.password))
                         {
-                            LargeWeatherActivity.getCityList(activity).addCity(accountconfig.logonName, accountconfig.password, accountconfig.deviceId);
+                            LargeWeatherActivity.getCityList(activity).addCode(accountconfig.logonName, accountconfig.password, accountconfig.deviceId);
                             LargeWeatherActivity.setCurPage(activity, 0);
                             LargeWeatherActivity.setPageCount(activity, LargeWeatherActivity.getCityList(activity).size);
                             LargeWeatherActivity.getCityList(activity).items.set(0, accountconfig);

@@ -1,7 +1,10 @@
 package app.weather;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 
+import oms.weather.task.upgrade.DownloadService;
 import oms.weather.view.BasicActivity;
 
 public final class UpgradeClickListener implements
@@ -10,10 +13,17 @@ public final class UpgradeClickListener implements
     private BasicActivity activity;
     private String version;
     private String url;
+    private Activity context;
 
     public UpgradeClickListener(BasicActivity ba, String ver, String url) {
         this.activity = ba;
         this.version = ver;
+        this.url = url;
+    }
+
+    /** Downloads and installs the APK at url (WeatherApp's reader download). */
+    public UpgradeClickListener(Activity a, String url) {
+        this.context = a;
         this.url = url;
     }
 
@@ -22,6 +32,10 @@ public final class UpgradeClickListener implements
      * button.
      */
     public void onClick(DialogInterface dialog, int which) {
+        if (activity == null) {
+            context.startService(new Intent(context, DownloadService.class).putExtra("url", url));
+            return;
+        }
         activity.runAsync(version, url);
     }
 

@@ -81,7 +81,7 @@ public final class WeatherActivityHandler extends Handler {
 					Log.e(TAG, "", e);
 				}
 				// The toast shows only while the activity is resumed.
-				if (WeatherActivity.isResumed(activity)) {
+				if (WeatherActivity.isActivityResumed(activity)) {
 					Toast.makeText(activity.getApplicationContext(), R.string.weather_msg_fail_get_data, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -99,7 +99,7 @@ public final class WeatherActivityHandler extends Handler {
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
 				}
-				if (WeatherActivity.isResumed(activity)) {
+				if (WeatherActivity.isActivityResumed(activity)) {
 					Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.weather_msg_update_success), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -117,7 +117,7 @@ public final class WeatherActivityHandler extends Handler {
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
 				}
-				if (WeatherActivity.isResumed(activity)) {
+				if (WeatherActivity.isActivityResumed(activity)) {
 					Toast.makeText(activity.getApplicationContext(), R.string.weather_msg_update_fail, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -158,7 +158,7 @@ public final class WeatherActivityHandler extends Handler {
 					info.englishName = data.deviceId;
 					// Re-reads the city by its code through the resolver instead of showing the
 					// cached entry.
-					data = WeatherDataManager.getCityByCode(WeatherActivity.getResolver(activity), info);
+					data = WeatherDataManager.loadCityWeather(WeatherActivity.getResolver(activity), info);
 					WeatherActivity.showCityDataFor(activity, data);
 				} catch (Exception e) {
 					Log.e(TAG, "", e);
@@ -178,7 +178,7 @@ public final class WeatherActivityHandler extends Handler {
 				info.code = data.password;
 				info.name = data.logonName;
 				info.englishName = data.deviceId;
-				data = WeatherDataManager.getCityByCode(WeatherActivity.getResolver(activity), info);
+				data = WeatherDataManager.loadCityWeather(WeatherActivity.getResolver(activity), info);
 				WeatherActivity.showCityDataFor(activity, data);
 			} catch (Exception e) {
 				Log.e(TAG, "", e);
@@ -189,7 +189,7 @@ public final class WeatherActivityHandler extends Handler {
 
 		case 106: {
 			Log.d(TAG, "Receive msg: MSG_GETCURRENT_FAIL!");
-			WeatherActivity.openProvinceFor(activity);
+			WeatherActivity.openProvinceListFor(activity);
 			break;
 		}
 
@@ -262,8 +262,7 @@ public final class WeatherActivityHandler extends Handler {
 			activity.showLoading(false, "");
 			// msg.obj must be a LocationInfo. Nothing here catches a wrong type.
 			LocationInfo viewData = (LocationInfo) msg.obj;
-			AccountConfig data = WeatherActivity.buildWeatherSummary(activity, viewData);
-			WeatherActivity.showCityDataFor(activity, data);
+			activity.showMessage(WeatherActivity.buildWeatherSummary(activity, viewData));
 			break;
 		}
 		case 114: {

@@ -114,24 +114,24 @@ public class WeatherApp extends Activity {
 			Uri data = intent.getData();
 			if (data != null) {
 				String action = data.toString();
-				if (action.equalsIgnoreCase("")) {
+				if (action.equalsIgnoreCase("rwb")) {
 					app.pageKey = "current_index";
 					app.loadSettings(true);
-				} else if (action.equalsIgnoreCase("")) {
+				} else if (action.equalsIgnoreCase("rws")) {
 					app.pageKey = "swidget_index";
 					app.loadSettings(true);
-				} else if (action.equalsIgnoreCase("")) {
-					app.pageKey = "";
+				} else if (action.equalsIgnoreCase("rw4x1")) {
+					app.pageKey = "wgt4x1_idx";
 					app.loadSettings(true);
-				} else if (action.equalsIgnoreCase("")) {
+				} else if (action.equalsIgnoreCase("rrb")) {
 					app.fromWidget = true;
 					app.widgetItemId = intent.getStringExtra("bwidgetitemid");
-				} else if (action.equalsIgnoreCase("")) {
+				} else if (action.equalsIgnoreCase("rrs")) {
 					app.fromWidget = true;
 					app.widgetItemId = intent.getStringExtra("swidgetitemid");
-				} else if (action.equalsIgnoreCase("")) {
+				} else if (action.equalsIgnoreCase("rr4x1")) {
 					app.fromWidget = true;
-					app.widgetItemId = intent.getStringExtra("");
+					app.widgetItemId = intent.getStringExtra("wgt4x1_it_id");
 				} else {
 					Log.d("WeatherApp", "Unknow action: " + action);
 				}
@@ -184,6 +184,20 @@ public class WeatherApp extends Activity {
 		WeekdayNames.clearInstance();
 		WeekdayNames.getInstance(app.getApplicationContext());
 		AppProperties.getInstance(app).reload();
+	}
+
+	/**
+	 * Reads the launch intent and the saved settings, then sets the language.
+	 */
+	final void prepareLaunch() {
+		handleLaunchIntent(this);
+		initLanguage(this);
+	}
+
+	/**
+	 * Nothing in the tree tells what this list held, so nothing is saved.
+	 */
+	final void saveToDefaultAccountList() {
 	}
 
 	public final void launchMainActivity() {

@@ -69,10 +69,10 @@ public class WeatherShare {
             int model = WeatherApp.tempUnit;
             if(isCnLanguage){
             	str_city = this.weatherInfo.accountInfo.city;
-            	str_date = weekdayNames.fullDayNames.get(this.weatherInfo.loginInfo.dayOfWeek);
-            	str_money = weekdayNames.fullDayNames.get(this.weatherInfo.queryInfo.dayOfWeek);
-            	str_uvIndex=weekdayNames.fullDayNames.get(this.weatherInfo.bindInfo.dayOfWeek);
-            	str_weather = weekdayNames.fullDayNames.get(this.weatherInfo.extraInfo.dayOfWeek);
+            	str_date = (String) weekdayNames.fullDayNames.get(this.weatherInfo.loginInfo.dayOfWeek);
+            	str_money = (String) weekdayNames.fullDayNames.get(this.weatherInfo.queryInfo.dayOfWeek);
+            	str_uvIndex=(String) weekdayNames.fullDayNames.get(this.weatherInfo.bindInfo.dayOfWeek);
+            	str_weather = (String) weekdayNames.fullDayNames.get(this.weatherInfo.extraInfo.dayOfWeek);
             }else{
             	str_city = this.weatherInfo.accountInfo.engName;
             	str_date = this.weatherInfo.loginInfo.dayOfWeek;
@@ -118,7 +118,7 @@ public class WeatherShare {
 			
 			// Builds one line for the current weather, then one line for each of forecast days 1
 			// to 4, then the forecast source line.
-			str_weather = str_city+format_forecast_detail1+description+format_forecast_detail1+str_tempUnit+format_forecast_detail1+str_unuse+this.weatherInfo.accountInfo.extraInfo+format_operation+"\n"+
+			str_weather = str_city+format_forecast_detail1+description+format_forecast_detail1+str_tempUnit+format_forecast_detail1+str_unuse+this.weatherInfo.accountInfo.humidity+format_operation+"\n"+
 					str_date+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.loginInfo.iconNum, context, isCnLanguage)+format_forecast_detail1+str_day5+format_operation+"\n"+
 					str_money+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.queryInfo.iconNum, context, isCnLanguage)+format_forecast_detail1+str_day2+format_operation+"\n"+
 					str_uvIndex+format_forecast_detail1+WeatherTextLoader.queryValue(this.weatherInfo.bindInfo.iconNum, context, isCnLanguage)+format_forecast_detail1+str_day3+format_operation+"\n"+

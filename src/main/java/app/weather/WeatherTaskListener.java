@@ -216,7 +216,7 @@ public final class WeatherTaskListener implements ResultCallback
                                     WeatherDataManager.insertWeatherData(WeatherActivity
                                                     .getResolver(activity), AccountConfig.createAccountConfig(
                                             activity.getApplicationContext(), codes[idx], names[idx], ens[idx]));
-                                    WeatherActivity.getCityCache(activity).addCity(names[idx], codes[idx], ens[idx]);
+                                    WeatherActivity.getCityCache(activity).addCode(names[idx], codes[idx], ens[idx]);
                                     pos = WeatherActivity.getCityCache(activity).codes.indexOf(codes[idx]);
                                     WeatherActivity.getCityCache(activity).version = pos;
                                 }
@@ -287,7 +287,7 @@ public final class WeatherTaskListener implements ResultCallback
                         if (!WeatherActivity.getCityCache(activity).codes
                                 .contains(account_config.password))
                         {
-                            WeatherActivity.getCityCache(activity).addCity(
+                            WeatherActivity.getCityCache(activity).addCode(
                                     account_config.logonName, account_config.password,
                                     account_config.deviceId);
                             WeatherActivity.resetPageIndex(activity, 0);

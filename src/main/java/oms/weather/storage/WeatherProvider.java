@@ -133,7 +133,7 @@ public class WeatherProvider extends ContentProvider {
 			String city = uri.getPathSegments().get(2);
 			String weekId = uri.getPathSegments().get(3);
 			effectRow = db.delete("forecast",
-					"city="
+					"city_code="
 							+ DatabaseUtils.sqlEscapeString(city) + " AND " + "week_id="
 							+ DatabaseUtils.sqlEscapeString(weekId)
 							+ (!TextUtils.isEmpty(selection) ? " AND ("
@@ -388,7 +388,7 @@ public class WeatherProvider extends ContentProvider {
 			String weekId = uri.getPathSegments().get(3);
 			
 			builder.setTables("forecast");
-			builder.appendWhere("city=" + DatabaseUtils.sqlEscapeString(cityName)
+			builder.appendWhere("city_code=" + DatabaseUtils.sqlEscapeString(cityName)
 					+ " AND " + "week_id=" + DatabaseUtils.sqlEscapeString(weekId));
 			break;
 		default:

@@ -246,7 +246,7 @@ public class BasicActivity extends Activity{
     {
         getApplicationContext();
         // The download runs on its own thread, so the UI thread is not blocked.
-        Thread downloadThread = new Thread(new ApkDownloadTask(this, downloadUrl, version));
+        Thread downloadThread = new Thread(new ApkDownloadTask(this, version, downloadUrl));
         downloadThread.start();
     }
 

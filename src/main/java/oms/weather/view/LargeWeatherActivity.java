@@ -97,6 +97,7 @@ import app.weather.WeatherListAdapter;
 import app.weather.WeatherShare;
 import app.weather.WeatherTextLoader;
 import app.weather.WidgetRefresher;
+import app.weather.SettingsLoader;
 import app.weather.WidgetSettingStore;
 import app.weather.WidgetUtils;
 import oms.weather.network.change.NetworkChange;
@@ -221,14 +222,11 @@ public class LargeWeatherActivity extends BasicActivity {
                     case 1:
                         try
                         {
-                            // The page's fields map onto the city lookup as password to name,
-                            // logonName to ename and deviceId to code. Case 106 uses the same
-                            // mapping.
                             AccountConfig accountconfig = (AccountConfig)activity.cityList.items.get(activity.curPage);
                             City cityinfo = new City();
-                            cityinfo.name = accountconfig.password;
-                            cityinfo.englishName = accountconfig.logonName;
-                            cityinfo.code = accountconfig.deviceId;
+                            cityinfo.name = accountconfig.logonName;
+                            cityinfo.englishName = accountconfig.deviceId;
+                            cityinfo.code = accountconfig.password;
                             AccountConfig accountconfig1 = WeatherDataManager.loadCityWeather(activity.resolver, cityinfo);
                             activity.postPageUpdate(accountconfig1);
                         }
@@ -258,9 +256,9 @@ public class LargeWeatherActivity extends BasicActivity {
                 try {
                     AccountConfig accountconfig2 = (AccountConfig)activity.cityList.items.get(activity.curPage);
                     City cityinfo1 = new City();
-                    cityinfo1.name = accountconfig2.password;
-                    cityinfo1.englishName = accountconfig2.logonName;
-                    cityinfo1.code = accountconfig2.deviceId;
+                    cityinfo1.name = accountconfig2.logonName;
+                    cityinfo1.englishName = accountconfig2.deviceId;
+                    cityinfo1.code = accountconfig2.password;
                     AccountConfig accountconfig3 = WeatherDataManager.loadCityWeather(activity.resolver, cityinfo1);
                     activity.postPageUpdate(accountconfig3);
                 } catch (Exception ex) {
@@ -283,7 +281,7 @@ public class LargeWeatherActivity extends BasicActivity {
                     {
                         WeatherTextLoader weathertextloader = new WeatherTextLoader();
                         AccountConfig accountconfig4 = (AccountConfig)activity.cityList.items.get(activity.curPage);
-                        activity.refreshPage(accountconfig4, null);
+                        activity.refreshPage(accountconfig4, false);
                         activity.updateAdapter(null);
                     }
                     catch(Throwable throwable)
@@ -608,8 +606,8 @@ public class LargeWeatherActivity extends BasicActivity {
     public static void requestUserInit(LargeWeatherActivity activity) {
         // Skipped once the activity has been destroyed.
         if (!activity.destroyed) {
-            WidgetRefresher widgetrefresher = new WidgetRefresher(activity.getApplicationContext());
-            widgetrefresher.refresh(true);
+            SettingsLoader settingsloader = new SettingsLoader(activity.getApplicationContext());
+            settingsloader.loadSettings(true);
         }
     }
 

@@ -350,6 +350,59 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 		}
 	}
 	
+	/**
+	 * Static accessors let the helper listeners, handler and callback reach this activity's
+	 * private state.
+	 */
+	public static View.OnClickListener getSearchListener(ProvinceActivity activity){
+		return activity.searchListener;
+	}
+
+	public static ProvinceQueryTask getCityCache(ProvinceActivity activity){
+		return activity.cityCache;
+	}
+
+	public static ProvinceQueryTask setCityCache(ProvinceActivity activity, ProvinceQueryTask task){
+		activity.cityCache = task;
+		return task;
+	}
+
+	public static ArrayList getProvinces(ProvinceActivity activity){
+		return activity.provinces;
+	}
+
+	public static void setProvinces(ProvinceActivity activity, ArrayList provinces){
+		activity.provinces = provinces;
+	}
+
+	public static void markUpdated(ProvinceActivity activity, boolean updated){
+		activity.updated = updated;
+	}
+
+	public static void loadSearchHistory(ProvinceActivity activity){
+		activity.loadSearchHistory();
+	}
+
+	public static boolean isSearchResultVisible(ProvinceActivity activity){
+		return activity.isSearchResultVisible();
+	}
+
+	public static void showSearchHistory(ProvinceActivity activity){
+		activity.showSearchHistory();
+	}
+
+	public static void hideProgressDialog(ProvinceActivity activity){
+		activity.hideProgressDialog();
+	}
+
+	public static void refreshAdapter(ProvinceActivity activity){
+		activity.refreshAdapter();
+	}
+
+	public static void startSearch(ProvinceActivity activity){
+		activity.startSearch();
+	}
+
 	private View.OnClickListener searchListener = new ProvinceRefreshClickListener(this);
 	
 	private View.OnClickListener clearListener = new ProvinceListClickListener(this);

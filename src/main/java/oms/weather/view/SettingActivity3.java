@@ -64,13 +64,13 @@ public class SettingActivity3 extends PreferenceActivity {
 		}
 
 		this.unitLabels = new String[2];
-		this.unitLabels[0] = this.getResources().getString(R.string.units_imperial);
-		this.unitLabels[1] = this.getResources().getString(R.string.units_metric);
+		this.unitLabels[0] = this.getResources().getString(R.string.units_metric);
+		this.unitLabels[1] = this.getResources().getString(R.string.units_imperial);
 		this.unitValues = new String[]{"0", "1"};
 		SharedPreferences unitpreference = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE); 
 		int useUnit = unitpreference.getInt("temp_unit", 0);
-		// The stored int selects the entry: 0 gives "0" (imperial), and any other value gives "1"
-		// (metric).
+		// The stored int selects the entry: 0 gives "0" (Celsius), and any other value gives "1"
+		// (Fahrenheit).
 		if(useUnit == 0){
 			this.unitValue = this.unitValues[0];
 		}
@@ -85,7 +85,7 @@ public class SettingActivity3 extends PreferenceActivity {
 			String apn = utils.getApnType();
 			this.apnValue = apn;
 			
-			String[] apnArray = null;
+			String[] apnArray = {apn, "internet", "wap"};
 
 			ArrayList list = new ArrayList();
 			for(int i = 0; i < apnArray.length; i++){
@@ -221,6 +221,41 @@ public class SettingActivity3 extends PreferenceActivity {
       // Baseline for onPause. It moves to the new value after each detected change.
       this.savedUnitValue = this.unitValue;
       this.savedNewsValue = this.newsValue;
+	}
+
+	/**
+	 * Static getters let the preference classes read this screen's keys and current values.
+	 */
+	public static String getUnitKey(SettingActivity3 activity) {
+		return activity.unitKey;
+	}
+
+	public static String getUnitValue(SettingActivity3 activity) {
+		return activity.unitValue;
+	}
+
+	public static String getApnKey(SettingActivity3 activity) {
+		return activity.apnKey;
+	}
+
+	public static String getApnValue(SettingActivity3 activity) {
+		return activity.apnValue;
+	}
+
+	public static String getUpdateKey(SettingActivity3 activity) {
+		return activity.updateKey;
+	}
+
+	public static String getUpdateInterval(SettingActivity3 activity) {
+		return activity.updateInterval;
+	}
+
+	public static String getNewsKey(SettingActivity3 activity) {
+		return activity.newsKey;
+	}
+
+	public static String getNewsValue(SettingActivity3 activity) {
+		return activity.newsValue;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.weather.AccountConfig;
-import app.weather.Refresher;
+import app.weather.SettingsLoader;
 import app.weather.WeatherApp;
 import app.weather.WeatherTextLoader;
 import app.weather.NewsItem;
@@ -80,7 +80,7 @@ import app.weather.CellLocationRunnable;
 import app.weather.StartUserPrefTaskRunnable;
 import app.weather.RefreshCitiesRunnable;
 import app.weather.UploadUserPrefRunnable;
-import app.weather.TaskListener;
+import app.weather.ResultCallback;
 import oms.weather.network.change.NetworkChange;
 import oms.weather.view.webview.Discuss;
 import oms.weather.widget.WeatherForecastWidget;
@@ -225,17 +225,17 @@ public class WeatherActivity extends BasicActivity implements
 		StringBuilder stringbuilder = new StringBuilder();
 		return stringbuilder.append('\n')
 				.append(weatheractivity.getString(0x7f0800c9))
-				.append(locationinfo.temperature).append('\n')
+				.append(locationinfo.specified).append('\n')
 				.append(weatheractivity.getString(0x7f0800ca))
-				.append(locationinfo.humidity).append('\n')
+				.append(locationinfo.result).append('\n')
 				.append(weatheractivity.getString(0x7f0800cb))
-				.append(locationinfo.wind).append('\n')
+				.append(locationinfo.title).append('\n')
 				.append(weatheractivity.getString(0x7f0800cc))
-				.append(locationinfo.pressure).append('\n')
+				.append(locationinfo.content).append('\n')
 				.append(weatheractivity.getString(0x7f0800cd))
-				.append(locationinfo.sunrise).append('\n')
+				.append(locationinfo.location).append('\n')
 				.append(weatheractivity.getString(0x7f0800ce))
-				.append(locationinfo.sunset).append("\n\n")
+				.append(locationinfo.formattedAddress).append("\n\n")
 				.append(weatheractivity.getString(0x7f0800c7)).toString();
 	}
 
@@ -689,7 +689,7 @@ public class WeatherActivity extends BasicActivity implements
 	private void setDataView(AccountConfig cityentry) {
 		WeekdayNames localWeekDayNames = WeekdayNames.getInstance(getApplicationContext());
 		if (WeatherApp.language == 1) {
-			cityNameView.setText(cityentry.accountInfo.localCityName);
+			cityNameView.setText(cityentry.accountInfo.city);
 			Log.d("WeatherActivity",
 					(new StringBuilder("[setDataView] cityCode: ")).append(
 							cityentry.password).toString());
@@ -700,7 +700,7 @@ public class WeatherActivity extends BasicActivity implements
 							cityentry.password).toString());
 		}
 		dateView.setText((new StringBuilder(getString(0x7f08001d))).append(
-				cityentry.accountInfo.date).toString());
+				cityentry.accountInfo.dateTime).toString());
 		// Unit 0 shows stored values with their suffixes. Any other unit converts each value with
 		// toFahrenheit.
 		if (WeatherApp.tempUnit == 0) {
@@ -723,23 +723,23 @@ public class WeatherActivity extends BasicActivity implements
 			dayFourLowView.setText(cityentry.extraInfo.low
 					+ getString(0x7f080012));
 		} else {
-			String f = CommonUtils.toFahrenheit(cityentry.accountInfo.tempC);
+			String f = String.valueOf(CommonUtils.toFahrenheit(cityentry.accountInfo.tempC));
 			todayTempView.setText(f + getString(0x7f080014));
-			String dayOneHighTemp = CommonUtils.toFahrenheit(cityentry.loginInfo.high);
+			String dayOneHighTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.loginInfo.high));
 			dayOneHighView.setText(dayOneHighTemp + getString(0x7f080012));
-			String dayOneLowTemp = CommonUtils.toFahrenheit(cityentry.loginInfo.low);
+			String dayOneLowTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.loginInfo.low));
 			dayOneLowView.setText(dayOneLowTemp + getString(0x7f080012));
-			String dayTwoHighTemp = CommonUtils.toFahrenheit(cityentry.queryInfo.high);
+			String dayTwoHighTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.queryInfo.high));
 			dayTwoHighView.setText(dayTwoHighTemp + getString(0x7f080012));
-			String dayTwoLowTemp = CommonUtils.toFahrenheit(cityentry.queryInfo.low);
+			String dayTwoLowTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.queryInfo.low));
 			dayTwoLowView.setText(dayTwoLowTemp + getString(0x7f080012));
-			String dayThreeHighTemp = CommonUtils.toFahrenheit(cityentry.bindInfo.high);
+			String dayThreeHighTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.bindInfo.high));
 			dayThreeHighView.setText(dayThreeHighTemp + getString(0x7f080012));
-			String dayThreeLowTemp = CommonUtils.toFahrenheit(cityentry.bindInfo.low);
+			String dayThreeLowTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.bindInfo.low));
 			dayThreeLowView.setText(dayThreeLowTemp + getString(0x7f080012));
-			String dayFourHighTemp = CommonUtils.toFahrenheit(cityentry.extraInfo.high);
+			String dayFourHighTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.extraInfo.high));
 			dayFourHighView.setText(dayFourHighTemp + getString(0x7f080012));
-			String dayFourLowTemp = CommonUtils.toFahrenheit(cityentry.extraInfo.low);
+			String dayFourLowTemp = String.valueOf(CommonUtils.toFahrenheit(cityentry.extraInfo.low));
 			dayFourLowView.setText(dayFourLowTemp + getString(0x7f080012));
 		}
 		// Codes 0 to 47 are the accepted weather codes. Empty or out-of-range codes show the
@@ -1152,8 +1152,8 @@ public class WeatherActivity extends BasicActivity implements
 
 	public static void startBackgroundUpdate(WeatherActivity weatheractivity) {
 		if (!weatheractivity.destroyed)
-			(new Refresher(weatheractivity.getApplicationContext()))
-					.refresh(true);
+			(new SettingsLoader(weatheractivity.getApplicationContext()))
+					.loadSettings(true);
 		return;
 	}
 

@@ -78,9 +78,9 @@ public class AccountConfActivity extends ListActivity {
 		// Statuses 1, 2 and 3 each pick a status text. Any other nonzero status leaves info empty,
 		// so no bracketed suffix is added.
 		if (3 == status) {
-			info = getResources().getString(R.string.dsc_ac_inactivated);
-		} else if (1 == status) {
 			info = getResources().getString(R.string.dsc_ac_activated);
+		} else if (1 == status) {
+			info = getResources().getString(R.string.dsc_ac_inactivated);
 		} else if (2 == status) {
 			info = getResources().getString(R.string.dsc_ac_init);
 		}

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import java.io.File;
+
 import app.weather.CommonUtils;
 import app.weather.ConfigProvider;
 import app.weather.DataConnectionManager;
@@ -15,6 +17,7 @@ import app.weather.DownloadHelper;
 import app.weather.DownloadServiceCallback;
 import app.weather.R;
 import app.weather.RuntimeData;
+import app.weather.WeatherApp;
 import app.weather.WeatherDataManager;
 import oms.uclientcommon.dataconnection.OpenDataConnectionIfc;
 
@@ -40,6 +43,7 @@ public class DownloadService extends Service {
         if (downloading || url == null)
             return;
         downloading = true;
+        new File(WeatherApp.storageDir, "apkfile").mkdirs();
         RuntimeData rd = RuntimeData.getInstance();
         OpenDataConnectionIfc dataConnection = OpenDataConnectionIfc.create(this, rd.sdkVersion,
                 !rd.isAndroid && rd.sdkVersion < 8, new DownloadServiceCallback(this), null);
