@@ -15,7 +15,7 @@ public final class UpgradeClickListener implements
     private String url;
     private Activity context;
 
-    public UpgradeClickListener(BasicActivity ba, String ver, String url) {
+    public UpgradeClickListener(BasicActivity ba, String url, String ver) {
         this.activity = ba;
         this.version = ver;
         this.url = url;

@@ -25,6 +25,11 @@ public class StartProgram {
 		Activity shown = TestServer.launch(launcher, Long.getLong("start.millis", 8000));
 		System.out.println("Screen: " + shown.getClass().getName());
 		System.out.print(TestServer.texts(shown));
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog:");
+			System.out.print(TestServer.texts(dialog.getWindow().getDecorView()));
+		}
 		TestServer.screenshot(shown, "target/screen.png");
 		System.out.println("Picture: target/screen.png");
 	}

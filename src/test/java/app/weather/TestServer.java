@@ -93,8 +93,13 @@ public final class TestServer {
 
 	/** The texts of the visible text views of a screen, in layout order. */
 	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible text views under a view, in layout order. */
+	public static String texts(View root) {
 		StringBuilder sb = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), sb);
+		collect(root, sb);
 		return sb.toString();
 	}
 
