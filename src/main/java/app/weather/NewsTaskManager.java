@@ -10,7 +10,7 @@ import android.util.Log;
 public final class NewsTaskManager implements Runnable {
     private static NewsTaskManager instance = null;
     private final PriorityMsgQueue queue = new PriorityMsgQueue();
-    private QueueMessage current = null;
+    private volatile QueueMessage current = null;
 
     private NewsTaskManager() {
         Thread worker = new Thread(this, "NewsTaskManager");

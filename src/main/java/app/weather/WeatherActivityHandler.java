@@ -248,12 +248,11 @@ public final class WeatherActivityHandler extends Handler {
 		case 112: {
 			activity.showLoading(false, "");
 			String msgStr = "";
-			// arg1 1001 selects the no-SD-card message. Any other value shows the general
-			// upgrade-check failure.
+			// arg1 1001 means no cell id was found. Any other value is a failed lookup.
 			if (1001 == msg.arg1) {
-				msgStr = activity.getString(R.string.weather_upgrade_check_no_sd_fail);
+				msgStr = activity.getString(R.string.ERROR_SDCARD_NO_AVAILABLE);
 			} else {
-				msgStr = activity.getString(R.string.weather_upgrade_check_fail);
+				msgStr = activity.getString(R.string.ERROR_SDCARD_NO_PERMISSION);
 			}
 			activity.showMessage(msgStr);
 			break;

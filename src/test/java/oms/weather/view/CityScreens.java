@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,6 +24,7 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,8 +152,10 @@ final class CityScreens {
 
 	/** Opens the main screen's menu and taps an item; returns what it starts. */
 	static Intent menu(LargeWeatherActivity main, int item) {
-		main.openOptionsMenu();
-		ShadowLooper.idleMainLooper();
+		// the system's part of the MENU key: create the options menu once, then report it opened
+		Menu options = new RoboMenu(main);
+		main.onCreateOptionsMenu(options);
+		main.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, options);
 		((GridView) LargeWeatherActivity.getMenuDialog(main).findViewById(R.id.mainMenu)).performItemClick(null, item, item);
 		return nextStarted(main);
 	}
