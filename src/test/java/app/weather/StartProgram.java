@@ -20,6 +20,11 @@ public class StartProgram {
 	@Test
 	public void start() throws Exception {
 		TestServer.start();
+		// The device: a SIM card, whose identity the app's automatic registration sends.
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		org.robolectric.Shadows.shadowOf(phone).setSubscriberId(System.getProperty("start.imsi", "460001234567890"));
+		org.robolectric.Shadows.shadowOf(phone).setDeviceId("353000000000001");
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), WeatherApp.class.getName());
 		Activity shown = TestServer.launch(launcher, Long.getLong("start.millis", 8000));

@@ -15,6 +15,8 @@ import java.lang.reflect.Modifier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.WeatherServer;
@@ -66,20 +68,43 @@ public final class TestServer {
 	}
 
 	/**
-	 * The host's part: starts the activity of the intent, then, while the shown activity starts another one,
-	 * starts that one too, as Android would. Returns the activity the user then sees.
+	 * The host's part: starts the activity of the intent; while the shown activity starts another one, starts that
+	 * one on top; when the shown one finishes, goes back to the one below, hands it the result and resumes it, as
+	 * Android would. Returns the activity the user then sees.
 	 */
 	public static Activity launch(Intent intent, long millis) {
-		Activity shown = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+		java.util.ArrayDeque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+		java.util.Map<Activity, Intent> requests = new java.util.HashMap<>();
+		stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			settle(300);
-			Intent next = Shadows.shadowOf(shown).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				shown = Robolectric.buildActivity(activityClass(next), next).setup().get();
+		while (System.currentTimeMillis() < end && !stack.isEmpty()) {
+			settle(200);
+			Activity top = stack.peek().get();
+			ShadowActivity shadow = Shadows.shadowOf(top);
+			ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
+				stack.peek().pause();
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(next.intent),
+						next.intent).setup();
+				if (next.requestCode >= 0) {
+					requests.put(c.get(), next.intent);
+				}
+				stack.push(c);
+			} else if (top.isFinishing()) {
+				stack.pop().pause().stop().destroy();
+				while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+					stack.pop().destroy();
+				}
+				if (!stack.isEmpty()) {
+					if (requests.containsKey(top)) {
+						Shadows.shadowOf(stack.peek().get()).receiveResult(requests.get(top), shadow.getResultCode(),
+								shadow.getResultIntent());
+					}
+					stack.peek().resume();
+				}
 			}
 		}
-		return shown;
+		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
 	@SuppressWarnings("unchecked")
