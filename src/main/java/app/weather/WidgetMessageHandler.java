@@ -112,7 +112,7 @@ final class WidgetMessageHandler extends Handler {
 				WidgetUtils.refreshCityWidgets(true, null, true, false);
 			} else {
 				// Any result other than 1, including 2 for a partial insert, retries through
-				// addCityTask.
+				// onCellIdFailed.
 				WidgetUtils.onCellIdFailed(WidgetUtils.context, true);
 			}
 		}

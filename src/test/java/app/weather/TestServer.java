@@ -24,6 +24,8 @@ import standin.WeatherServer;
 /** Test helper: the stand-in server on this machine, the app pointed at it, and the host's part of starting activities. */
 public final class TestServer {
 	private static WeatherServer server;
+	/** The activities launch started, each as "class requestCode", in order. */
+	public static final java.util.List<String> started = new java.util.ArrayList<>();
 
 	private TestServer() {
 	}
@@ -36,6 +38,7 @@ public final class TestServer {
 		ConfigProvider.putConfValue(RuntimeEnvironment.getApplication().getContentResolver(), "wgroupname",
 				"server_host", "127.0.0.1:" + server.getPort());
 		resetSingleton(AppProperties.class);
+		resetSingleton(NewsTaskManager.class);
 		return server;
 	}
 
@@ -83,6 +86,7 @@ public final class TestServer {
 			ShadowActivity shadow = Shadows.shadowOf(top);
 			ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
 			if (next != null && next.intent.getComponent() != null) {
+				started.add(next.intent.getComponent().getClassName() + " " + next.requestCode);
 				stack.peek().pause();
 				ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(next.intent),
 						next.intent).setup();

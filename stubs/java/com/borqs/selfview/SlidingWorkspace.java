@@ -14,7 +14,8 @@ import app.weather.ActivityHelper;
  * changes the screen; the callback hears of each change.
  */
 public class SlidingWorkspace extends ViewGroup {
-    private int currentScreen = 0;
+    /** The middle screen is shown first. */
+    private int currentScreen = 1;
     private float downX;
     private ActivityHelper callback;
 
@@ -45,6 +46,7 @@ public class SlidingWorkspace extends ViewGroup {
 
     public void setCallback$616ceb72(ActivityHelper helper) {
         callback = helper;
+        helper.reload();
     }
 
     @Override
@@ -58,6 +60,7 @@ public class SlidingWorkspace extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
+        currentScreen = Math.max(0, Math.min(currentScreen, getChildCount() - 1));
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.layout(i * width, 0, (i + 1) * width, b - t);

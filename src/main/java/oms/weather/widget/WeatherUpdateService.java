@@ -524,7 +524,7 @@ public class WeatherUpdateService extends Service {
             remoteViews.setTextViewText(2131362018, this.cityData.accountInfo.tempC + "");
 
             remoteViews.setTextViewText(2131362019, getString(2131230739));
-            // For forecast entries temp and label form a range, shown as "temp~label". Both ends
+            // For forecast entries low and high form a range, shown as "low~high". Both ends
             // are converted the same way when units differ.
             remoteViews.setTextViewText(2131362025, this.cityData.loginInfo.low + 
               "~" + this.cityData.loginInfo.high);
@@ -593,7 +593,7 @@ public class WeatherUpdateService extends Service {
             getString(2131230749) + 
             this.cityData.accountInfo.humidity);
           remoteViews.setTextViewText(2131362017, this.cityData.accountInfo.city);
-          // Language 1 maps each entry's key through fullDayNames. Other languages show the key as
+          // Language 1 maps each entry's dayOfWeek through fullDayNames. Other languages show it as
           // stored.
           remoteViews.setTextViewText(2131362023, (CharSequence)wn.fullDayNames.get(this.cityData.loginInfo.dayOfWeek));
           remoteViews.setTextViewText(2131362026, (CharSequence)wn.fullDayNames.get(this.cityData.queryInfo.dayOfWeek));
@@ -1129,7 +1129,8 @@ public class WeatherUpdateService extends Service {
   }
 
   /**
-   * The big widget uses the main icon from iconText and the other entries' icons from iconCode.
+   * The big widget uses the main icon from accountInfo.iconNum and the other entries' icons from
+   * their iconNum.
    * Any failure stops the remaining icons and is only logged.
    */
   private void refreshCityData(boolean refresh)
@@ -1322,7 +1323,7 @@ public class WeatherUpdateService extends Service {
       int size = cityList.size();
       for (int i = 0; i < size; i++) {
         City city = (City)cityList.get(i);
-        // Cities without a key are skipped. Each remaining city loads its stored data to read its
+        // Cities without a code are skipped. Each remaining city loads its stored data to read its
         // own timestamp from accountInfo.dateTime.
         if (city.code != null) {
           AccountConfig accountConfig = WeatherDataManager.loadCityWeather(getContentResolver(), city);
