@@ -32,6 +32,7 @@ import app.weather.ConfigProvider;
 import app.weather.R;
 import app.weather.TestServer;
 import app.weather.WeatherApp;
+import oms.loginserver.view.RedirectActivity;
 import oms.loginserver.view.account.LoginActivity;
 import standin.WeatherServer;
 
@@ -104,7 +105,10 @@ final class CityScreens {
 		ConfigProvider.putConfValue(cr, "account", "logonname", user);
 		ConfigProvider.putConfValue(cr, "account", "userpassword", "pw1234");
 		ConfigProvider.putConfValue(cr, "account", "is_temp", "0");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// the way the start opens it: the account redirect, which also fetches the server's configuration
+		Intent redirect = new Intent(RuntimeEnvironment.getApplication(), RedirectActivity.class).putExtra("confgroup", "account");
+		RedirectActivity ra = Robolectric.buildActivity(RedirectActivity.class, redirect).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(ra)).setup().get();
 		await(login::isFinishing);
 		assertNotNull(ConfigProvider.getConfValue(cr, "account", "passport"));
 	}

@@ -180,9 +180,10 @@ public class WidgetsTest {
 		String second = (String) WeatherDataManager.getCityCodes(cr).get(1);
 
 		clickOf(WeatherForecastWidget.class, R.id.left_widget).send();
-		pumpUntil(() -> cityEnglishName(second).equals(text(widget, R.id.city_widget)));
+		String temperature = serverTemperature(second);
+		pumpUntil(() -> cityEnglishName(second).equals(text(widget, R.id.city_widget))
+				&& temperature.equals(text(widget, R.id.temperature_widget)));
 		assertEquals("1", WidgetSettingStore.getSetting(cr, "groupshare", "current_index"));
-		assertEquals(serverTemperature(second), text(widget, R.id.temperature_widget));
 	}
 
 	@Test
