@@ -188,7 +188,7 @@ final class StandinData {
         tag(sb, "code", daytime ? d0.code : d0.nightCode);
         tag(sb, "humidity", d0.code >= 26 && d0.code <= 34 ? 25 + r.nextInt(35) : 60 + r.nextInt(35));
         tag(sb, "pressure", 1000 + r.nextInt(30));
-        sb.append("<wind>"); tag(sb, "direction", r.nextInt(8)); tag(sb, "level", r.nextInt(7));
+        sb.append("<wind>"); tag(sb, "direction", r.nextInt(360)); tag(sb, "level", r.nextInt(7));
         sb.append("</wind></condition><units>"); tag(sb, "temperature", "C"); sb.append("</units>");
         for (int i = 0; i < 5; i++) {
             Day d = day(c, today.plusDays(i));

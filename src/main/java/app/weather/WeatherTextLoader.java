@@ -205,7 +205,7 @@ public final class WeatherTextLoader {
     }
 
     holder.forecastText.setText(" " + forecastText);
-    holder.updatedTime.setText(context.getString(2131230749) + " " + data.accountInfo.dateTime);
+    holder.updatedTime.setText(context.getString(2131230749) + " " + data.accountInfo.humidity);
 
     // The wind description, built from speed and direction, is shown in sunText.
     final String windDir = CommonUtils.getWindDescription(context, data.accountInfo.windDirection, data.accountInfo.windLevel, true);

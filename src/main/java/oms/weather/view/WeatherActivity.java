@@ -700,7 +700,7 @@ public class WeatherActivity extends BasicActivity implements
 							cityentry.password).toString());
 		}
 		dateView.setText((new StringBuilder(getString(0x7f08001d))).append(
-				cityentry.accountInfo.dateTime).toString());
+				cityentry.accountInfo.humidity).toString());
 		// Unit 0 shows stored values with their suffixes. Any other unit converts each value with
 		// toFahrenheit.
 		if (WeatherApp.tempUnit == 0) {
