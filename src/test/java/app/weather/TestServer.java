@@ -56,6 +56,24 @@ public final class TestServer {
 		}
 	}
 
+	/** Runs the main looper until the condition gives a value (the app's tasks run on their own threads). */
+	public static <T> T await(java.util.function.Supplier<T> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			T value = condition.get();
+			if (value != null && !Boolean.FALSE.equals(value)) {
+				return value;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
 	/** Lets background work and the main looper run until the app is quiet for a while (or the time is up). */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;

@@ -82,22 +82,8 @@ public class SignInTest {
 		ConfigProvider.putConfValue(cr, "account", name, value);
 	}
 
-	/** Runs the main looper until the condition gives a value (the app's tasks run on their own threads). */
 	private static <T> T await(Supplier<T> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			T value = condition.get();
-			if (value != null && !Boolean.FALSE.equals(value)) {
-				return value;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				break;
-			}
-		}
-		throw new AssertionError("timed out");
+		return TestServer.await(condition);
 	}
 
 	private static Intent nextStarted(Activity a) {
