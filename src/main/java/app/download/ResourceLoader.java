@@ -140,7 +140,7 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 
 		id = "nd_appmorelib_str_app_download_title_tip";
 		type = "string";
-		AppStrings.DIALOG_TITLE = AppStrings.TITLE_FORMAT = AppStrings.downloadTitleTip = rs.getIdentifier(id, type, pn);
+		AppStrings.TITLE_FORMAT = AppStrings.downloadTitleTip = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_app_download_too_big_tip";
 		type = "string";
@@ -172,7 +172,11 @@ public final class ResourceLoader implements DownloadHandler.StatusListener {
 
 		id = "nd_appmorelib_str_instant";
 		type = "string";
-		AppStrings.POSITIVE_BUTTON = AppStrings.instant = rs.getIdentifier(id, type, pn);
+		AppStrings.instant = rs.getIdentifier(id, type, pn);
+
+		id = "nd_appmorelib_str_download";
+		type = "string";
+		AppStrings.DIALOG_TITLE = AppStrings.POSITIVE_BUTTON = rs.getIdentifier(id, type, pn);
 
 		id = "nd_appmorelib_str_sdcard";
 		type = "string";

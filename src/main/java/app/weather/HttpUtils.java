@@ -303,8 +303,7 @@ public final class HttpUtils {
                         RandomAccessFile rAFile = new RandomAccessFile(
                                 partFile, "rw");
                         // Preallocate the file up to its full size.
-                        rAFile.seek(AutoUpgradeActivity.fileSize);
-                        rAFile.write(0);
+                        rAFile.setLength(AutoUpgradeActivity.fileSize);
                         rAFile.close();
                     } else {
                         Log.e("HttpUtils",

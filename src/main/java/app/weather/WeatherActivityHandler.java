@@ -248,11 +248,12 @@ public final class WeatherActivityHandler extends Handler {
 		case 112: {
 			activity.showLoading(false, "");
 			String msgStr = "";
-			// arg1 1001 means no cell id was found. Any other value is a failed lookup.
+			// arg1 1001 selects the no-SD-card message. Any other value shows the general
+			// upgrade-check failure.
 			if (1001 == msg.arg1) {
-				msgStr = activity.getString(R.string.ERROR_SDCARD_NO_AVAILABLE);
+				msgStr = activity.getString(R.string.weather_upgrade_check_no_sd_fail);
 			} else {
-				msgStr = activity.getString(R.string.ERROR_SDCARD_NO_PERMISSION);
+				msgStr = activity.getString(R.string.weather_upgrade_check_fail);
 			}
 			activity.showMessage(msgStr);
 			break;

@@ -29,8 +29,6 @@ import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,20 +93,13 @@ public class AppMoreTest {
 	}
 
 	/** The user taps the link in the page and confirms the download dialog. */
-	private void tapAndConfirm(String link) {
+	private void tapAndConfirm(String link) throws Exception {
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(confirm).getMessage().toString().startsWith("Download " + param(link, "name") + " (version "));
+		assertEquals("Download", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void runUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			Thread.sleep(5);
-		}
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	private boolean installPromptShown() {
@@ -145,15 +136,13 @@ public class AppMoreTest {
 		tapAndConfirm(link);
 		DownloadProgressDialog progress = AppDownloader.downloadDialog;
 		assertTrue(progress.isShowing());
-		runUntil(this::installPromptShown);
-
-		assertTrue(installPromptShown());
+		TestServer.await(this::installPromptShown);
 		assertTrue(DownloadProgressDialog.getProgressBar(progress).getProgress() > 0);
 		String kb = new DecimalFormat("##.##").format(apk.length / 1024.0);
 		assertTrue(DownloadProgressDialog.getSizeText(progress).getText().toString().contains(kb));
 		assertTrue(!progress.isShowing());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-		runUntil(() -> server.requestCount(report) > reports);
+		TestServer.await(() -> server.requestCount(report) > reports);
 		assertEquals(reports + 1, server.requestCount(report));
 
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -167,7 +156,7 @@ public class AppMoreTest {
 		String installed = "/SoftController.ashx?action=InstallationSuccess&softId=" + param(link, "softId");
 		int installs = server.requestCount(installed);
 		page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + param(link, "package"))));
-		runUntil(() -> server.requestCount(installed) > installs);
+		TestServer.await(() -> server.requestCount(installed) > installs);
 		assertEquals(installs + 1, server.requestCount(installed));
 	}
 
@@ -177,10 +166,10 @@ public class AppMoreTest {
 		byte[] apk = fetch(param(link, "url"));
 		File file = savedFile(link);
 		tapAndConfirm(link);
-		runUntil(() -> file.length() > apk.length / 4);
+		TestServer.await(() -> file.length() > apk.length / 4);
 		// The user cancels the download half way.
 		DownloadProgressDialog.getCancelButton(AppDownloader.downloadDialog).performClick();
-		runUntil(() -> !AppDownloader.downloadDialog.isShowing());
+		TestServer.await(() -> !AppDownloader.downloadDialog.isShowing());
 		Thread.sleep(300);
 		long partial = file.length();
 		assertTrue(partial > 0 && partial < apk.length);
@@ -191,8 +180,7 @@ public class AppMoreTest {
 		Files.write(file.toPath(), kept);
 
 		tapAndConfirm(link);
-		runUntil(this::installPromptShown);
-		assertTrue(installPromptShown());
+		TestServer.await(this::installPromptShown);
 		byte[] expected = apk.clone();
 		expected[0] ^= 1;
 		assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
@@ -203,7 +191,7 @@ public class AppMoreTest {
 		String link = firstLink();
 		String missing = "http://127.0.0.1:" + server.getPort() + "/appmore/apk/0.apk";
 		tapAndConfirm(link.replaceFirst("&url=[^&]*", "&url=" + Uri.encode(missing)));
-		runUntil(() -> ShadowToast.getLatestToast() != null && !AppDownloader.downloadDialog.isShowing());
+		TestServer.await(() -> ShadowToast.getLatestToast() != null && !AppDownloader.downloadDialog.isShowing());
 
 		assertEquals(page.getString(AppStrings.downAppFailure), ShadowToast.getTextOfLatestToast());
 		assertTrue(!installPromptShown());

@@ -60,7 +60,7 @@ public final class TestServer {
 	public static <T> T await(java.util.function.Supplier<T> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			T value = condition.get();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;

@@ -21,12 +21,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import oms.weather.task.upgrade.DownloadService;
+import oms.weather.upgrade.AutoUpgradeActivity;
 import oms.weather.upgrade.UpgradePackageMng;
 import oms.weather.view.BasicActivity;
 import oms.weather.view.LargeWeatherActivity;
@@ -38,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.WeatherServer;
@@ -55,6 +59,7 @@ public class UpgradeTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		server = TestServer.start();
+		TestServer.resetSingleton(HttpUtils.class);
 		forceReload = WeatherApp.forceReload;
 		storageDir = WeatherApp.storageDir;
 		WeatherApp.forceReload = false;
@@ -138,6 +143,19 @@ public class UpgradeTest {
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("file://" + apk.getPath(), startedActivity().getDataString());
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void theUpgradeScreenSavesExactlyTheServersFile() throws Exception {
+		server.setClientVersion("99.00.00");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		WeatherApp.forceReload = true; // the screen runs no version check of its own
+		Intent start = new Intent().putExtra("url", "http://127.0.0.1:" + server.getPort() + "/mclient/mobeeweather-99.00.00.apk");
+		ActivityController<AutoUpgradeActivity> screen = Robolectric.buildActivity(AutoUpgradeActivity.class, start).setup();
+		Intent install = TestServer.await(() -> shadowOf(screen.get()).getNextStartedActivity());
+		assertEquals(UpgradePackageMng.class.getName(), install.getComponent().getClassName());
+		assertArrayEquals(server.apkBytes(), Files.readAllBytes(new File(install.getStringExtra("oms.weather.pm.PackageFileName")).toPath()));
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -1,3 +1,6 @@
+// Stand-in for the vendor's SlidingWorkspace view (outside code that can't be had): a horizontal pager
+// that shows one of its child screens at a time. A horizontal swipe, or a() / setCurrentScreen, changes
+// the screen; the callback hears of each change.
 package com.borqs.selfview;
 
 import android.content.Context;
@@ -8,11 +11,6 @@ import android.view.ViewGroup;
 
 import app.weather.ActivityHelper;
 
-/**
- * Stand-in for the vendor's SlidingWorkspace view (outside code that can't be had): a horizontal
- * pager that shows one of its child screens at a time. A horizontal swipe, or a() / setCurrentScreen,
- * changes the screen; the callback hears of each change.
- */
 public class SlidingWorkspace extends ViewGroup {
     /** The middle screen is shown first. */
     private int currentScreen = 1;

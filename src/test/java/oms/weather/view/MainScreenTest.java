@@ -490,9 +490,11 @@ public class MainScreenTest {
 				new Intent(app, WeatherActivity.class)).setup().get();
 		TextView temp = (TextView) wa.findViewById(0x7f0a000b);
 		String haidian = serverWeather(HAIDIAN).get(0);
-		await(() -> temp.getText().toString().startsWith(haidian));
-		String humidity = ((TextView) wa.findViewById(0x7f0a0010)).getText().toString();
-		assertTrue(humidity, humidity.startsWith(wa.getString(R.string.humidity_label)) && humidity.endsWith(serverHumidity(HAIDIAN)));
+		String serverHumidity = serverHumidity(HAIDIAN);
+		TextView humidity = (TextView) wa.findViewById(0x7f0a0010);
+		await(() -> temp.getText().toString().startsWith(haidian) && humidity.getText().toString().endsWith(serverHumidity));
+		// the label keeps its trailing space: the screen appends the value directly
+		assertEquals("Humidity: " + serverHumidity, humidity.getText().toString());
 		int before = server.requestCount(WEATHER + HAIDIAN);
 		wa.onOptionsItemSelected(new RoboMenuItem(3));
 		await(() -> server.requestCount(WEATHER + HAIDIAN) == before + 1);

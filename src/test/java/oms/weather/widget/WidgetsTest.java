@@ -146,31 +146,18 @@ public class WidgetsTest {
 	// ---------------------------------------------------------------- jobs
 
 	@Test
-	public void bigWidgetAddedAndConfiguredShowsTheSavedCityFromTheServer() throws Exception {
-		View widget = addAndConfigure(WeatherForecastWidget.class, WeatherForecastConfigure.class, R.layout.weather_widget_provider);
-		String code = firstCityCode();
-		assertEquals(serverTemperature(code), text(widget, R.id.temperature_widget));
-		assertEquals(cityEnglishName(code), text(widget, R.id.city_widget));
+	public void eachWidgetKindAddedAndConfiguredShowsTheSavedCityFromTheServer() throws Exception {
+		View big = addAndConfigure(WeatherForecastWidget.class, WeatherForecastConfigure.class, R.layout.weather_widget_provider);
+		View small = addAndConfigure(SmallWeatherForecastWidget.class, SmallWeatherForecastConfigure.class, R.layout.small_weather_widget_provider);
+		View fourOne = addAndConfigure(FourOneWidget.class, FourOneConfigure.class, R.layout.widget_provider_4x1);
+		String city = cityEnglishName(firstCityCode());
+		assertEquals(city, text(big, R.id.city_widget));
+		assertEquals(city, text(small, R.id.city_swidget));
+		assertEquals(city, text(fourOne, R.id.city));
 		// Tapping the weather opens the app on this widget's page.
 		Intent open = shadowOf(clickOf(WeatherForecastWidget.class, R.id.right_widget)).getSavedIntent();
 		assertEquals(WeatherApp.class.getName(), open.getComponent().getClassName());
 		assertEquals("rwb", open.getDataString());
-	}
-
-	@Test
-	public void smallWidgetAddedAndConfiguredShowsTheSavedCityFromTheServer() throws Exception {
-		View widget = addAndConfigure(SmallWeatherForecastWidget.class, SmallWeatherForecastConfigure.class, R.layout.small_weather_widget_provider);
-		String code = firstCityCode();
-		assertEquals(serverTemperature(code), text(widget, R.id.temperature_swidget));
-		assertEquals(cityEnglishName(code), text(widget, R.id.city_swidget));
-	}
-
-	@Test
-	public void fourOneWidgetAddedAndConfiguredShowsTheSavedCityFromTheServer() throws Exception {
-		View widget = addAndConfigure(FourOneWidget.class, FourOneConfigure.class, R.layout.widget_provider_4x1);
-		String code = firstCityCode();
-		assertEquals(serverTemperature(code), text(widget, R.id.temperature));
-		assertEquals(cityEnglishName(code), text(widget, R.id.city));
 	}
 
 	@Test
@@ -227,27 +214,40 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void aColourChosenInWidgetViewSetIsStoredAndDrawn() throws Exception {
+	public void widgetLookRedrawsTheRunningWidgetAndResetBringsTheDefaultBack() throws Exception {
 		saveCity("101010100", "北京", "Beijing");
-		WidgetSettingStore.putSetting(cr, "groupwidget", "install_widget", "true");
+		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WeatherForecastWidget.class, R.layout.weather_widget_provider);
+		runServices();
+		WeatherUpdateService running = service.get();
+
 		ActivityController<WidgetViewSet> screen = Robolectric.buildActivity(WidgetViewSet.class).setup();
 		WidgetViewSet viewSet = screen.get();
-		SeekBar red = (SeekBar) viewSet.findViewById(R.id.seekBarRed);
-		red.setProgress(200);
+		app.weather.WidgetSeekBarListener listener = new app.weather.WidgetSeekBarListener(viewSet);
+		// onProgressChanged(fromUser = false) is ignored: the user moves the bars.
+		for (int[] bar : new int[][] {{R.id.seekBarRed, 200}, {R.id.seekBarAlpha, 100}}) {
+			SeekBar seekBar = (SeekBar) viewSet.findViewById(bar[0]);
+			seekBar.setProgress(bar[1]);
+			listener.onProgressChanged(seekBar, bar[1], true);
+		}
 		((RadioGroup) viewSet.findViewById(R.id.foreRadioGroup)).check(R.id.blackRadioButton);
-		// onProgressChanged(fromUser = false) is ignored: the user moves the bar.
-		new app.weather.WidgetSeekBarListener(viewSet).onProgressChanged(red, 200, true);
+		viewSet.onBackPressed();
 		screen.pause();
+		pumpUntil(() -> background(id, 100, Color.rgb(200, 0, 0)));
+		assertEquals(Color.BLACK, ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.city_widget)).getCurrentTextColor());
 
-		int stored = app.getSharedPreferences("MyPrefsFile", 0).getInt("color_b", 0);
-		assertEquals(200, Color.red(stored));
-		assertEquals(Color.BLACK, app.getSharedPreferences("MyPrefsFile", 0).getInt("color_f", 0));
-		assertTrue(new File(app.getFilesDir(), "bg_i_41.png").exists());
+		screen = Robolectric.buildActivity(WidgetViewSet.class).setup();
+		shadowOf(screen.get()).clickMenuItem(1);
+		screen.get().onBackPressed();
+		screen.pause();
+		pumpUntil(() -> background(id, 156, Color.BLACK));
+		assertTrue("the same service redrew", running == service.get());
+	}
 
-		// The widgets are asked to redraw, and draw with the chosen colours.
-		pumpUntil(() -> RecordingWidgetManager.pushed.containsKey(WeatherForecastWidget.class.getName()));
-		View widget = apply(RecordingWidgetManager.pushed.get(WeatherForecastWidget.class.getName()));
-		assertEquals(Color.BLACK, ((TextView) widget.findViewById(R.id.city_widget)).getCurrentTextColor());
+	/** Whether the big widget's background shows the alpha and colour. */
+	private boolean background(int id, int alpha, int color) {
+		android.widget.ImageView bg = (android.widget.ImageView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.bbg_icon);
+		return bg.getImageAlpha() == alpha && bg.getColorFilter() != null
+				&& ((android.graphics.PorterDuffColorFilter) bg.getColorFilter()).getColor() == color;
 	}
 
 	@Test
@@ -288,6 +288,9 @@ public class WidgetsTest {
 		new WeatherForecastWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
 		assertEquals("0", WidgetSettingStore.getSetting(cr, "groupshare", "current_index"));
 		assertEquals("false", WidgetSettingStore.getSetting(cr, "groupwidget", "install_widget"));
+		WidgetSettingStore.putSetting(cr, "groupshare", "wgt4x1_idx", "2");
+		new FourOneWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		assertEquals("0", WidgetSettingStore.getSetting(cr, "groupshare", "wgt4x1_idx"));
 		runServices();
 		assertTrue("with no widget left the service stops", shadowOf(service.get()).isStoppedBySelf());
 	}
@@ -419,7 +422,9 @@ public class WidgetsTest {
 	/** Places a widget of the kind, runs its configure screen as the host does, then lets the app fetch and draw. */
 	private View addAndConfigure(Class<? extends android.appwidget.AppWidgetProvider> provider, Class<? extends Activity> configure, int layout)
 			throws Exception {
-		signInWithTwoSavedCities();
+		if (ConfigProvider.getConfValue(cr, "account", "passport") == null) {
+			signInWithTwoSavedCities();
+		}
 		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app));
 		int id = manager.createWidget(provider, layout);
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(configure,

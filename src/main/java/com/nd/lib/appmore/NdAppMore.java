@@ -56,8 +56,8 @@ public final class NdAppMore {
 	}
 
 	/**
-	 * Only backText goes into the intent, under the extra key shown; the activity takes downloadUrl
-	 * from the instance.
+	 * Only backText reaches the activity, under the extra key shown; appName and downloadUrl are
+	 * not sent.
 	 */
 	public void launch(Context context) {
 		Intent intent = new Intent(context, NdAppMoreLibActivity.class);

@@ -335,12 +335,12 @@ public class WidgetViewSet extends Activity
         editor.commit();
 
         drawToFile(R.drawable.bg_i, "bg_i_41.png", 1);
-        drawToFile(R.drawable.refresh_button_1, "", 2);
-        drawToFile(R.drawable.ic_settings_40, "", 1);
+        drawToFile(R.drawable.refresh_button_1, "bg_i_s.png", 2);
+        drawToFile(R.drawable.ic_settings_40, "bg_i_b.png", 1);
 
-        WidgetSettingStore.putSetting(getContentResolver(), "groupwidget", "", "1");
-        WidgetSettingStore.putSetting(getContentResolver(), "groupwidget", "", "1");
-        WidgetSettingStore.putSetting(getContentResolver(), "groupwidget", "", "1");
+        WidgetSettingStore.putSetting(getContentResolver(), "groupwidget", "bg_4x1_c", "1");
+        WidgetSettingStore.putSetting(getContentResolver(), "groupwidget", "bg_s_c", "1");
+        WidgetSettingStore.putSetting(getContentResolver(), "groupwidget", "bg_b_c", "1");
         new WidgetRefresher();
         WidgetRefresher.refreshWidgets(this.getApplicationContext());
     }

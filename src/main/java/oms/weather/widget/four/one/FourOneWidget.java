@@ -59,7 +59,7 @@ public class FourOneWidget extends AppWidgetProvider
             Log.e("FourOneWidget", "the last 4x1 widget delete!");
             WidgetSettingStore
                     .putSetting(context.getContentResolver(), "groupwidget", "install_4x1wgt", "false");
-            WidgetSettingStore.putSetting(context.getContentResolver(), "groupshare", "", "0"); // reset share
+            WidgetSettingStore.putSetting(context.getContentResolver(), "groupshare", "wgt4x1_idx", "0"); // reset share
             di.putExtra("action_type", 6);
             context.startService(di);
         }
