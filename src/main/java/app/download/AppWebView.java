@@ -93,11 +93,11 @@ public class AppWebView {
             String networkType = "other";
             ConnectivityManager conMan = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (wifiInfo.isAvailable() && wifiInfo.isConnected()) {
+            if (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.isConnected()) {
                 networkType = "wifi";
             } else {
                 NetworkInfo gprsInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (gprsInfo.isAvailable() && gprsInfo.isConnected()) {
+                if (gprsInfo != null && gprsInfo.isAvailable() && gprsInfo.isConnected()) {
                     TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                     networkType = networkTypeName(telephonyManager.getNetworkType());
                 } else {
@@ -298,13 +298,13 @@ public class AppWebView {
 	            String appVersion = null;
 	            for (String param : parameters) {
 	                if (param.indexOf("softId=") != -1) {//使用&切割后的数组中如果不含有此字符串则会返回检索的字符串长度为-1
-	                	softId = param.split("softId=")[1];
+	                	softId = param.split("softId=", -1)[1];
 	                } else if (param.indexOf("name=") != -1) {
-	                	data.put("name", param.split("name=")[1]);//param.split("name=")[1]得到的是name=后面的参数
+	                	data.put("name", param.split("name=", -1)[1]);//param.split("name=")[1]得到的是name=后面的参数
 	                } else if (param.indexOf("url=") != -1) {
-	                	data.put("url", param.split("url=")[1]);
+	                	data.put("url", param.split("url=", -1)[1]);
 	                } else if (param.indexOf("package=") != -1) {
-	                	data.put("package", param.split("package=")[1]);
+	                	data.put("package", param.split("package=", -1)[1]);
 	                } else if (param.indexOf("appID=") != -1) {
 	                    String[] appIDs = param.split("appID=");
 	                    try {
@@ -387,7 +387,7 @@ public class AppWebView {
     		new AlertDialog.Builder(owner.activity)
     			.setMessage(message)
     			.setPositiveButton(android.R.string.ok, new JsConfirmListener(result))
-    			.setCancelable(true)
+    			.setCancelable(false)
     			.create()
     			.show();
             return true;

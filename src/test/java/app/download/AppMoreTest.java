@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -39,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WeatherServer;
@@ -195,6 +200,22 @@ public class AppMoreTest {
 
 		assertEquals(page.getString(AppStrings.downAppFailure), ShadowToast.getTextOfLatestToast());
 		assertTrue(!installPromptShown());
+	}
+
+	@Test
+	public void linkWithAnEmptyNameOrOnAWifiOnlyDeviceStillAsksToDownload() throws Exception {
+		String link = firstLink();
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.replaceFirst("&name=[^&]*", "&name=")));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.reset();
+
+		// No mobile network, wifi off, and a package large enough to ask about mobile data first.
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.replaceFirst("&packagesize=\\d+", "&packagesize=20971520")));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
