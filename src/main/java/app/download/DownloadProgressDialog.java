@@ -116,7 +116,7 @@ public final class DownloadProgressDialog extends AlertDialog {
                 boolean cancelled) {
             this.resultCode = resultCode;
             this.callback = callback;
-            this.cancelled = false;
+            this.cancelled = cancelled;
         }
 
         public void onFinish() {
