@@ -39,7 +39,7 @@ public final class InstallPrompt extends OneShotCallback {
 		this.callback = callback;
 		this.savedFileName = savedFileName;
 		this.fileSuffix = fileSuffix;
-		this.instantInstall = false;
+		this.instantInstall = instantInstall;
 	}
 
 	@Override
