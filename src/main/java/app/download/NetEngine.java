@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,12 +26,12 @@ import java.util.zip.GZIPInputStream;
  */
 final class NetEngine {
 	//keep reverence of running threads and represented httpurlconnections
-	static Map<Integer, HttpURLConnection> connections = new HashMap<Integer, HttpURLConnection>();
-	static Map<Integer, String> filePaths = new HashMap<Integer, String>();
-	static Map<Integer, Long> contentLengths = new HashMap<Integer, Long>();
-	static Map<Integer, Thread> threads = new HashMap<Integer, Thread>();
-	static Map<Integer, HashMap<String, Object>> requestParams = new HashMap<Integer, HashMap<String, Object>>();
-	static Map<Integer, Map<String, List<String>>> responseHeaders = new HashMap<Integer, Map<String, List<String>>>();
+	static Map<Integer, HttpURLConnection> connections = Collections.synchronizedMap(new HashMap<Integer, HttpURLConnection>());
+	static Map<Integer, String> filePaths = Collections.synchronizedMap(new HashMap<Integer, String>());
+	static Map<Integer, Long> contentLengths = Collections.synchronizedMap(new HashMap<Integer, Long>());
+	static Map<Integer, Thread> threads = Collections.synchronizedMap(new HashMap<Integer, Thread>());
+	static Map<Integer, HashMap<String, Object>> requestParams = Collections.synchronizedMap(new HashMap<Integer, HashMap<String, Object>>());
+	static Map<Integer, Map<String, List<String>>> responseHeaders = Collections.synchronizedMap(new HashMap<Integer, Map<String, List<String>>>());
 	static long throttleMillis = 0l;
 	static boolean recordHeaders = false;
 
@@ -233,6 +234,9 @@ final class NetEngine {
 					}
 				}
 			}
+			if (location == null) {
+				throw new IOException("Redirect response has no Location header");
+			}
 			location = encodeUrl(location.replace(" ", "%20"));
 			connection = (HttpURLConnection) new URL(location).openConnection();
 			// Only the first value of each given property is copied to the new connection.
@@ -260,6 +264,8 @@ final class NetEngine {
 			sendMessage(1, requestId2,connection.getResponseCode(), null, 0l, handler);
 		}
 
+		// A cancel that came before the connection was registered has removed the thread entry.
+		if (!threads.containsKey(requestId2)) throw new IOException("Request cancelled");
 		connections.put(requestId2, connection);
 		return connection;
 	}
@@ -324,7 +330,7 @@ final class NetEngine {
 			// gunzipped, decoded bytes no longer match Content-Length, so progress is switched
 			// off.
 			boolean closeEnoughIsFine = true;
-			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1 && avail > 0) {
+			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1) {
 				inputStream = new GZIPInputStream(inputStream);
 				closeEnoughIsFine = false;
 			}
@@ -431,7 +437,7 @@ final class NetEngine {
 			final String encoding = connection.getContentEncoding();
 			final int avail = inputStream.available();
 			boolean closeEnoughIsFine = true;
-			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1 && avail > 0) {
+			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1) {
 				inputStream = new GZIPInputStream(inputStream);
 				closeEnoughIsFine = false;
 			}
@@ -534,15 +540,17 @@ final class NetEngine {
 	}
 
 	/**
-	 * Ids start at a random value in 0..999 and step past ids already in connections. 0 is never
+	 * Ids start at a random value in 0..999 and step past ids already in use. 0 is never
 	 * returned.
 	 */
-	private static int nextRequestId() {
+	private static synchronized int nextRequestId() {
 		int requestId = ((int) (Math.random() * 1000));
 
-		while (connections.containsKey(requestId) || requestId == 0)
+		while (connections.containsKey(requestId) || threads.containsKey(requestId)
+				|| requestParams.containsKey(requestId) || requestId == 0)
 			requestId++;
 
+		requestParams.put(requestId, new HashMap<String, Object>());
 		return requestId;
 	}
 
@@ -576,6 +584,9 @@ final class NetEngine {
 					// The name starts after the first '=' before the first dot, e.g. "attachment;
 					// filename=a.zip" gives "a.zip".
 					fd = fd.substring(fd.substring(0, m).indexOf("=") + 1); // there is this file name
+					final int semi = fd.indexOf(";");
+					if (semi != -1) fd = fd.substring(0, semi);
+					fd = fd.trim().replace("\"", "");
 					return outputName + "/" + baseName(fd);
 				}
 			}
@@ -663,10 +674,9 @@ final class NetEngine {
 			final DownloadHandler handler,final Context context) {
 
 		final int requestId = nextRequestId();
-		Thread t = new Thread(new DownloadWorker(this,context, urlAddress, null, requestId, handler,body));
-		t.start();
-
+		Thread t = new Thread(new DownloadWorker(this,context, urlAddress, params, requestId, handler,body));
 		threads.put(requestId, t);
+		t.start();
 		return requestId;
 	}
 	protected final int startDownload(final String urlAddress, final String outputName,
@@ -675,8 +685,8 @@ final class NetEngine {
 
 		final int requestId = nextRequestId();
 		Thread t = new Thread(new FileUploadTask(this,outputName,requestId,handler,context,urlAddress,params));
-		t.start();
 		threads.put(requestId, t);
+		t.start();
 
 		return requestId;
 
@@ -687,9 +697,9 @@ final class NetEngine {
 			final DownloadHandler handler, Context context) {
 
 		final int requestId = nextRequestId();
-		Thread t = new Thread(new ResumeDownloadWorker(this,context,urlAddress,null,requestId,handler,outputName,false));
+		Thread t = new Thread(new ResumeDownloadWorker(this,context,urlAddress,params,requestId,handler,outputName,share));
+		threads.put(requestId, t);
 		t.start();
-		threads.put(requestId,t);
 
 		return requestId;
 
@@ -700,8 +710,8 @@ final class NetEngine {
 
 		final int requestId = nextRequestId();
 		Thread t = new Thread(new PostTask(this,context, urlAddress, params, requestId, handler,body,getdata));
-		t.start();
 		threads.put(requestId, t);
+		t.start();
 		return requestId;
 
 
@@ -711,8 +721,8 @@ final class NetEngine {
 
 		final int requestId = nextRequestId();
 		Thread t = new Thread(new MultipartUploadTask(this,context, urlAddress, params,requestId,handler,body,contentType));
+		threads.put(requestId, t);
 		t.start();
-		threads.put(requestId,t);
 		return requestId;
 
 	}
@@ -721,8 +731,8 @@ final class NetEngine {
 
 		final int requestId = nextRequestId();
 		Thread t = new Thread(new ByteArrayUploadTask(this,body,requestId,handler,context,urlAddress,params));
+		threads.put(requestId, t);
 		t.start();
-		threads.put(requestId,t);
 
 		return requestId;
 
@@ -732,7 +742,7 @@ final class NetEngine {
 
 		HttpURLConnection connection = connections.get(requestId);
 
-		if (connection != null) {
+		if (connection != null || threads.containsKey(requestId)) {
 			try {
 				cancelConnection(connection,requestId,handler);
 			} catch (final Exception e) {
@@ -747,8 +757,8 @@ final class NetEngine {
 
 		final int requestId = nextRequestId();
 		Thread t = new Thread(new PutTask(this,context,urlAddress,params,requestId,handler,body,getdata));
+		threads.put(requestId, t);
 		t.start();
-		threads.put(requestId,t);
 		return requestId;
 
 
@@ -758,8 +768,8 @@ final class NetEngine {
 
 		final int requestId = nextRequestId();
 		Thread t = new Thread(new DeleteTask(this,context,urlAddress,params,requestId,handler,body,getdata));
+		threads.put(requestId, t);
 		t.start();
-		threads.put(requestId,t);
 		return requestId;
 
 
