@@ -43,6 +43,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 				}
 				Log.d("Receiver", "unregister");
 				PackageReceiverRegistry.receiver = new PackageInstallReceiver(url);
+				PackageReceiverRegistry.receiver.installedPackage = this.owner.fileSuffix;
 				IntentFilter f = new IntentFilter();
 				f.addAction(Intent.ACTION_PACKAGE_ADDED);
 				f.addAction(Intent.ACTION_PACKAGE_REPLACED);

@@ -8,6 +8,8 @@ import android.util.Log;
 public final class PackageInstallReceiver extends BroadcastReceiver
 {
   private String packageName;
+  // The package whose install is awaited; packageName holds the soft id that is reported.
+  String installedPackage;
   
   public PackageInstallReceiver(String pn)
   {
@@ -18,6 +20,11 @@ public final class PackageInstallReceiver extends BroadcastReceiver
   public void onReceive(Context context, Intent intent)
   {
     String action = intent.getAction();
+    String pkg = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
+    if (this.installedPackage != null && !this.installedPackage.equals(pkg))
+    {
+      return;
+    }
     
     // Only package-added or package-replaced broadcasts are handled; all other actions are
     // ignored.

@@ -2,6 +2,7 @@ package app.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,9 +158,12 @@ public class AppMoreTest {
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 
-		// Once the installer adds the package, the install is reported.
+		// Another package's install leaves the wait on; once the installer adds the package, the install is reported.
 		String installed = "/SoftController.ashx?action=InstallationSuccess&softId=" + param(link, "softId");
 		int installs = server.requestCount(installed);
+		page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:other.app")));
+		ShadowLooper.idleMainLooper();
+		assertNotNull(PackageReceiverRegistry.receiver);
 		page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + param(link, "package"))));
 		TestServer.await(() -> server.requestCount(installed) > installs);
 		assertEquals(installs + 1, server.requestCount(installed));
