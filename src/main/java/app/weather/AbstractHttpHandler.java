@@ -69,13 +69,13 @@ public abstract class AbstractHttpHandler {
 
         responseHeaders = response.getAllHeaders();
 
+        InputStream stream = null;
         try {
             byte[] chunk = new byte[1024];
             int chunkLen = 0;
 
             HttpEntity entity = response.getEntity();
 
-            InputStream stream = null;
             if (entity != null) {
                 stream = entity.getContent();
                 Header contentEncoding = entity.getContentEncoding();
@@ -113,6 +113,13 @@ public abstract class AbstractHttpHandler {
             // setError() runs finish(), so onComplete() fires for a read failure and
             // handleResponse() returns without going further.
             setError(-1, "" + e.getMessage());
+        } finally {
+            if (null != stream) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return false;
