@@ -120,7 +120,7 @@ public class AccountConfig {
             .setTitle(2131231099)
             .setMessage(message)
             .setPositiveButton(menuActivity.getResources().getString(2131231079), okListener)
-            .setNegativeButton(menuActivity.getResources().getString(2131231080), null)
+            .setNegativeButton(menuActivity.getResources().getString(2131231080), cancelListener)
             .create()
             .show();
         } catch (WindowManager.BadTokenException e) {
@@ -135,7 +135,7 @@ public class AccountConfig {
             new AlertDialog.Builder(menuActivity)
             .setTitle(title)
             .setMessage(message)
-            .setPositiveButton(menuActivity.getResources().getString(2131231079), null)
+            .setPositiveButton(menuActivity.getResources().getString(2131231079), onClickListener)
             .create()
             .show();
         } catch (WindowManager.BadTokenException e) {
