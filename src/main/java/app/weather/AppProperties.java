@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -21,7 +22,7 @@ import java.util.Properties;
  */
 public class AppProperties {
 
-	private static AppProperties instance = null;
+	private static volatile AppProperties instance = null;
 	
 	private int marketIndex = 0;
 	public String  market = null;
@@ -55,7 +56,12 @@ public class AppProperties {
 			// Load config properties
 			Properties properties = null;
 			properties = new Properties();
-			properties.load(context.getAssets().open("config.properties"));
+			InputStream in = context.getAssets().open("config.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			// Get test mode indicator
 			testMode = CommonUtils.parseBoolean(properties.getProperty("testmode"), false);
 			// Get default market name
