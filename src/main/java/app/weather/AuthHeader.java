@@ -53,7 +53,7 @@ public class AuthHeader {
 		String tmp = "realm=\"";
 		int idx = header.indexOf("realm=\"");
 		String value = header.substring(idx + tmp.length());
-		idx = value.indexOf("\",");
+		idx = value.indexOf("\"");
 		return value.substring(0, idx);
 	}
 
@@ -61,13 +61,16 @@ public class AuthHeader {
 		String tmp = "nonce=\"";
 		int idx = header.indexOf("nonce=\"");
 		String value = header.substring(idx + tmp.length());
-		idx = value.indexOf("\",");
+		idx = value.indexOf("\"");
 		return value.substring(0, idx);
 	}
 
 	public String getOpaque() {
 		String tmp = "opaque=\"";
 		int idx = header.indexOf("opaque=\"");
+		if (idx < 0) {
+			return null;
+		}
 		String value = header.substring(idx + tmp.length());
 		idx = value.indexOf("\"");
 		return value.substring(0, idx);
