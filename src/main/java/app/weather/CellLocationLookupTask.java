@@ -21,7 +21,7 @@ public final class CellLocationLookupTask
         useLocaleLookup = false;
         cellLookupOk = true;
         activity = uishowWeather;
-        useLocaleLookup = false;
+        useLocaleLookup = flag;
         cellLookupOk = true;
     }
 
