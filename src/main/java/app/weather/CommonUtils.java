@@ -47,10 +47,10 @@ public final class CommonUtils {
 	 */
 	public static int toFahrenheit(int temp_celsius) {
 		float result = temp_celsius * 9.0f / 5.0f + 32;
-		if (result - (int) result >= 0.5) {
-			return (int) result + 1;
+		if (result - Math.floor(result) >= 0.5) {
+			return (int) Math.floor(result) + 1;
 		} else {
-			return (int) result;
+			return (int) Math.floor(result);
 		}
 	}
 
@@ -63,10 +63,10 @@ public final class CommonUtils {
 	 */
 	public static int toCelsius(int temp_fahrenheit) {
 		float result = (5.0f * (temp_fahrenheit - 32)) / 9.0f;
-		if (result - (int) result >= 0.5) {
-			return (int) result + 1;
+		if (result - Math.floor(result) >= 0.5) {
+			return (int) Math.floor(result) + 1;
 		} else {
-			return (int) result;
+			return (int) Math.floor(result);
 		}
 	}
 
@@ -527,7 +527,7 @@ public final class CommonUtils {
 					} else if (direction > 250 && direction <= 270) {
 						str = new StringBuffer(context
 								.getString(R.string.wsw_wind));
-					} else if (direction > 290 && direction <= 340) {
+					} else if (direction > 270 && direction <= 340) {
 						str = new StringBuffer(context
 								.getString(R.string.wnw_wind));
 					} else if (direction > 340 && direction <= 360) {
@@ -708,7 +708,12 @@ public final class CommonUtils {
 		String version = VERSION;
 		try {
 			Properties props = new Properties();
-			props.load(ctx.getAssets().open("config.properties"));
+			InputStream in = ctx.getAssets().open("config.properties");
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			String pro = props.getProperty("version");
 			if (pro != null && pro.length() > 0) {
 				version = pro;
