@@ -73,6 +73,7 @@ final class ConfigResponseHandler extends AbstractHttpHandler
          }catch (Exception e) {
         	 // Values stored before the failure stay stored.
         	 Log.e("FunctionConfigFirstTask", e.toString());
+        	 this.owner.setResult(1, e.toString());
              
          	}
         }
