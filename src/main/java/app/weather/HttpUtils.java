@@ -26,6 +26,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnRouteParams;
@@ -160,7 +161,7 @@ public final class HttpUtils {
                         }
                         ConnRouteParams
                                 .setDefaultProxy(httpParams, proxyHost);
-                    } else if (netInfo.isConnected() || proxyHost == null) {
+                    } else if ((netInfo != null && netInfo.isConnected()) || proxyHost == null) {
                         ConnRouteParams.setDefaultProxy(
                                 httpParams, null);
                     } else {
@@ -179,6 +180,7 @@ public final class HttpUtils {
                     statusCode = httpResponse.getStatusLine()
                             .getStatusCode();
                     if (statusCode != 200) {
+                        EntityUtils.consumeQuietly(httpResponse.getEntity()); // frees the client's one connection
                         if (statusCode == 401) {
                             Log.e("HttpUtils", "HttpStatus.SC_UNAUTHORIZED");
                         }
@@ -199,6 +201,7 @@ public final class HttpUtils {
                     // judge wap
                     if (shouldRetryWap(url)) {
                         Log.d("HttpUtils", "HandleWap true.....1");
+                        EntityUtils.consumeQuietly(httpResponse.getEntity());
                         continue;
                     }
                     Log.d("HttpUtils", "HandleWap false.....1");
@@ -210,11 +213,18 @@ public final class HttpUtils {
                             .getHeaders("Content-disposition");
                     if (headers1 != null && headers1.length > 0) {
                         String fileName = headers1[0].getValue();
-                        // Get the filename after "filename = ".
-                        int start = fileName.lastIndexOf("filename = ")
-                                + "filename = ".length() + 1;
-                        int end = fileName.length();
-                        int lastIndex = fileName.lastIndexOf("\"");
+                        // Get the filename after "filename=" or "filename = ".
+                        String marker = fileName.lastIndexOf("filename=") >= 0
+                                ? "filename=" : "filename = ";
+                        int start = fileName.lastIndexOf(marker)
+                                + marker.length();
+                        if (start < fileName.length()
+                                && fileName.charAt(start) == '"') {
+                            start++;
+                        }
+                        int end = fileName.indexOf(';', start) != -1
+                                ? fileName.indexOf(';', start) : fileName.length();
+                        int lastIndex = fileName.lastIndexOf("\"", end - 1);
                         if (lastIndex == end - 1) {
                             end = lastIndex;
                         }
@@ -311,31 +321,43 @@ public final class HttpUtils {
                     }
                     RandomAccessFile rAFile = new RandomAccessFile(
                             partFile, "rw");
+                    // Each attempt receives the body from its first byte.
+                    AutoUpgradeActivity.downloadedSize = 0;
+                    boolean readDone = false;
 
                     // Process the update file
                     byte[] buffer = new byte[4096];
-                    while (true) {
-                        int read = is.read(buffer, 0, 4096);
-                        if (read == -1 || AutoUpgradeActivity.isDownloading == false) {
-                            break;
+                    try {
+                        while (true) {
+                            int read = is.read(buffer, 0, 4096);
+                            if (read == -1 || AutoUpgradeActivity.isDownloading == false) {
+                                break;
+                            }
+
+                            rAFile.seek(AutoUpgradeActivity.downloadedSize);
+                            rAFile.write(buffer, 0, read);
+
+                            AutoUpgradeActivity.downloadedSize += read; // accumulate
+                            // byte size
+
+                            Message progressMessage = handler
+                                    .obtainMessage();
+                            progressMessage.what = 5;
+                            handler.sendMessage(progressMessage);
                         }
-
-                        rAFile.seek(AutoUpgradeActivity.downloadedSize);
-                        rAFile.write(buffer, 0, read);
-
-                        AutoUpgradeActivity.downloadedSize += read; // accumulate
-                        // byte size
-
-                        Message progressMessage = handler
-                                .obtainMessage();
-                        progressMessage.what = 5;
-                        handler.sendMessage(progressMessage);
+                        readDone = true;
+                    } finally {
+                        // Update file download finish.
+                        rAFile.close();
+                        if (!readDone) {
+                            httpReq.abort();
+                            ((HttpRequestBase) httpReq).reset();
+                        }
                     }
-                    // Update file download finish.
-                    rAFile.close();
 
                     if (AutoUpgradeActivity.isDownloading == false) {// download
                         // stopped
+                        httpReq.abort();
                         partFile.delete();
                         return -1;
                     }
@@ -366,6 +388,7 @@ public final class HttpUtils {
 
                 } catch (SocketException e) {
                     Log.e("HttpUtils", "SocketException", e);
+                    result = -1;
 
                     long now = System.currentTimeMillis();
                     if (now - lastReconnectTime <= 10000) {
@@ -421,6 +444,9 @@ public final class HttpUtils {
 
                     // sleep error
                 }
+            }
+            if (result != 1 && !AutoUpgradeActivity.silent) {
+                handler.sendMessage(handler.obtainMessage(3));
             }
         } catch (Exception e) {
             Log.e("HttpUtils", "Exception", e);
@@ -615,7 +641,7 @@ public final class HttpUtils {
                             proxyHost);
                 } else {
 
-                    if (!netInfo.isConnected() && proxyHost != null) {
+                    if ((netInfo == null || !netInfo.isConnected()) && proxyHost != null) {
                         Log.d("HttpUtils",
                                 "Has proxy: " + proxyHost.toString());
                         ConnRouteParams.setDefaultProxy(requestParams,
@@ -665,6 +691,7 @@ public final class HttpUtils {
                     // judge wap
                     boolean bool2 = shouldRetryWap(url);
                     if (bool2) {
+                        EntityUtils.consumeQuietly(httpResponse.getEntity());
                         continue;
                     }
 
@@ -684,9 +711,13 @@ public final class HttpUtils {
                             gis.close();
                         } catch (IOException e) {
                             Log.e("HttpUtils", e.toString());
+                            this.body = null;
                         }
                     }
                     is.close();
+                    if (this.body == null) {
+                        result = -1;
+                    }
                     if (this.body != null
                             && this.body.length > 0) {
                         StringBuilder sb2 = new StringBuilder();

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -260,6 +261,12 @@ public class MainScreenTest {
 	}
 
 	// (c) pages and cities
+
+	@Test
+	public void aDeviceWithoutWifiStillShowsTheWeather() throws Exception {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		mainWithTwoCities();
+	}
 
 	@Test
 	public void swipesChangeTheScreenAndTheCityShown() throws Exception {
