@@ -21,6 +21,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -166,8 +167,7 @@ public final class NetworkManager {
 				request = new HttpPost(requestURL);
 				HttpPost post = (HttpPost) request;
 				if (httpData != null && httpData.length > 0) {
-					post.setEntity(new InputStreamEntity(new ByteArrayInputStream(httpData),
-							httpData.length));
+					post.setEntity(new ByteArrayEntity(httpData));
 				}
 			}
 
@@ -202,7 +202,7 @@ public final class NetworkManager {
 					if (RuntimeData.getInstance().isAndroid
 							|| RuntimeData.getInstance().sdkVersion >= 8) {
 						HttpHost hostProxy = null;
-						if (!wifiInfo.isConnected() && null != proxy) {
+						if ((null == wifiInfo || !wifiInfo.isConnected()) && null != proxy) {
 							hostProxy = proxy;
 							Log.d("NetworkMgr<L>", "Has proxy" + proxy.toString());
 						}
@@ -216,10 +216,10 @@ public final class NetworkManager {
 						ConnRouteParams.setDefaultProxy(params, proxy);
 					}
 				}
+				HttpResponse response = null;
 				for (int loop = 0; loop < 3; loop++) {
 					try {
-						HttpResponse response = httpClient.execute(request);
-						handler.handleResponse(response);
+						response = httpClient.execute(request);
 						break;
 					} catch (Exception e) {
 						// Retry after a short pause, give up after the third attempt.
@@ -233,6 +233,14 @@ public final class NetworkManager {
 							}
 						}
 					}
+				}
+				try {
+					handler.handleResponse(response);
+				} catch (Exception e) {
+					if (null != response.getEntity()) {
+						response.getEntity().consumeContent();
+					}
+					throw e;
 				}
 			} catch (Exception e) {
 				handler.setError(-2, this.context

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
@@ -145,6 +146,13 @@ public class SignInTest {
 		assertEquals(conf("passport"), shadowOf(login).getResultIntent().getStringExtra("passport"));
 		// with the passport stored, the start goes on to the weather screen
 		openNext(open(WeatherApp.class, null), LargeWeatherActivity.class);
+	}
+
+	@Test
+	public void aDeviceWithoutWifiStillRegistersAndSignsIn() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		signUp("gina", "secret1");
+		assertEquals("3", conf("state"));
 	}
 
 	@Test
