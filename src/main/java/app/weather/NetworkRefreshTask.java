@@ -52,7 +52,7 @@ public final class NetworkRefreshTask implements Runnable {
                     // currentIndex follows every city processed, whether it is checked or not.
                     LargeWeatherActivity.getCityList(this.activity).version = i;
                     // checkedFlags must be parallel to cities. A shorter list throws here, and the
-                    // catch below only logs it.
+                    // catch below logs it and reports the refresh as ended.
                     if (((Boolean) LargeWeatherActivity.getCityList(this.activity).flags.get(i))
                             .booleanValue()) {
                         AccountConfig cityEntry = (AccountConfig) LargeWeatherActivity.getCityList(this.activity).items.get(i);
@@ -94,6 +94,12 @@ public final class NetworkRefreshTask implements Runnable {
             }
         } catch (Exception e) {
             Log.e("LargeWeatherActivity", "Exception", e);
+            if (!this.refreshOnly) {
+                Message m = this.activity.handler5.obtainMessage(13);
+                m.arg2 = 117;
+                m.arg1 = 0;
+                this.activity.handler5.sendMessage(m);
+            }
         }
     }
 }
