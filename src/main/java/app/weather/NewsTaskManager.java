@@ -57,11 +57,17 @@ public final class NewsTaskManager implements Runnable {
             try {
                 if (null != message && !message.task.isCancelled()) {
                     message.task.execute();
-                    message.task.release();
                 }
             } catch (Throwable t) {
                 Log.e("NewsTaskManager", "task failed", t);
             } finally {
+                try {
+                    if (null != message) {
+                        message.task.release();
+                    }
+                } catch (Throwable t) {
+                    Log.e("NewsTaskManager", "task release failed", t);
+                }
                 current = null;
             }
         }
