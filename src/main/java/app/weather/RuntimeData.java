@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public final class RuntimeData {
 	private static byte[] lock = new byte[0];
-	private static RuntimeData instance = null;
+	private static volatile RuntimeData instance = null;
 	
 	public boolean isAndroid = false;
 	/**
