@@ -1,5 +1,6 @@
 package app.weather;
 
+import android.net.Uri;
 import android.util.Log;
 
 import oms.weather.view.WeatherActivity;
@@ -9,7 +10,7 @@ public final class StartCurrentCityTaskRunnable implements Runnable
     
     /**
      * The saved last_city_name selects the city. For example, a name X gives
-     * ".../weather.action?cityname=X&ch=1".
+     * ".../weather.action?cityname=X&ch=1", with X URL-encoded.
      */
     public final void run()
     {
@@ -24,7 +25,7 @@ public final class StartCurrentCityTaskRunnable implements Runnable
             if (cityName != null && cityName.length() > 0)
             {
                 stringBuilder.append("/mservices/weather/v2/weather.action?cityname=");
-                stringBuilder.append(cityName);
+                stringBuilder.append(Uri.encode(cityName));
                 stringBuilder.append("&ch=1");
                 request_url = stringBuilder.toString();
             }
