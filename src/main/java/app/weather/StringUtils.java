@@ -21,7 +21,7 @@ public class StringUtils {
 		this.context = context;
 	}
     /**
-     * Parses r as an int; on exception, returns -1.
+     * Parses r as an int; on exception, returns dft.
      */
     public static int parseIntOr(String r, int dft) {
         try {
@@ -29,11 +29,11 @@ public class StringUtils {
         } catch (Exception e) {
             Log.w("StrUtil", "Exception " + e.getClass().getName() + "," + e.getMessage());
         }
-        return -1;
+        return dft;
     }
 
     /**
-     * Parses r as a long; on exception, returns 0.
+     * Parses r as a long; on exception, returns dft.
      */
     public static long parseLongOr(String r, long dft) {
         try {
@@ -41,7 +41,7 @@ public class StringUtils {
         } catch (Exception e) {
             Log.w("StrUtil", "Exception " + e.getClass().getName() + "," + e.getMessage());
         }
-        return 0L;
+        return dft;
     }
 
 
