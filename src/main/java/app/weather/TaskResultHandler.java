@@ -226,7 +226,10 @@ public final class TaskResultHandler implements ResultCallback
                                 LargeWeatherActivity.setCurPage(activity, 0);
                                 result = 1;
                             }
-                            catch(Exception ignored) { }
+                            catch(Exception exception)
+                            {
+                                Log.e("LargeWeatherActivity", "Error:", exception);
+                            }
                             // Runs even when the insert loop failed. Any non-empty value other
                             // than "C" (any case) gives unit 1; missing or empty gives 0.
                             if(tempUnit != null && tempUnit.length() > 0 && !"C".equalsIgnoreCase(tempUnit))
