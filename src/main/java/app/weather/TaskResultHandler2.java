@@ -129,16 +129,18 @@ public final class TaskResultHandler2 implements ResultCallback {
         } else {
           AccountConfig result = (AccountConfig) ((GetCityWeatherTask) task).getResult();
 
+          int replyWhat = 107;
           try {
-            // A failed insert is swallowed, and the reply is still 107 with arg1 0.
+            // A failed insert replies with 106 and arg1 0 instead of 107.
             WeatherDataManager.insertWeatherData(context.getContentResolver(), result);
           } catch (Exception e) {
-            // ignored.
+            Log.e("WidgetBasicConfigure", "Error: ", e);
+            replyWhat = 106;
           }
 
           Message msg = configure.handler.obtainMessage();
           msg.arg1 = 0;
-          msg.what = 107;
+          msg.what = replyWhat;
           configure.handler.sendMessage(msg);
         }
       } else {
