@@ -96,25 +96,36 @@ public class UpgradeFile
             try
             {
                 ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFileName));
-                for (int i = 0; i < filePaths.length; i++)
+                try
                 {
-                    String filePath = filePaths[i];
-                    if (filePath != null && !filePath.equalsIgnoreCase(""))
+                    for (int i = 0; i < filePaths.length; i++)
                     {
-                        File file = new File(filePath);
-                        if (!file.isDirectory())
+                        String filePath = filePaths[i];
+                        if (filePath != null && !filePath.equalsIgnoreCase(""))
                         {
-                            FileInputStream in = new FileInputStream(file);
-                            out.putNextEntry(new ZipEntry(file.getName()));
-                            int count;
-                            while ((count = in.read(buffer)) != -1)
-                                out.write(buffer, 0, count);
-                            in.close();
+                            File file = new File(filePath);
+                            if (!file.isDirectory())
+                            {
+                                FileInputStream in = new FileInputStream(file);
+                                try
+                                {
+                                    out.putNextEntry(new ZipEntry(file.getName()));
+                                    int count;
+                                    while ((count = in.read(buffer)) != -1)
+                                        out.write(buffer, 0, count);
+                                }
+                                finally
+                                {
+                                    in.close();
+                                }
+                            }
                         }
                     }
                 }
-
-                out.close();
+                finally
+                {
+                    out.close();
+                }
                 // the zipped source files are always removed
                 isCreated = deleteFiles(filePaths);
             }
@@ -194,8 +205,14 @@ public class UpgradeFile
     		if(createFile(newFileName))
     		{
     			RandomAccessFile file = new RandomAccessFile(xmlFile, "rw");
-    			file.writeBytes(toXml());
-    			file.close();
+    			try
+    			{
+    				file.write(toXml().getBytes("UTF-8"));
+    			}
+    			finally
+    			{
+    				file.close();
+    			}
     			return true;
     		}
     		else
