@@ -29,12 +29,13 @@ public class UpgradeUtils {
 	}
 
 	static public Bitmap loadIcon(String fileName, String iconName) {
+		ZipFile zipFile = null;
 		try{
 			if (iconName==null) {
 				iconName = "Icon.png";
 			}
 
-			ZipFile zipFile = new ZipFile(fileName);
+			zipFile = new ZipFile(fileName);
 			ZipEntry zipEntry = null;
 			Enumeration<? extends ZipEntry> en = zipFile.entries();
 			boolean hasFound = false;
@@ -55,6 +56,8 @@ public class UpgradeUtils {
 			}
 		}catch(IOException ioe){
 			Log.e("UpgradeUtils", "IOException", ioe);
+		} finally {
+			closeQuietly(zipFile);
 		}
 
 		return null;
@@ -71,6 +74,10 @@ public class UpgradeUtils {
 		}
 
 		ZipEntry zipEntry = zipFile.getEntry("config.xml");
+		if (zipEntry == null) {
+			closeQuietly(zipFile);
+			return pi;
+		}
 		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 		builderFactory.setNamespaceAware(true);
 		DocumentBuilder builder;
@@ -123,6 +130,8 @@ public class UpgradeUtils {
 			Log.e("UpgradeUtils", "SAXException", e);
 		} catch (IOException e) {
 			Log.e("UpgradeUtils", "IOException", e);
+		} finally {
+			closeQuietly(zipFile);
 		}
 
 		return pi;
@@ -130,8 +139,9 @@ public class UpgradeUtils {
 
 	static public PackageInfo2 readPlistInfo(String fileName) {
 		PackageInfo2 pi = new PackageInfo2();
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(fileName);
+			zipFile = new ZipFile(fileName);
 			ZipEntry zipEntry = null;
 			Enumeration<? extends ZipEntry> en = zipFile.entries();
 			boolean hasFound = false;
@@ -214,9 +224,21 @@ public class UpgradeUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(zipFile);
 		}		
 
 		return pi;
+	}
+
+	private static void closeQuietly(ZipFile zipFile) {
+		if (zipFile != null) {
+			try {
+				zipFile.close();
+			} catch (IOException e) {
+				Log.e("UpgradeUtils", "IOException", e);
+			}
+		}
 	}
 
 	public String toXml() {
