@@ -88,7 +88,7 @@ public final class VersionInfo implements Comparable {
 	@Override
 	public final String toString() {
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(String.format("%2d", major)).append('.').append(String.format("%2d", minor));
+		strBuilder.append(String.format("%02d", major)).append('.').append(String.format("%02d", minor));
 		if (null!=tag) {
 			strBuilder.append('.').append(tag);
 		}
