@@ -27,11 +27,13 @@ public final class WeatherConfigParser extends BasicParser {
 			while (parser.nextTag() == XmlPullParser.START_TAG) {
 				String name = parser.getName();
 				if ("services".equalsIgnoreCase(name)) {
-					// Declared outside the service loop, so a service lacking title or entry
-					// reuses the previous service's value.
+					// Declared outside the service loop and cleared for each service, so a
+					// service lacking title or entry does not reuse the previous service's value.
 					String title = null;
 					String entry = null;
 					while (parser.nextTag() == XmlPullParser.START_TAG) {
+						title = null;
+						entry = null;
 						// Any child other than service throws and ends the whole parse.
 						parser.require(XmlPullParser.START_TAG, null, "service");
 	
