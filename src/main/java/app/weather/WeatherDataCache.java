@@ -47,6 +47,9 @@ public final class WeatherDataCache {
             data.version = -1;
             for (Object o : cities) {
                 City cityInfo = (City) o;
+                if (cityInfo == null) {
+                    continue;
+                }
                 if (cityInfo == null || cityInfo.name == null
                         || cityInfo.name.length() == 0
                         || cityInfo.englishName.length() == 0
