@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.util.Log;
@@ -341,7 +342,7 @@ public class WeatherDataManager
                     resolver.insert(forecastUri, day3Values);
                     resolver.insert(forecastUri, day4Values);
                 }
-                result = (currentUpdated > 0) && (day0Updated > 0) && (day1Updated > 0) && (day2Updated > 0) && (day3Updated > 0);
+                result = (currentUpdated > 0) && (day0Updated > 0) && (day1Updated > 0) && (day2Updated > 0) && (day3Updated > 0) && (day4Updated > 0);
             }
             catch (Exception e)
             {
@@ -497,6 +498,7 @@ public class WeatherDataManager
                 cursor.close();
                 return text;
             }
+            cursor.close();
         }
         return null;
     }
@@ -520,6 +522,7 @@ public class WeatherDataManager
                 cursor.close();
                 return text;
             }
+            cursor.close();
         }
         return null;
     }
@@ -544,6 +547,7 @@ public class WeatherDataManager
                 // Strip the file extension
                 return imageName.substring(0, imageName.indexOf("."));
             }
+            cursor.close();
         }
         return null;
     }
@@ -567,6 +571,7 @@ public class WeatherDataManager
                 cursor.close();
                 return imageName.substring(0, imageName.indexOf("."));
             }
+            cursor.close();
         }
         return null;
     }
@@ -743,8 +748,8 @@ public class WeatherDataManager
                             entry.queryInfo = ForecastData.fromCursor(forecastCursor);
                             forecastCursor.moveToNext();
                             entry.bindInfo = ForecastData.fromCursor(forecastCursor);
-                            forecastCursor.moveToNext();
-                            entry.extraInfo = ForecastData.fromCursor(forecastCursor);
+                            if (forecastCursor.moveToNext())
+                                entry.extraInfo = ForecastData.fromCursor(forecastCursor);
                         }
                         forecastCursor.close();
                         entry.password = entry.accountInfo.cityCode;
@@ -933,7 +938,8 @@ public class WeatherDataManager
 
     public boolean isWifiConnected()
     {
-        return ((ConnectivityManager) this.context.getSystemService("connectivity")).getNetworkInfo(1).isConnected();
+        NetworkInfo wifiInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getNetworkInfo(1);
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 
     // Rethrows any throwable without requiring a throws clause
