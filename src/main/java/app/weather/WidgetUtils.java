@@ -3,6 +3,7 @@ package app.weather;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -410,7 +411,7 @@ public class WidgetUtils {
         // Without a stored last_city_name the bare city-weather address is used, with no cityname
         // parameter.
         String url = cityName != null && cityName.length() > 0
-                ? ConfigProvider.getConfValue(context.getContentResolver(), "funcitonentryconfig", "city-weather") + "?cityname=" + cityName
+                ? ConfigProvider.getConfValue(context.getContentResolver(), "funcitonentryconfig", "city-weather") + "?cityname=" + Uri.encode(cityName)
                 : ConfigProvider.getConfValue(context.getContentResolver(), "funcitonentryconfig", "city-weather");
         // Exceptions from building or queueing the task are logged at debug level and the fetch is
         // dropped.
