@@ -27,7 +27,7 @@ class BannerTouchListener
       if (this.banner.bannerListener != null) {
         this.banner.bannerListener.onClickBanner();
       }
-      if (this.banner.material.getType().equalsIgnoreCase("img")) {
+      if (this.banner.material != null && "img".equalsIgnoreCase(this.banner.material.getType())) {
         this.banner.openUrl(this.banner.adInfo.getClickUrl());
       }
     }
