@@ -112,10 +112,9 @@ public class d implements Runnable {
 						updateTime = info.lastUpdateTime;
 					} catch (Throwable t) {
 					}
-					BitmapDrawable bd = (BitmapDrawable) (info.applicationInfo.loadIcon(this.a_4.getPackageManager()));
-					Bitmap bitmap = bd.getBitmap();
-
 					try {
+						BitmapDrawable bd = (BitmapDrawable) (info.applicationInfo.loadIcon(this.a_4.getPackageManager()));
+						Bitmap bitmap = bd.getBitmap();
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 						iconbase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -132,6 +131,8 @@ public class d implements Runnable {
 								PackageManager.GET_ACTIVITIES);
 						if (apkInfo != null) {
 							ApplicationInfo appInfo = apkInfo.applicationInfo;
+							appInfo.sourceDir = f.getAbsolutePath();
+							appInfo.publicSourceDir = f.getAbsolutePath();
 							pName = this.a_4.getPackageManager().getApplicationLabel(appInfo).toString();
 							vName = apkInfo.versionName;
 							vCode = apkInfo.versionCode;
