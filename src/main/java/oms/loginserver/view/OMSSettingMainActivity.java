@@ -33,6 +33,7 @@ public class OMSSettingMainActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
+		setResult(RESULT_OK);
 		ArrayList entries = _entries;
 
 		{
