@@ -57,6 +57,8 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
 
     private class ConnectionListener implements DataConnection.OnNetworkStatusListener {
 
+        boolean m_bResult = false;
+
         public ConnectionListener() {
         }
 
@@ -65,7 +67,7 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
             // Wakes the waiter in doOpenDataConnection whether or not the connection opened.
             // bConnected is only logged.
             synchronized (m_openLock) {
-
+                m_bResult = true;
                 m_openLock.notifyAll();
             }
         }
@@ -129,7 +131,9 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
                 try {
                     // Waits at most 30 s, and onOpenResult ends the wait early. NOERROR follows
                     // either way, including on timeout.
-                    m_openLock.wait(30000);
+                    if (!connLisenter.m_bResult) {
+                        m_openLock.wait(30000);
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "Exception", e);
                 }
@@ -149,7 +153,7 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
     public void openDataConnection() {
         ConnectivityManager connManager = (ConnectivityManager) m_ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo m_wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWIFIConnected = m_wifiInfo.isConnected();
+        boolean isWIFIConnected = m_wifiInfo != null && m_wifiInfo.isConnected();
         // With Wifi up, End is reported without a matching Begin.
         if (isWIFIConnected) {
             Log.i(TAG, "Wifi is connected.....");
@@ -177,10 +181,10 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
                 }
             }).start();
 
-            if (m_bOpenFlag) {
-                Log.d(TAG, "open thread already end, no need to wait.");
-            } else {
-                synchronized (locker) {
+            synchronized (locker) {
+                if (m_bOpenFlag) {
+                    Log.d(TAG, "open thread already end, no need to wait.");
+                } else {
                     try {
                         // 31 s is one second over the worker's 30 s wait, so the caller normally
                         // resumes after End is reported. The calling thread blocks up to that
