@@ -98,11 +98,11 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
         
         //If t has finished before running below, 
         //locker.wait won't return untill timeout, so check the flag
-        if( m_bCloseThreadFlag ) {
-            Log.d( TAG, "close thread alreay end, no need to wait" );
-        }
-        else {
-            synchronized( locker ) {            
+        synchronized( locker ) {
+            if( m_bCloseThreadFlag ) {
+                Log.d( TAG, "close thread alreay end, no need to wait" );
+            }
+            else {
                 try {
                     Log.e( TAG, "-----Start waiting for data connection thread-----" );
                     locker.wait( 2000 );
@@ -110,9 +110,9 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
                 catch( Exception e ) {
                 	Log.e( TAG, "Exception", e );
                 }
+                Log.e( TAG, "-----End waiting for data connection thread-----" );
             }
-            Log.e( TAG, "-----End waiting for data connection thread-----" );
-        }  
+        }
         m_callback.closeDataConnectionEnd( 0, "" );           
     }    
     
@@ -143,6 +143,7 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
      * Volatile so the waiting caller sees the worker thread's write without holding a lock.
      */
     volatile boolean m_bOpenThreadFlag = false;     
+    volatile boolean m_bOpenConnected = false;
     final Object m_closeLock = new Object();
     volatile boolean m_bCloseThreadFlag = false;    
     protected void doOpenDataConnection() {
@@ -151,6 +152,7 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
 		ConnectivityManager cm = (ConnectivityManager)m_ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The result codes handled below are 0 (already active), 1 (request started) and 3
 		// (request failed); any other value is reported as an error.
+		m_bOpenConnected = false;
 		int result = cm.startUsingNetworkFeature(ConnectivityManager.TYPE_MOBILE, apName);
         
         switch (result) {
@@ -193,11 +195,14 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
                         Log.e( TAG, "-----Waiting for data connection state change-----" );                    	
                         // The handler's notifyAll on CONNECTED ends this wait early; otherwise it
                         // lasts the full 30 s.
-                        m_openLock.wait( OPEN_DATA_CONNECTION_TIMEOUT_MS );
+                        if( !m_bOpenConnected ) {
+                            m_openLock.wait( OPEN_DATA_CONNECTION_TIMEOUT_MS );
+                        }
+                        bTimeout = !m_bOpenConnected;
                     }
                     catch (Exception e) {
                     	Log.e( TAG, "Exception", e );
-                        // This flag is set only when wait() throws.
+                        // Also set when wait() throws.
                         bTimeout = true;
                     }
                 }
@@ -230,8 +235,7 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
 	public void openDataConnection() {
 		ConnectivityManager cm = (ConnectivityManager) m_ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		// Assumes the platform always returns a Wi-Fi NetworkInfo; a null here would throw.
-		if( mi.getState() == NetworkInfo.State.CONNECTED)
+		if( mi != null && mi.getState() == NetworkInfo.State.CONNECTED)
 		{
 		    Log.i(TAG, "Wifi is connected.....");
 		    m_callback.openDataConnectionEnd(0, "");
@@ -260,11 +264,11 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
         
         //If t has finished before running below, 
         //locker.wait won't return untill timeout, so check the flag
-        if( m_bOpenThreadFlag ) {
-            Log.d( TAG, "open connection already end, no need to wait" );
-        }
-        else {
-            synchronized( locker ) {            
+        synchronized( locker ) {
+            if( m_bOpenThreadFlag ) {
+                Log.d( TAG, "open connection already end, no need to wait" );
+            }
+            else {
                 try {
                     Log.e( TAG, "-----Start waiting for data connection thread-----" );
                     // One second longer than the worker's own 30 s wait, so the worker normally
@@ -274,9 +278,9 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
                 catch( Exception e ) {
                 	Log.e( TAG, "Exception", e );
                 }
+                Log.e( TAG, "-----End waiting for data connection thread-----" );
             }
-            Log.e( TAG, "-----End waiting for data connection thread-----" );
-        }  
+        }
     }
 
 	/**
@@ -376,10 +380,11 @@ public class OpenDataConnection3 extends OpenDataConnectionIfc  {
 		                        	}
 		                            Socket.setInterface(strInterfaceName);
 		                            Log.d( TAG, strInterfaceName + " is connected!  reason: " + reason );		                            
-		                            // notifyAll wakes only threads already waiting; an event that
-		                            // arrives before a wait starts is not kept.
+		                            // notifyAll wakes only threads already waiting; the flag keeps
+		                            // an event that arrives before a wait starts.
 		                            synchronized( m_openLock ) {
 		                            	Log.e( TAG, "Notify Network open.");
+		                            	m_bOpenConnected = true;
 		                                m_openLock.notifyAll();
 		                            }
 		                        } else if( state == NetworkInfo.State.DISCONNECTED ){
