@@ -324,10 +324,11 @@ public class UpgradePackageMng extends Activity {
                 Button back = (Button) findViewById(R.id.back);
                 back.setOnClickListener(retryListener);
             } else {
-                // On success the result's "uuid" extra replaces packageName, so later steps use
-                // the id reported back rather than the one read from the package file.
-                packageName = data
-                        .getStringExtra("uuid");
+                // On success the result's "uuid" extra, when a result intent is present, replaces
+                // packageName, so later steps use the id reported back rather than the one read
+                // from the package file.
+                packageName = data != null ? data
+                        .getStringExtra("uuid") : packageName;
 
                 {
                     confirmPanel.setVisibility(View.VISIBLE);
@@ -412,7 +413,10 @@ public class UpgradePackageMng extends Activity {
                         packageName = pkgInfo.packageName;
                         versionCode = pkgInfo.versionCode;
                         versionName = pkgInfo.versionName;
-                        appName = pkgInfo.applicationInfo.name;
+                        pkgInfo.applicationInfo.sourceDir = fileName_local;
+                        pkgInfo.applicationInfo.publicSourceDir = fileName_local;
+                        appName = getPackageManager().getApplicationLabel(
+                                pkgInfo.applicationInfo).toString();
                     }
 
                     this.startActivityForResult(installIntent, 1);
