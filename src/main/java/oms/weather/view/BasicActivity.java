@@ -63,6 +63,25 @@ public class BasicActivity extends Activity{
         return basicactivity.adBanner;
     }
 
+    private static int compareVersions(String a, String b)
+    {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for(int k = 0; k < Math.max(x.length, y.length); k++)
+        {
+            String p = k < x.length ? x[k] : "0";
+            String q = k < y.length ? y[k] : "0";
+            int c;
+            if(p.matches("\\d+") && q.matches("\\d+"))
+                c = new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q));
+            else
+                c = p.compareTo(q);
+            if(c != 0)
+                return c;
+        }
+        return 0;
+    }
+
     public static void showUpgradeDialog(BasicActivity basicactivity, Bundle bundle){
         // The upgrade prompt appears only on LargeWeatherActivity or WeatherActivity screens that
         // are still alive, and never for market index 2 or 3.
@@ -72,9 +91,9 @@ public class BasicActivity extends Activity{
             String desc = bundle.getString("desc");
             String url = bundle.getString("url");
             Log.d("BasicActivity", (new StringBuilder("newsest version: ")).append(newVersion).toString());
-            // Versions are compared as strings, character by character; "2.0" beats "1.9".
+            // Versions are compared component by component, numerically where both are digits; "1.10" beats "1.9".
             // destroyed is checked again because the activity may have closed meanwhile.
-            if(url != null && url.length() > 0 && newVersion != null && newVersion.length() > 0 && newVersion.compareTo(curVersion) > 0 && !basicactivity.destroyed){
+            if(url != null && url.length() > 0 && newVersion != null && newVersion.length() > 0 && compareVersions(newVersion, curVersion) > 0 && !basicactivity.destroyed){
                 String prompt = basicactivity.getResources().getString(0x7f080058);
                 // The first "{0}" in the prompt text is replaced by the new version number.
                 prompt = CommonUtils.replaceFirst(prompt, "{0}", newVersion);
@@ -296,6 +315,11 @@ public class BasicActivity extends Activity{
 
     public void onDestroy()
     {
+        if(progressDialog != null)
+        {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
         // Destroying any BasicActivity resets the shared AutoUpgradeActivity download state.
         AutoUpgradeActivity.idle = true;
