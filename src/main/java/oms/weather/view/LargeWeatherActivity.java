@@ -1063,7 +1063,7 @@ public class LargeWeatherActivity extends BasicActivity {
         arraylist.add(new CityWeatherItem(accountconfig.loginInfo, this));
         arraylist.add(new CityWeatherItem(accountconfig.queryInfo, this));
         arraylist.add(new CityWeatherItem(accountconfig.bindInfo, this));
-        if (accountconfig.extraInfo.dayOfWeek != "")
+        if (!"".equals(accountconfig.extraInfo.dayOfWeek))
             arraylist.add(new CityWeatherItem(accountconfig.extraInfo, this));
         FunctionConfig functionconfig = new FunctionConfig("", arraylist);
         ForecastBinder forecastbinder = new ForecastBinder();
@@ -1296,6 +1296,7 @@ public class LargeWeatherActivity extends BasicActivity {
                                 getApplicationContext(), s2, s, s3);
                         WeatherDataManager.insertWeatherData(resolver, accountconfig);
                     } catch (Exception exception) {
+                        Log.e("LargeWeatherActivity", "Error!", exception);
                     }
                     requestCityWeather(s2, s3, 0);
                     pageCount = cityList.size;
