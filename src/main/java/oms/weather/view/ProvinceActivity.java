@@ -179,6 +179,7 @@ public class ProvinceActivity extends BasicActivity implements AdapterView.OnIte
 			// commit writes synchronously, so the time is stored before the activity goes away.
 			editor.commit();
 		}
+		this.hideProgressDialog();
 		super.onDestroy();
 	}
 
