@@ -134,8 +134,21 @@ public class NextPrevLayout extends ViewGroup {
 			}
 			break;
 		}
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		// Returning true keeps the rest of the gesture coming here.
 		return true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 	}
 
 	public void setCallback(BooleanCallback callback) {
