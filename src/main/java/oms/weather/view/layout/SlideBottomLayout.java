@@ -56,6 +56,7 @@ public class SlideBottomLayout extends ViewGroup {
 
 	public SlideBottomLayout(Context context) {
 		super(context);
+		initLayout();
 	}
 	public SlideBottomLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
