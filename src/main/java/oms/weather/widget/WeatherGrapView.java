@@ -35,9 +35,9 @@ public class WeatherGrapView extends View {
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(context.getResources().getColor(R.color.weather_grap));
         for (int i = 0; i < dataPoints.length -1; i++) {
-            // x and y use the same value, e.g. 25 * 10 / 14 = 17 in integer division, so every
-            // segment lies on the diagonal.
-            canvas.drawLine((dataPoints[i] * 10 / divisor ), (dataPoints[i] * 10 / divisor  ), (dataPoints[i+1] * 10 / divisor ), (dataPoints[i+1] * 10 / divisor  ), paint);
+            // x follows the sequence index across the width; y uses the value, e.g.
+            // 25 * 10 / 14 = 17 in integer division.
+            canvas.drawLine((i * width / (dataPoints.length - 1)), (dataPoints[i] * 10 / divisor  ), ((i + 1) * width / (dataPoints.length - 1)), (dataPoints[i+1] * 10 / divisor  ), paint);
         }
         canvas.restore();
         super.onDraw(canvas);
