@@ -46,7 +46,7 @@ final class ResumeDownloadWorker implements Runnable {
 			connection = manager.openConnection2(context, url, headers, taskId, callback);
 
 			// 禁用自动重定向
-			connection.setInstanceFollowRedirects(false);
+			if (connection != null) connection.setInstanceFollowRedirects(false);
 
 			// 打开连接
 			if (connection != null) {
