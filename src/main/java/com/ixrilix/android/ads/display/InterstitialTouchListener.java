@@ -25,7 +25,7 @@ class InterstitialTouchListener
       }
       this.owner.clickPosition = (String.valueOf(event.getX()) + "," + event.getY());
       this.owner.clickDelay = String.valueOf(System.currentTimeMillis() - this.owner.showTime);
-      if (this.owner.material.getType().equalsIgnoreCase("img")) {
+      if (this.owner.material != null && "img".equalsIgnoreCase(this.owner.material.getType())) {
         this.owner.openUrl(this.owner.adInfo.getClickUrl());
       }
     }
