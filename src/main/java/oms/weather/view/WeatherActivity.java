@@ -1280,9 +1280,10 @@ public class WeatherActivity extends BasicActivity implements
 					try {
 						AccountConfig cityentry = AccountConfig.createAccountConfig(getApplicationContext(),cityCode, cityName, cityEnglishName);
 						// A placeholder row is written first so the city exists in the database
-						// before its report arrives. Failures here are ignored.
+						// before its report arrives. Failures here are only logged.
 						WeatherDataManager.insertWeatherData(contentResolver, cityentry);
 					} catch (Exception e) {
+						Log.e("WeatherActivity", "Error!", e);
 					}
 					fetchCityReport(cityCode, cityEnglishName, 0);
 					cityCount = cityCache.size;
