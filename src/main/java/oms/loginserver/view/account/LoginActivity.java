@@ -90,6 +90,7 @@ public class LoginActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		dismissProgressDialog(this);
 		super.onDestroy();
 		// Set after super.onDestroy(); isDestroyed exposes it to code that runs after the screen
 		// is gone.
