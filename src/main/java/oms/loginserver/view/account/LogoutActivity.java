@@ -35,6 +35,11 @@ public class LogoutActivity extends Activity {
 		_progressDialog = AccountConfig.showProgressDialog(this, null, null);
 	}
 
+	protected void onDestroy() {
+		dismissProgress();
+		super.onDestroy();
+	}
+
 	/**
 	 * Does nothing once the dialog has already been dismissed.
 	 */
