@@ -71,6 +71,8 @@ public class AutoUpgradeActivity extends BasicActivity {
     public void onDestroy() {
         if (wakeLock.isHeld())
             wakeLock.release();
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
