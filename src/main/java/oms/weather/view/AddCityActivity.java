@@ -145,6 +145,12 @@ public class AddCityActivity extends BasicActivity implements AdapterView.OnItem
         }
     }
 
+    public void onDestroy()
+    {
+        closeProgressDialog();
+        super.onDestroy();
+    }
+
     public static boolean isProvinceMode(AddCityActivity addcityactivity)
     {
         return addcityactivity.isProvinceMode;
