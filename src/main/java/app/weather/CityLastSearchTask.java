@@ -1,5 +1,6 @@
 package app.weather;
 
+import android.net.Uri;
 import android.util.Log;
 
 import oms.weather.view.LargeWeatherActivity;
@@ -27,7 +28,7 @@ public final class CityLastSearchTask
         // parameter.
         if(s != null && s.length() > 0)
         {
-            s = (new StringBuilder(String.valueOf(ConfigProvider.getConfValue(activity.getContentResolver(), "funcitonentryconfig", "city-weather")))).append("?cityname=").append(s).toString();
+            s = (new StringBuilder(String.valueOf(ConfigProvider.getConfValue(activity.getContentResolver(), "funcitonentryconfig", "city-weather")))).append("?cityname=").append(Uri.encode(s)).toString();
         } else
         {
             // Without a stored name, allowDefaultCity decides between the bare endpoint and doing

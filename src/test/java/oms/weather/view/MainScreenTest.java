@@ -365,6 +365,23 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void firstRunFindsASavedCityNameWithASpace() throws Exception {
+		signedIn();
+		WidgetSettingStore.putSetting(cr, "groupwidget", "last_city_name", "Haidian ");
+		LargeWeatherActivity main = start().get();
+		await(() -> dbCodes(cr).equals("[" + HAIDIAN + "]"));
+		awaitShown(main, HAIDIAN);
+	}
+
+	@Test
+	public void weatherActivityFirstRunFindsASavedCityNameWithASpace() throws Exception {
+		signedIn();
+		WidgetSettingStore.putSetting(cr, "groupwidget", "last_city_name", "Haidian ");
+		Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup();
+		await(() -> dbCodes(cr).equals("[" + HAIDIAN + "]"));
+	}
+
+	@Test
 	public void firstRunWhenTheCurrentCityIsUnknownOpensTheProvinceList() {
 		signedIn();
 		WidgetSettingStore.putSetting(cr, "groupwidget", "last_city_name", "Atlantis");
