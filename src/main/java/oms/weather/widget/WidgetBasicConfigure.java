@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -75,7 +76,7 @@ public abstract class WidgetBasicConfigure extends Activity {
         if (cityName == null || cityName.length() < 2) {
             query = "/mservices/weather/v2/weather.action?ch=1";
         } else {
-            query = "/mservices/weather/v2/weather.action?cityname=" + cityName + "&ch=1";
+            query = "/mservices/weather/v2/weather.action?cityname=" + Uri.encode(cityName) + "&ch=1";
         }
         // WidgetUtils.context is set before the task is queued. Any exception is only logged,
         // which leaves the screen on the loading animation.
