@@ -30,6 +30,8 @@ public final class FunctionConfigFirstTask extends HandlerTask
       // 2 is XmlPullParser.START_TAG. The loop ends at the end tag of the enclosing element.
       while (parser.nextTag() == 2)
       {
+        title = null;
+        entry = null;
         // Any child other than <service> throws and aborts the whole parse.
         parser.require(2, null, "service");
         while (parser.nextTag() == 2)
