@@ -35,7 +35,8 @@ public class FunctionEntryTask extends AbstractTask {
 			// Each pass handles one entry element. The inner loop reads its text-only children
 			// until the entry's end tag.
 			while(XmlPullParser.START_TAG == parser.getEventType()) {
-				
+				title = null;
+				entry = null;
 				if(XmlPullParser.START_TAG == parser.nextTag()) {
 					while(XmlPullParser.START_TAG == parser.getEventType()) {
 						value = null;
