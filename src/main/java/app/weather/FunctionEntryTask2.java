@@ -39,7 +39,8 @@ public final class FunctionEntryTask2 extends HandlerTask {
       String title = null;
 
       while (XmlPullParser.START_TAG == xmlParser.getEventType()) {
-
+        title = null;
+        entry = null;
         if (XmlPullParser.START_TAG == xmlParser.nextTag()) {
           while (XmlPullParser.START_TAG == xmlParser.getEventType()) {
 
