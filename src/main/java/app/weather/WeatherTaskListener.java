@@ -227,7 +227,7 @@ public final class WeatherTaskListener implements ResultCallback
                                 status2 = 1;
                             } catch (Exception exception2)
                             {
-                                ;
+                                Log.e("WeatherActivity", "Error:", exception2);
                             }
                             // A missing unit gives 0, "C" in any case gives 0, and anything else
                             // gives 1. This is set even if insertion failed.
