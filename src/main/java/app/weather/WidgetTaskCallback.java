@@ -149,6 +149,7 @@ final class WidgetTaskCallback implements ResultCallback {
 							} catch (Exception e) {
 								// Cities inserted before the failure remain. cityCode stays null
 								// because the first-city values are set only after the loop ends.
+								Log.e(TAG, "Error:", e);
 								result = 2;
 							}
 							// 1 = Fahrenheit, 0 = Celsius
