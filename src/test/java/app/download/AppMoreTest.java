@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.WeatherServer;
 
-/** Issue 12 (c): the app-more page and its download library (app.download) against the stand-in server. */
+/** The app-more page and its download library (app.download) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMoreTest {
 	private WeatherServer server;

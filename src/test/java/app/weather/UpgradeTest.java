@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.WeatherServer;
 
-/** Issue 12 (a) and (b): the version check, the APK download and install, and UpgradePackageMng. */
+/** The version check, the APK download and install, and UpgradePackageMng. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 	private Application app;

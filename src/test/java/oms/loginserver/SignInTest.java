@@ -50,7 +50,7 @@ import app.weather.TestServer;
 import app.weather.WeatherApp;
 import standin.WeatherServer;
 
-/** Sign-in jobs (issue 8) against the stand-in server: register, activate, log in, change password, log out, settings. */
+/** Sign-in jobs against the stand-in server: register, activate, log in, change password, log out, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private WeatherServer server;

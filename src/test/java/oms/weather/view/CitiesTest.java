@@ -53,7 +53,7 @@ import app.weather.R;
 import app.weather.TestServer;
 import standin.WeatherServer;
 
-/** City management (issue 5) against the stand-in server: add by province list and by keyword, search history, delete. */
+/** City management against the stand-in server: add by province list and by keyword, search history, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CitiesTest {
 	private static final String CITIES = "/mservices/weather/v2/cities.action";

@@ -70,7 +70,7 @@ import app.weather.WeatherDataManager;
 import app.weather.WidgetSettingStore;
 import standin.WeatherServer;
 
-/** Issue 11: the start, the main screen (LargeWeatherActivity) and WeatherActivity against the stand-in server. */
+/** The start, the main screen (LargeWeatherActivity) and WeatherActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private static final String WEATHER = "/mservices/weather/v2/weather.action?citycode=";
@@ -219,7 +219,7 @@ public class MainScreenTest {
 		return String.valueOf(WeatherDataManager.getCityCodes(cr));
 	}
 
-	// (a) the start
+	// the start
 
 	@Test
 	public void startWithoutPassportSignsInFirstThenOpensTheMainScreen() {
@@ -233,7 +233,7 @@ public class MainScreenTest {
 		assertNotNull(JsDataParam.getAccountPassport(cr));
 	}
 
-	// (a) with a passport, and (b) two saved cities show their own weather
+	// with a passport, and two saved cities show their own weather
 
 	@Test
 	public void withPassportTheMainScreenShowsEachSavedCitysWeatherFromTheServer() throws Exception {
@@ -260,7 +260,7 @@ public class MainScreenTest {
 		await(() -> WeatherDataManager.openIconStream(cr, icon) != null);
 	}
 
-	// (c) pages and cities
+	// pages and cities
 
 	@Test
 	public void aDeviceWithoutWifiStillShowsTheWeather() throws Exception {
@@ -294,7 +294,7 @@ public class MainScreenTest {
 		assertEquals(serverWeather(HAIDIAN).get(0), shownTemp(main));
 	}
 
-	// (d) refresh and news
+	// refresh and news
 
 	@Test
 	public void refreshImageAndMenuFetchTheShownCityAgain() throws Exception {
@@ -342,7 +342,7 @@ public class MainScreenTest {
 		assertTrue(get("/mservices/weather/v2/news.action").contains(((NewsItem) news.get(0)).title));
 	}
 
-	// (e) first run with no city
+	// first run with no city
 
 	@Test
 	public void firstRunTakesTheCitiesOfTheUsersServerProfile() throws Exception {
@@ -391,7 +391,7 @@ public class MainScreenTest {
 		assertEquals("null", dbCodes(cr));
 	}
 
-	// (f) share
+	// share
 
 	@Test
 	public void shareFillsAnSmsWithTheShownForecast() throws Exception {
@@ -408,7 +408,7 @@ public class MainScreenTest {
 		}
 	}
 
-	// (g) the grid menu and the failure message
+	// the grid menu and the failure message
 
 	@Test
 	public void eachGridMenuItemOpensWhatItsLabelSays() throws Exception {

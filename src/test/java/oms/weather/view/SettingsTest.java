@@ -39,7 +39,7 @@ import app.weather.TestServer;
 import app.weather.WeatherApp;
 import standin.WeatherServer;
 
-/** Settings (issue 6): temperature unit, update frequency and news, read back by the code that uses them. */
+/** Settings: temperature unit, update frequency and news, read back by the code that uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private WeatherServer server;
