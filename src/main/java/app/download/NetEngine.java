@@ -325,7 +325,6 @@ final class NetEngine {
 		if (responseCode == 200 || responseCode == 206 || responseCode == 301 || responseCode == 302) {
 			InputStream inputStream = connection.getInputStream();
 			final String encoding = connection.getContentEncoding();
-			final int avail = inputStream.available();
 			// Progress needs a known total in the same units as the bytes read. Once the stream is
 			// gunzipped, decoded bytes no longer match Content-Length, so progress is switched
 			// off.
@@ -435,7 +434,6 @@ final class NetEngine {
 			final long totalLength = remoteOffset+connection.getContentLength();
 			InputStream inputStream = connection.getInputStream();
 			final String encoding = connection.getContentEncoding();
-			final int avail = inputStream.available();
 			boolean closeEnoughIsFine = true;
 			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1) {
 				inputStream = new GZIPInputStream(inputStream);

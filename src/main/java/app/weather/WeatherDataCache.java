@@ -50,7 +50,7 @@ public final class WeatherDataCache {
                 if (cityInfo == null) {
                     continue;
                 }
-                if (cityInfo == null || cityInfo.name == null
+                if (cityInfo.name == null
                         || cityInfo.name.length() == 0
                         || cityInfo.englishName.length() == 0
                         || data.codes.contains(cityInfo.code)) {
