@@ -1,5 +1,6 @@
 package app.weather;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import oms.weather.view.LargeWeatherActivity;
@@ -90,7 +91,7 @@ public final class AnimationEndListener
             if(firstPanel != null)
             {
                 // 4 is View.INVISIBLE, so the icon keeps its layout space.
-                firstPanel.mainIcon.setVisibility(4);
+                firstPanel.mainIcon.setVisibility(View.INVISIBLE);
                 return;
             }
             break;

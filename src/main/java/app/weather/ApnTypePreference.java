@@ -26,7 +26,7 @@ public final class ApnTypePreference extends ListPreference {
 			String current = sharedPrefs.getString(SettingActivity3.getApnKey(activity), SettingActivity3.getApnValue(activity));
 			// save the value to setting file
 			StringUtils utils = new StringUtils(activity.getApplicationContext());
-			SharedPreferences.Editor editor = utils.context.getSharedPreferences("MyPrefsFile", 0).edit();
+			SharedPreferences.Editor editor = utils.context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit();
 			editor.putString("apn_type", current);
 			editor.commit();
 		}

@@ -71,7 +71,7 @@ public class AppProperties {
 			Log.d("AppProperties", "> Local adcfg: " + localAdConfig);
 			
 			// Get previously saved market name
-            SharedPreferences userDetails = context.getSharedPreferences("MyPrefsFile", 0);
+            SharedPreferences userDetails = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             String saveMktName = userDetails.getString("market", "all");
             
 			// If saved market name is "all", use default market name

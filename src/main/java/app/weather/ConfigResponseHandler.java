@@ -48,7 +48,7 @@ final class ConfigResponseHandler extends AbstractHttpHandler
            parser.nextTag();
           while (true)
           {
-            if (parser.nextTag() != 2)
+            if (parser.nextTag() != XmlPullParser.START_TAG)
             {
               break;
 

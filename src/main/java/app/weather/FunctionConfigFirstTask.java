@@ -27,14 +27,14 @@ public final class FunctionConfigFirstTask extends HandlerTask
     {
       String entry = null;
       String title = null;
-      // 2 is XmlPullParser.START_TAG. The loop ends at the end tag of the enclosing element.
-      while (parser.nextTag() == 2)
+      // The loop ends at the end tag of the enclosing element.
+      while (parser.nextTag() == XmlPullParser.START_TAG)
       {
         title = null;
         entry = null;
         // Any child other than <service> throws and aborts the whole parse.
-        parser.require(2, null, "service");
-        while (parser.nextTag() == 2)
+        parser.require(XmlPullParser.START_TAG, null, "service");
+        while (parser.nextTag() == XmlPullParser.START_TAG)
         {
           String name = parser.getName();
           if ("title".equals(name))
@@ -62,11 +62,11 @@ public final class FunctionConfigFirstTask extends HandlerTask
     {
       // Each item is saved on its own. A failed save is swallowed so the remaining items still
       // load.
-      while (parser.nextTag() == 2)
+      while (parser.nextTag() == XmlPullParser.START_TAG)
       {
         CodeMappingItem item = new CodeMappingItem();
-        parser.require(2, null, "item");
-        while (parser.nextTag() == 2)
+        parser.require(XmlPullParser.START_TAG, null, "item");
+        while (parser.nextTag() == XmlPullParser.START_TAG)
         {
           String name = parser.getName();
           if ("code".equals(name))
@@ -102,7 +102,7 @@ public final class FunctionConfigFirstTask extends HandlerTask
     {
       // Must start on a start tag. 3 is END_TAG and 1 is END_DOCUMENT. For <a><b/></a>, the depth
       // goes 1, 2, 1, 0, and the parser stops on </a>.
-      parser.require(2, null, null);
+      parser.require(XmlPullParser.START_TAG, null, null);
       int depth = 1;
       while (depth > 0)
       {

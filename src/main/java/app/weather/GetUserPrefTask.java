@@ -116,7 +116,7 @@ public class GetUserPrefTask extends AbstractTask {
 		
 		Log.w("GetUserPrefTask", "Current Unit: " + WeatherApp.tempUnit);
 		
-		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// The same unit goes to both shared preferences and the settings database, so both hold
 		// one value.

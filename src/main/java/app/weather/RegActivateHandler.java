@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import oms.loginserver.view.account.LoginActivity;
 import oms.loginserver.view.account.RegActivateActivity;
@@ -21,7 +22,7 @@ public final class RegActivateHandler extends Handler {
 		if (msg != null) {
 			switch (msg.what) {
 			case 980:
-				RegActivateActivity.getProgressBar(activity).setVisibility(4);
+				RegActivateActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
 				RegActivateActivity.getActivateButton(activity).setEnabled(true);
 				RegActivateActivity.getUsernameInput(activity).setEnabled(true);
 				RegActivateActivity.getPasswordInput(activity).setEnabled(true);

@@ -27,7 +27,7 @@ public final class RegisterClickListener implements View.OnClickListener {
 						.getPassword(activity), this.activity.loading);
 
 				TaskManager.getInstance().post(this.activity.registerTask);
-				RegisterActivity.getProgressBar(activity).setVisibility(0);
+				RegisterActivity.getProgressBar(activity).setVisibility(View.VISIBLE);
 				RegisterActivity.getRegisterButton(activity).setEnabled(false);
 				RegisterActivity.getUsernameInput(activity).setEnabled(false);
 				RegisterActivity.getPasswordInput(activity).setEnabled(false);

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import oms.loginserver.view.account.LoginActivity;
 import oms.loginserver.view.account.RegActivateActivity;
@@ -22,7 +23,7 @@ public final class RegisterHandler extends Handler {
 		if (msg != null) {
 			switch (msg.what) {
 			case 980:
-				RegisterActivity.getProgressBar(activity).setVisibility(4);
+				RegisterActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
 				RegisterActivity.getRegisterButton(activity).setEnabled(true);
 				RegisterActivity.getUsernameInput(activity).setEnabled(true);
 				RegisterActivity.getPasswordInput(activity).setEnabled(true);

@@ -30,7 +30,7 @@ final public class SearchKeywordsClickListener implements AdapterView.OnItemClic
 			l.setAdapter(null);
 
 			// 隐藏
-			l.setVisibility(4);
+			l.setVisibility(View.INVISIBLE);
 
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import oms.loginserver.view.account.SetPasswordActivity;
 
@@ -19,7 +20,7 @@ public final class SetPasswordHandler extends Handler {
 		if (msg != null) {
 			switch (msg.what) {
 			case 980:
-				SetPasswordActivity.getProgressBar(activity).setVisibility(4);
+				SetPasswordActivity.getProgressBar(activity).setVisibility(View.INVISIBLE);
 				SetPasswordActivity.getConfirmButton(activity).setEnabled(true);
 				SetPasswordActivity.getPasswordInput(activity).setEnabled(true);
 				ModifyUserTask task = (ModifyUserTask) msg.obj;

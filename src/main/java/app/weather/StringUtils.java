@@ -92,7 +92,7 @@ public class StringUtils {
     }
 
     public final String getApnType() {
-    	return context.getSharedPreferences("MyPrefsFile", 0).getString("apn_type", "internet");
+    	return context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("apn_type", "internet");
     }
     
     /**

@@ -86,7 +86,7 @@ public final class UpgradeHandler extends Handler
                         AutoUpgradeActivity.getProgressDialog(activity).dismiss();
                     }
                     
-                    Toast.makeText(activity, R.string.download_upgrade_failure, 1).show();
+                    Toast.makeText(activity, R.string.download_upgrade_failure, Toast.LENGTH_LONG).show();
                     activity.setResult(0);
                     activity.finish();
                 }
@@ -107,7 +107,7 @@ public final class UpgradeHandler extends Handler
                         AutoUpgradeActivity.getProgressDialog(activity).dismiss();
                     }
                     
-                    Toast.makeText(activity, R.string.upgrade_failed, 1).show();
+                    Toast.makeText(activity, R.string.upgrade_failed, Toast.LENGTH_LONG).show();
                     activity.setResult(0);
                     activity.finish();
                 }
@@ -128,7 +128,7 @@ public final class UpgradeHandler extends Handler
                         AutoUpgradeActivity.getProgressDialog(activity).dismiss();
                     }
                     
-                    Toast.makeText(activity, R.string.no_sdcard, 1).show();
+                    Toast.makeText(activity, R.string.no_sdcard, Toast.LENGTH_LONG).show();
                     activity.setResult(0);
                     activity.finish();
                 }
@@ -149,7 +149,7 @@ public final class UpgradeHandler extends Handler
                         AutoUpgradeActivity.getProgressDialog(activity).dismiss();
                     }
                     
-                    Toast.makeText(activity, R.string.cancel_upgrade, 1).show();
+                    Toast.makeText(activity, R.string.cancel_upgrade, Toast.LENGTH_LONG).show();
                     activity.setResult(0);
                     activity.finish();
                 }

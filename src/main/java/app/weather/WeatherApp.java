@@ -3,6 +3,7 @@ package app.weather;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -144,7 +145,7 @@ public class WeatherApp extends Activity {
 	}
 
 	final void loadSettings(boolean aReload) {
-		SharedPreferences pref = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences pref = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
 		language = pref.getInt("language", 1);
 		currentPage = pref.getInt("cur_page", 0);

@@ -912,7 +912,7 @@ public class WeatherDataManager
         {
             // Partial wake lock that also wakes the device and keeps it on briefly after release
             if (this.wakeLock == null)
-                this.wakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(805306369, "mSpaces");
+                this.wakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, "mSpaces");
             if ((this.wakeLock != null) && (!this.wakeLock.isHeld()))
             {
                 this.wakeLock.acquire();
@@ -938,7 +938,7 @@ public class WeatherDataManager
 
     public boolean isWifiConnected()
     {
-        NetworkInfo wifiInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getNetworkInfo(1);
+        NetworkInfo wifiInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiInfo != null && wifiInfo.isConnected();
     }
 

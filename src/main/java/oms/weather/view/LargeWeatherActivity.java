@@ -742,7 +742,7 @@ public class LargeWeatherActivity extends BasicActivity {
         // of 0 equals LENGTH_SHORT.
         if (activity.cityList.items == null || activity.curPage < 0
                 || activity.curPage >= activity.cityList.items.size()) {
-            Toast.makeText(activity, R.string.unknown_share_info, 0).show();
+            Toast.makeText(activity, R.string.unknown_share_info, Toast.LENGTH_SHORT).show();
             return;
         }
         AccountConfig accountconfig = (AccountConfig) activity.cityList.items.get(activity.curPage);

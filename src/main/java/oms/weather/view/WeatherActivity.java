@@ -2,6 +2,7 @@ package oms.weather.view;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -1629,7 +1630,7 @@ public class WeatherActivity extends BasicActivity implements
 				weathershare.share();
 			} else {
 				Log.e("WeatherActivity", "Can not get weather data to share");
-				Toast.makeText(this, 0x7f080190, 0).show();
+				Toast.makeText(this, 0x7f080190, Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -1685,7 +1686,7 @@ public class WeatherActivity extends BasicActivity implements
 							.append(currentPage).append(" # #").toString());
 			currentPage = 0;
 		}
-		SharedPreferences sharedPrefs = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences sharedPrefs = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		android.content.SharedPreferences.Editor prefEditor = sharedPrefs.edit();
 		prefEditor.putInt("language", WeatherApp.language);
 		prefEditor.putInt("cur_page", currentPage);

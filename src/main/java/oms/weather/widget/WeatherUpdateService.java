@@ -233,8 +233,8 @@ public class WeatherUpdateService extends Service {
       Intent intent = new Intent(this, WeatherApp.class);
       intent.setData(Uri.parse("rrb"));
       intent.putExtra("bwidgetitemid", newsItem.itemId);
-      intent.setFlags(268435456);
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       remoteViews.setOnClickPendingIntent(2131362036, pendingIntent);
       remoteViews.setOnClickPendingIntent(2131362069, pendingIntent);
     }
@@ -314,8 +314,8 @@ public class WeatherUpdateService extends Service {
       Intent intent = new Intent(this, WeatherApp.class);
       intent.setData(Uri.parse("rrs"));
       intent.putExtra("swidgetitemid", newsItem.itemId);
-      intent.setFlags(268435456);
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       remoteViews.setOnClickPendingIntent(2131361975, pendingIntent);
     }
     smallNewsIndex += 1;
@@ -736,8 +736,8 @@ public class WeatherUpdateService extends Service {
       Intent intent = new Intent(this, WeatherApp.class);
       intent.setData(Uri.parse("rr4x1"));
       intent.putExtra("wgt4x1_it_id", newsItem.itemId);
-      intent.setFlags(268435456);
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       remoteViews.setOnClickPendingIntent(2131361987, pendingIntent);
     }
     news4x1Index += 1;
@@ -1009,7 +1009,7 @@ public class WeatherUpdateService extends Service {
   private int getBackgroundColor() {
     int c = -1677721600;
     try {
-      SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+      SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
       c = settings.getInt("color_b", -1677721600);
     } catch (ClassCastException e) {
@@ -1019,7 +1019,7 @@ public class WeatherUpdateService extends Service {
   }
 
   private int getTextColor() {
-    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
     int c = settings.getInt("color_f", -1);
     return c;
@@ -1037,7 +1037,7 @@ public class WeatherUpdateService extends Service {
         // The color is only reloaded from preferences when the setting flag was "1". Otherwise the
         // holder keeps the color read in onCreate or on an earlier reload.
         if (isLoadSave)
-          bgHolder.backgroundColor = getSharedPreferences("MyPrefsFile", 0).getInt("color_b", -1677721600);
+          bgHolder.backgroundColor = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getInt("color_b", -1677721600);
       }
       catch (ClassCastException e) {
         Log.e(TAG, "value in preference is wrong, ", e);

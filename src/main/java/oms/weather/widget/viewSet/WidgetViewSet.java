@@ -223,7 +223,7 @@ public class WidgetViewSet extends Activity
         else
             setContentView(R.layout.phone_fragment_tabs_main);
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         try
         {
             backgroundColor = settings.getInt("color_b", Color.argb(156, 0, 0, 0));
@@ -328,7 +328,7 @@ public class WidgetViewSet extends Activity
     {
         super.onPause();
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("color_b", backgroundColor);
         editor.putInt("color_f", foregroundColor);

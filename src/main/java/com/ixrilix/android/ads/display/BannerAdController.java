@@ -71,7 +71,7 @@ public class BannerAdController
         {
           AdBrowserView.setBannerBrowserCallback(this.browserListener);
           Intent intent = new Intent();
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           Bundle bundle = new Bundle();
           bundle.putString("browserurl", targetUrl);
           bundle.putBoolean("istransparent", this.material.isTransparent());

@@ -20,7 +20,7 @@ class BannerTouchListener
   public boolean onTouch(View v, MotionEvent event)
   {
     LogUtil.addLog("banner ontouch");
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       this.banner.clickPosition = (String.valueOf(event.getX()) + "," + event.getY());
       this.banner.clickDelay = String.valueOf(System.currentTimeMillis() - this.banner.showTime);

@@ -18,7 +18,7 @@ class FullScreenTouchListener
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (this.owner.fullScreenListener != null) {
         this.owner.fullScreenListener.onClickFullScreenAd();

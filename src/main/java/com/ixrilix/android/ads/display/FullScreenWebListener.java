@@ -26,7 +26,7 @@ class FullScreenWebListener
     try
     {
       Intent intent = new Intent();
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("isopenweb", true);
       intent.putExtra("browserurl", URLDecoder.decode(value.toString(), "utf-8"));
       intent.putExtra("istransparent", this.owner.material.isTransparent());
@@ -46,7 +46,7 @@ class FullScreenWebListener
       try
       {
         Intent intent1 = new Intent("android.intent.action.VIEW");
-        intent1.addFlags(268435456);
+        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.parse(URLDecoder.decode(muri, "utf-8"));
         intent1.setDataAndType(uri, "video/mp4");
         this.owner.context.startActivity(intent1);

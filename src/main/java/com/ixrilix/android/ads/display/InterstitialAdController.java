@@ -45,7 +45,7 @@ public class InterstitialAdController
         {
           Uri.parse(targetUrl);
           Intent intent = new Intent();
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           Bundle bundle = new Bundle();
           bundle.putString("browserurl", targetUrl);
 

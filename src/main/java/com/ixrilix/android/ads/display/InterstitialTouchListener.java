@@ -18,7 +18,7 @@ class InterstitialTouchListener
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (this.owner.interstitialListener != null) {
         this.owner.interstitialListener.onClickItst();

@@ -48,7 +48,7 @@ public class VideoAdController
           Uri.parse(targetUrl);
           AdBrowserView.setVideoBrowserCallback(this.browserCallback);
           Intent intent = new Intent();
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           Bundle bundle = new Bundle();
           bundle.putString("browserurl", targetUrl);
           bundle.putBoolean("istransparent", this.material.isTransparent());

@@ -18,7 +18,7 @@ class VideoTouchListener
   @Override
   public boolean onTouch(View v, MotionEvent event)
   {
-    if (event.getAction() == 0)
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
     {
       if (this.owner.videoListener != null) {
         this.owner.videoListener.onClickVideo();
