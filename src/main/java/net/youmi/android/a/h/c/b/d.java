@@ -21,51 +21,51 @@ import org.json.JSONObject;
 @SuppressWarnings("rawtypes")
 public class d implements Runnable {
 
-	Context a_4;
-	private ArrayList c;
-	private String d;
-	private long e;
-	private String f;
-	JSONArray b;
-	private net.youmi.android.a.h.e g;
-	private e h_2;
+	Context context;
+	private ArrayList apps;
+	private String callbackName;
+	private long callbackId;
+	private String targetName;
+	JSONArray results;
+	private net.youmi.android.a.h.e host;
+	private e apkFiles;
 
 	public d(Context context, net.youmi.android.a.h.e host, ArrayList apps, String callbackName, long callbackId, String targetname) {
-		this.a_4 = context;
-		this.c = apps;
-		this.d = callbackName;
-		this.e = callbackId;
-		this.f = targetname;
-		this.g = host;
-		this.h_2 = new e(this, context);
+		this.context = context;
+		this.apps = apps;
+		this.callbackName = callbackName;
+		this.callbackId = callbackId;
+		this.targetName = targetname;
+		this.host = host;
+		this.apkFiles = new e(this, context);
 
 	}
 
 	@Override
 	public void run() {
 		try {
-			if (this.a_4 == null) {
+			if (this.context == null) {
 				return;
 			}
-			if (this.c == null) {
+			if (this.apps == null) {
 				return;
 			}
-			if (this.c.size() == 0) {
+			if (this.apps.size() == 0) {
 				return;
 			}
-			if (this.d == null) {
+			if (this.callbackName == null) {
 				return;
 			}
 
 			// 检查每个列表值，任一项出错即停止遍历，已收集的结果仍会回调
-			for (int i = 0, length = c.size(); i < length; i++) {
+			for (int i = 0, length = apps.size(); i < length; i++) {
 				// 每项是包含packageName、apkUrl和md5sum的HashMap
 				JSONObject obj = new JSONObject();
-				if (this.b == null) {
-					this.b = new JSONArray();
+				if (this.results == null) {
+					this.results = new JSONArray();
 				}
 
-				HashMap apk = (HashMap) this.c.get(i);
+				HashMap apk = (HashMap) this.apps.get(i);
 				String packageName = (String) apk.get("packageName");
 				String apkUrl = (String) apk.get("apkUrl");
 				String md5sum = (String) apk.get("md5sum");
@@ -74,7 +74,7 @@ public class d implements Runnable {
 				obj.put("a", packageName);
 
 				// 检测本地文件
-				File f = this.h_2.a(apkUrl, md5sum);
+				File f = this.apkFiles.a(apkUrl, md5sum);
 				boolean downloaded = false;
 				if (f.exists()) {
 					downloaded = true;
@@ -84,7 +84,7 @@ public class d implements Runnable {
 				}
 
 				// 尝试获取包信息
-				PackageInfo info = h.b(this.a_4, packageName);
+				PackageInfo info = h.b(this.context, packageName);
 				boolean installed = false;
 
 				// c 是否已安装
@@ -104,7 +104,7 @@ public class d implements Runnable {
 				String iconbase64 = "";
 				if (installed) {
 					// 获取信息
-					pName = info.applicationInfo.loadLabel(this.a_4.getPackageManager()).toString();
+					pName = info.applicationInfo.loadLabel(this.context.getPackageManager()).toString();
 					vName = info.versionName;
 					vCode = info.versionCode;
 					try {
@@ -113,7 +113,7 @@ public class d implements Runnable {
 					} catch (Throwable t) {
 					}
 					try {
-						BitmapDrawable bd = (BitmapDrawable) (info.applicationInfo.loadIcon(this.a_4.getPackageManager()));
+						BitmapDrawable bd = (BitmapDrawable) (info.applicationInfo.loadIcon(this.context.getPackageManager()));
 						Bitmap bitmap = bd.getBitmap();
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -127,16 +127,16 @@ public class d implements Runnable {
 				} else if (downloaded) {
 					localFileSize = f.length();
 					try {
-						PackageInfo apkInfo = this.a_4.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(),
+						PackageInfo apkInfo = this.context.getPackageManager().getPackageArchiveInfo(f.getAbsolutePath(),
 								PackageManager.GET_ACTIVITIES);
 						if (apkInfo != null) {
 							ApplicationInfo appInfo = apkInfo.applicationInfo;
 							appInfo.sourceDir = f.getAbsolutePath();
 							appInfo.publicSourceDir = f.getAbsolutePath();
-							pName = this.a_4.getPackageManager().getApplicationLabel(appInfo).toString();
+							pName = this.context.getPackageManager().getApplicationLabel(appInfo).toString();
 							vName = apkInfo.versionName;
 							vCode = apkInfo.versionCode;
-							BitmapDrawable bd = (BitmapDrawable) (this.a_4.getPackageManager().getApplicationIcon(appInfo));
+							BitmapDrawable bd = (BitmapDrawable) (this.context.getPackageManager().getApplicationIcon(appInfo));
 							Bitmap bitmap = bd.getBitmap();
 							try {
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -165,16 +165,16 @@ public class d implements Runnable {
 				// j pkg update time
 				obj.put("j", updateTime);
 
-				this.b.put(obj);
+				this.results.put(obj);
 			}
 		} catch (Throwable t) {
 		} finally {
 			try {
-				if (this.d != null && this.b != null && this.b.length() > 0) {
-					String rstr = this.b.toString();
+				if (this.callbackName != null && this.results != null && this.results.length() > 0) {
+					String rstr = this.results.toString();
 					StringBuilder sb = new StringBuilder(rstr.length() * 2);
-					sb.append("javascript:").append(this.d).append("(").append(this.e).append(",").append(rstr).append(")");
-					a.a().a(this.f, sb.toString());
+					sb.append("javascript:").append(this.callbackName).append("(").append(this.callbackId).append(",").append(rstr).append(")");
+					a.a().a(this.targetName, sb.toString());
 				}
 			} catch (Throwable t) {
 			}
