@@ -57,7 +57,7 @@ public final class InstallPrompt extends OneShotCallback {
 
 					AlertDialog alertDlg = new AlertDialog.Builder(this.context).setTitle(AppStrings.downappInstallConfirmTitle)
 							.setMessage(message).setPositiveButton(AppStrings.instant, new InstallClickListener(this, filePath))
-							.setNegativeButton(AppStrings.cancel, new CancelClickListener2(this, filePath)).show();
+							.setNegativeButton(AppStrings.cancel, new InstallCancelClickListener(this, filePath)).show();
 
 				}
 			} catch (Exception e) {
@@ -85,7 +85,7 @@ public final class InstallPrompt extends OneShotCallback {
 
 					AlertDialog alertDlg = new AlertDialog.Builder(this.context).setTitle(AppStrings.downappInstallConfirmTitle)
 							.setMessage(message).setPositiveButton(AppStrings.instant, new InstallClickListener(this, filePath))
-							.setNegativeButton(AppStrings.cancel, new CancelClickListener2(this, filePath)).show();
+							.setNegativeButton(AppStrings.cancel, new InstallCancelClickListener(this, filePath)).show();
 
 				}
 			} catch (Exception e) {

@@ -11,8 +11,8 @@ import oms.weather.upgrade.AutoUpgradeActivity;
  */
 final class CancelUpgradeListener implements DialogInterface.OnClickListener
 {
-	private UpgradeConfirmListener2 parent;
-	CancelUpgradeListener(UpgradeConfirmListener2 parent)
+	private UpgradeCancelPromptListener parent;
+	CancelUpgradeListener(UpgradeCancelPromptListener parent)
 	{
 		this.parent = parent;
 	}

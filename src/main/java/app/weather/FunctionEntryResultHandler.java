@@ -4,9 +4,9 @@ import android.util.Log;
 
 final class FunctionEntryResultHandler extends AbstractHttpHandler {
 
-  private FunctionEntryTask2 owner;
+  private FunctionEntryHandlerTask owner;
 
-  FunctionEntryResultHandler(FunctionEntryTask2 owner) {
+  FunctionEntryResultHandler(FunctionEntryHandlerTask owner) {
     super();
     this.owner = owner;
   }

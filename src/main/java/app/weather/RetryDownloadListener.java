@@ -11,8 +11,8 @@ import oms.weather.upgrade.AutoUpgradeActivity;
  */
 final class RetryDownloadListener implements DialogInterface.OnClickListener
 {
-	private UpgradeConfirmListener2 parent;
-	RetryDownloadListener(UpgradeConfirmListener2 parent)
+	private UpgradeCancelPromptListener parent;
+	RetryDownloadListener(UpgradeCancelPromptListener parent)
 	{
 		this.parent = parent;
 	}

@@ -56,7 +56,7 @@ public final class TaskManager {
 
 		try {
 			if (CommonUtils.isUpdateDue(1440, nextTime)) {
-				post(new FunctionEntryTask2(context, null));
+				post(new FunctionEntryHandlerTask(context, null));
 			}
 		} catch (Exception e) {
 			Log.e("TaskMgr[Login]", "Exception", e);

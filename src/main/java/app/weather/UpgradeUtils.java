@@ -63,8 +63,8 @@ public class UpgradeUtils {
 		return null;
 	}
 
-	static public PackageInfo2 readConfigXml(String fileName) {
-		PackageInfo2 pi = new PackageInfo2();
+	static public UpgradePackageInfo readConfigXml(String fileName) {
+		UpgradePackageInfo pi = new UpgradePackageInfo();
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(fileName);
@@ -137,8 +137,8 @@ public class UpgradeUtils {
 		return pi;
 	}
 
-	static public PackageInfo2 readPlistInfo(String fileName) {
-		PackageInfo2 pi = new PackageInfo2();
+	static public UpgradePackageInfo readPlistInfo(String fileName) {
+		UpgradePackageInfo pi = new UpgradePackageInfo();
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(fileName);

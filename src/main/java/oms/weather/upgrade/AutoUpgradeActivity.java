@@ -12,7 +12,7 @@ import java.text.NumberFormat;
 
 import app.weather.R;
 import app.weather.UpgradeCheckThread;
-import app.weather.UpgradeConfirmListener2;
+import app.weather.UpgradeCancelPromptListener;
 import app.weather.UpgradeHandler;
 import oms.weather.view.BasicActivity;
 
@@ -50,7 +50,7 @@ public class AutoUpgradeActivity extends BasicActivity {
         timeView = (TextView) view.findViewById(R.id.upgrade_right);
         progressBar = (ProgressBar) view.findViewById(R.id.upgrade_progress);
         progressDialog = new AlertDialog.Builder(this).setTitle(R.string.upgrade_downloading).setView(view)
-                .setCancelable(false).setNegativeButton(R.string.cancel, new UpgradeConfirmListener2(this)).create();
+                .setCancelable(false).setNegativeButton(R.string.cancel, new UpgradeCancelPromptListener(this)).create();
         progressDialog.show();
         idle = false;
         canceled = false;

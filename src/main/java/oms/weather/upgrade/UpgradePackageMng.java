@@ -36,7 +36,7 @@ import app.weather.ResultClickListener;
 import app.weather.UninstallClickListener;
 import app.weather.VersionInfo;
 import app.weather.UpgradeUtils;
-import app.weather.PackageInfo2;
+import app.weather.UpgradePackageInfo;
 
 /**
  * Installs, uninstalls or lists packages according to the operation type in the starting intent
@@ -451,7 +451,7 @@ public class UpgradePackageMng extends Activity {
                     deletePanel.setVisibility(View.GONE);
                     resultPanel.setVisibility(View.GONE);
 
-                    PackageInfo2 packageInfo = UpgradeUtils
+                    UpgradePackageInfo packageInfo = UpgradeUtils
                             .readConfigXml(fileName_local);
                     // The object from readConfigXml is used without a null check; only a null
                     // packageId triggers the plist fallback, and the plist result is used even if

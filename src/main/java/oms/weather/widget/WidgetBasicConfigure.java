@@ -29,7 +29,7 @@ import app.weather.FeatureSettings;
 import app.weather.GetCityWeatherTask;
 import app.weather.GetUserPrefTask;
 import app.weather.DelayedConfigRunnable;
-import app.weather.TaskResultHandler2;
+import app.weather.WidgetConfigureResultHandler;
 import app.weather.WidgetConfigureHandler;
 import app.weather.WidgetSettingStore;
 import app.weather.WidgetUtils;
@@ -47,7 +47,7 @@ public abstract class WidgetBasicConfigure extends Activity {
     private boolean requestStarted = false;
     private String cityName = null;
     private View contentView = null;
-    private ResultCallback callback = new TaskResultHandler2(this);
+    private ResultCallback callback = new WidgetConfigureResultHandler(this);
     
     public Handler handler = new WidgetConfigureHandler(this);
     

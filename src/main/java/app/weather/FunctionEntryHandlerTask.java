@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
-public final class FunctionEntryTask2 extends HandlerTask {
+public final class FunctionEntryHandlerTask extends HandlerTask {
   /**
    * 缺省的导航条目配置路径。
    */
@@ -18,7 +18,7 @@ public final class FunctionEntryTask2 extends HandlerTask {
 
   private AbstractHttpHandler handler3 = new FunctionEntryResultHandler(this);
 
-  public FunctionEntryTask2(Context context, Handler handler) {
+  public FunctionEntryHandlerTask(Context context, Handler handler) {
     super(context, null);
     servicePath = "/phone/services";
    

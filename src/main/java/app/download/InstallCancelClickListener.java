@@ -8,12 +8,12 @@ import java.io.File;
  * 安装对话框时的“取消”按钮的处理
  * 
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class InstallCancelClickListener implements DialogInterface.OnClickListener {
 
 	private InstallPrompt owner;
 	private String filePath;
 
-	CancelClickListener2(InstallPrompt owner, String filePath) {
+	InstallCancelClickListener(InstallPrompt owner, String filePath) {
 		this.owner = owner;
 		this.filePath = filePath;
 	}

@@ -8,10 +8,10 @@ import android.util.Log;
 import oms.weather.widget.WidgetBasicConfigure;
 
 // 작업 결과를 받아 설정 화면의 핸들러로 메시지를 보낸다.
-public final class TaskResultHandler2 implements ResultCallback {
+public final class WidgetConfigureResultHandler implements ResultCallback {
   private WidgetBasicConfigure configure = null;
 
-  public TaskResultHandler2(WidgetBasicConfigure configure) {
+  public WidgetConfigureResultHandler(WidgetBasicConfigure configure) {
     this.configure = configure;
   }
 

@@ -1,6 +1,6 @@
 package app.weather;
 
-public final class PackageInfo2 {
+public final class UpgradePackageInfo {
 	public String packageId = null;
 	public String appName = null;
 	public String iconPath = null;

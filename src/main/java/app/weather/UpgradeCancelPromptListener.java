@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import oms.weather.upgrade.AutoUpgradeActivity;
 
 /**
- * Class name:      UpgradeConfirmListener2.java
+ * Class name:      UpgradeCancelPromptListener.java
  * Function:        升级取消，重试升级下载
  */
-public final class UpgradeConfirmListener2 implements DialogInterface.OnClickListener
+public final class UpgradeCancelPromptListener implements DialogInterface.OnClickListener
 {
 	final AutoUpgradeActivity activity;
-	public UpgradeConfirmListener2(AutoUpgradeActivity activity)  
+	public UpgradeCancelPromptListener(AutoUpgradeActivity activity)  
     {  
         this.activity = activity ;
     }  
