@@ -54,12 +54,6 @@ public class OMSSettingMainActivity extends ListActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		setResult(RESULT_OK);
-		super.onDestroy();
-	}
-
-	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Object obj = _adapter.getItem(position);
 		// Rows without an "_intent" entry do nothing when tapped.
