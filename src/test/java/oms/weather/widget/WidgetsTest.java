@@ -373,6 +373,7 @@ public class WidgetsTest {
 		picker.layout(0, 0, 800, 40);
 		picker.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 40, android.graphics.Bitmap.Config.ARGB_8888)));
 		assertEquals(Color.BLACK, picker.colorAt(0));
+		assertEquals(Color.RED, picker.colorAt(800 / 7f));
 		assertEquals(Color.WHITE, picker.colorAt(800));
 	}
 

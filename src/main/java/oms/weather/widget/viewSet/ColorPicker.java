@@ -65,7 +65,7 @@ public class ColorPicker extends View
         {
             p = x;
         }
-        float softPoint = p / ((float) getWidth() / colors.length);
+        float softPoint = p / ((float) getWidth() / (colors.length - 1));
         int i = (int) softPoint;
         if (i >= colors.length)
             i = colors.length - 1;
