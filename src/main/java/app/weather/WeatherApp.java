@@ -127,14 +127,18 @@ public class WeatherApp extends Activity {
 				} else if (action.equalsIgnoreCase("rrb")) {
 					app.fromWidget = true;
 					app.widgetItemId = intent.getStringExtra("bwidgetitemid");
+					app.loadSettings(false);
 				} else if (action.equalsIgnoreCase("rrs")) {
 					app.fromWidget = true;
 					app.widgetItemId = intent.getStringExtra("swidgetitemid");
+					app.loadSettings(false);
 				} else if (action.equalsIgnoreCase("rr4x1")) {
 					app.fromWidget = true;
 					app.widgetItemId = intent.getStringExtra("wgt4x1_it_id");
+					app.loadSettings(false);
 				} else {
 					Log.d("WeatherApp", "Unknow action: " + action);
+					app.loadSettings(false);
 				}
 			} else {
 				app.loadSettings(false);

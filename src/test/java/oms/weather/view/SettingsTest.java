@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.ListPreference;
 import android.widget.ListView;
 
@@ -106,6 +107,10 @@ public class SettingsTest {
 				.setClassName(RuntimeEnvironment.getApplication(), WeatherApp.class.getName());
 		Intent main = nextStarted(Robolectric.buildActivity(WeatherApp.class, launcher).setup().get());
 		assertEquals(LargeWeatherActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(60, WeatherApp.updateFrequency);
+		// a start from an address that the app does not know reads them too
+		WeatherApp.updateFrequency = 0;
+		nextStarted(Robolectric.buildActivity(WeatherApp.class, launcher.setData(Uri.parse("unknown"))).setup().get());
 		assertEquals(60, WeatherApp.updateFrequency);
 		assertEquals("60", ((ListPreference) openSettings().get().findPreference("key_update")).getValue());
 	}
