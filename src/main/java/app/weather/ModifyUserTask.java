@@ -25,7 +25,7 @@ public final class ModifyUserTask extends HandlerTask {
     this.message = "";
     this.password = "";
     this.resultHandler = new ModifyUserResultHandler(this);
-    this.userName = null;
+    this.userName = newName;
     this.newPassword = newPwd;
   }
 
