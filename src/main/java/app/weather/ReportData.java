@@ -44,6 +44,9 @@ public final class ReportData {
 		int index = -1;
 		if (c != null && c.length() != 0) {
 			index = codes.indexOf(c);
+			if (index < 0) {
+				return index;
+			}
 			size--;
 			flags.remove(index);
 			items.remove(index);
