@@ -126,8 +126,8 @@ public class UpgradeFile
                 {
                     out.close();
                 }
-                // the zipped source files are always removed
-                isCreated = deleteFiles(filePaths);
+                if (needDelete)
+                    isCreated = deleteFiles(filePaths);
             }
             catch (FileNotFoundException e)
             {
