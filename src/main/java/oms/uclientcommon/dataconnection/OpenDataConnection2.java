@@ -58,6 +58,7 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
     private class ConnectionListener implements DataConnection.OnNetworkStatusListener {
 
         boolean m_bResult = false;
+        boolean m_bConnected = false;
 
         public ConnectionListener() {
         }
@@ -65,8 +66,8 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
         public void onOpenResult(boolean bConnected) {
             Log.i(TAG, "NetworkListener onOpenResult: " + bConnected);
             // Wakes the waiter in doOpenDataConnection whether or not the connection opened.
-            // bConnected is only logged.
             synchronized (m_openLock) {
+                m_bConnected = bConnected;
                 m_bResult = true;
                 m_openLock.notifyAll();
             }
@@ -129,8 +130,8 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
 
             synchronized (m_openLock) {
                 try {
-                    // Waits at most 30 s, and onOpenResult ends the wait early. NOERROR follows
-                    // either way, including on timeout.
+                    // Waits at most 30 s, and onOpenResult ends the wait early. Only a reported
+                    // connection is NOERROR; a refusal or the timeout is FAILED.
                     if (!connLisenter.m_bResult) {
                         m_openLock.wait(30000);
                     }
@@ -139,7 +140,11 @@ public class OpenDataConnection2 extends OpenDataConnectionIfc {
                 }
             }
             Log.e(TAG,"End waiting...");
-            m_callback.openDataConnectionEnd(ErrDef.NOERROR, "");
+            if (connLisenter.m_bConnected) {
+                m_callback.openDataConnectionEnd(ErrDef.NOERROR, "");
+            } else {
+                m_callback.openDataConnectionEnd(ErrDef.FAILED, "Not connected");
+            }
         }
 
         // Always returns true. The outcome goes out only through openDataConnectionEnd.
