@@ -75,7 +75,7 @@ public final class HttpClient {
 	}
 
 	private static int sendInternal(String url, byte[] data, RequestBody body, HashMap<String, Object> params, DownloadHandler handler, Context context) {
-		return httpImpl.startPatch(url, data, body, params, handler, context);
+		return httpImpl.startDelete(url, data, body, params, handler, context);
 	}
 
 	private static void setConnectTimeout(int ms) {

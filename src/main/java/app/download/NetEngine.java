@@ -761,7 +761,7 @@ final class NetEngine {
 
 
 	}
-	protected final int startPatch(final String urlAddress, final byte[] body, final RequestBody getdata,
+	protected final int startDelete(final String urlAddress, final byte[] body, final RequestBody getdata,
 			final HashMap<String, Object> params, final DownloadHandler handler, Context context) {
 
 		final int requestId = nextRequestId();
